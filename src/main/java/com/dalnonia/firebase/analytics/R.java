@@ -1,0 +1,5 @@
+package com.dalnonia.firebase.analytics;
+
+public final class R {
+    private R() {}
+}

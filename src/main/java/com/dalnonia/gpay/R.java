@@ -1,0 +1,5 @@
+package com.dalnonia.gpay;
+
+public final class R {
+    private R() {}
+}

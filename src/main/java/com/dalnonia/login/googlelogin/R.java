@@ -1,0 +1,5 @@
+package com.dalnonia.login.googlelogin;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,256 @@
+package com.dalnonia.permission
+
+import android.Manifest
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.Settings
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.NotificationManagerCompat
+
+object PermissionUtils {
+    const val PERMISSION_CODE = 565
+
+    /**
+     * Shared by every caller, so a second checkPermission replaces the first callback. The second
+     * flag is false only when a denial came back with no rationale to show.
+     */
+    private var blockOne:((Boolean,Boolean)-> Unit)? = null
+    private var blockTow:((Boolean)-> Unit)? = null
+
+    private var launcherOne:ActivityResultLauncher<Intent>?=null
+    private var launcherTow:ActivityResultLauncher<Array<String>>?=null
+    private var launcherThree:ActivityResultLauncher<Intent>?=null
+    private var launcherFour:ActivityResultLauncher<String>?=null
+    @RequiresApi(Build.VERSION_CODES.M)
+    fun checkPermission(activity: AppCompatActivity, block:(Boolean,Boolean)-> Unit){
+        // init must have run on the activity first, because the launchers used below are created
+        // there.
+        blockOne = block
+        blockOne?.let {
+            // On R and above, storage is granted as all-files access on a settings page rather
+            // than through runtime permissions.
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
+                if(Environment.isExternalStorageManager()){
+                    block.invoke(true,true)
+                }else{
+                    try {
+                        val uri = Uri.parse("package:${activity.packageName}")
+                        val intent =
+                            Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri)
+                        launcherOne!!.launch(intent)
+                    }catch ( e:ActivityNotFoundException){
+                        e.printStackTrace()
+                    }
+                }
+                // Stops here so the legacy runtime request is never made on R and above.
+                return
+            }
+            val permissions = arrayOf(
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+            val noPermissions = ArrayList<String>()
+            permissions.forEach { permission ->
+            val hasPermission =  hasPermission(activity,permission)
+            if(!hasPermission){
+                noPermissions.add(permission)
+                }
+            }
+            //判断是否拥有权限
+            if (noPermissions.isEmpty()){
+                block.invoke(true,true)
+            }else{
+                // Both permissions are requested even if one is already held, so the result map
+                // always has two entries.
+                launcherTow!!.launch(permissions)
+            }
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    private fun hasPermission(context: Context, permission: String): Boolean {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    //打开控制面板 授予权限页面
+    fun startNotificationPermission(activity: AppCompatActivity,block: (Boolean)-> Unit){
+        blockTow = block
+        //开启相关权限
+        try {
+            val intent = Intent()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                // Below O there is no public constant, so the raw action and the
+                // "app_package"/"app_uid" extras are used.
+                intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                intent.putExtra("app_package", activity.packageName)
+                intent.putExtra("app_uid", activity.applicationInfo.uid)
+            }
+
+            //判读是否拥有权限
+            if(!canShowNotification(activity)){
+                //跳转权限界面
+                launcherThree?.launch(intent)
+            }
+        } catch (e: Exception) {
+            // If building or launching the notification page throws, the app details page is
+            // opened instead.
+            val intent = Intent()
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+            intent.data = Uri.fromParts("package", activity.packageName, null)
+            if(!canShowNotification(activity)){
+                //跳转权限界面
+                launcherThree?.launch(intent)
+                }
+        }
+    }
+
+    fun canShowNotification(context: Context?):Boolean{
+        val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(context!!)
+        return notificationManager.areNotificationsEnabled()
+    }
+
+    //location
+    @RequiresApi(Build.VERSION_CODES.M)
+    fun requestLocationPermission(activity: AppCompatActivity,block: (Boolean)-> Unit){
+        blockTow = block
+        val hasPermission = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        if(hasPermission == PackageManager.PERMISSION_GRANTED){
+            block.invoke(true)
+            return
+        }
+        launcherFour?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    }
+
+    fun init(activity: AppCompatActivity){
+        launcherOne=
+            activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                    //return true if true,false if false
+                    if(Environment.isExternalStorageManager()){
+                        blockOne?.invoke(true,true)
+                    }else{
+                        blockOne?.invoke(false,true)
+                    }
+                }
+
+            }
+        launcherTow =
+            activity.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()){result ->
+                var permissionGant = 0
+                result.entries.forEach {
+                    //如果用户同意权限，增加数量
+                    if(it.value){
+                       permissionGant ++
+                    }else{
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+                            // Always checks READ_EXTERNAL_STORAGE, whichever entry was denied.
+                            // False after a denial reports (false,false) and skips the tally.
+                            val shouldCheck = activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            if(!shouldCheck){
+                                blockOne?.invoke(false,false)
+                                return@registerForActivityResult
+                            }
+                        }
+                    }
+                }
+                //说明用户授予全部权限，否则拒绝授予权限
+                if(permissionGant == result.entries.size){
+                   blockOne?.invoke(true,true)
+                }else{
+                    blockOne?.invoke(false,true)
+                }
+            }
+        launcherThree =
+            activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
+                if (canShowNotification(activity)){
+                    blockTow?.invoke(true)
+                }else{
+                    blockTow?.invoke(false)
+                }
+            }
+
+        launcherFour =
+            activity.registerForActivityResult(ActivityResultContracts.RequestPermission()){
+                blockTow?.invoke(it)
+            }
+    }
+
+
+    fun getSafUriPermissionForAndroidR(context:Context,key:String):String?{
+        // Mode 0 is MODE_PRIVATE. A missing key returns "" rather than null.
+        val sharedPreferences: SharedPreferences = context.getSharedPreferences("DirPermission", 0)
+        return sharedPreferences.getString(key, "")
+    }
+
+    fun saveSafUriPermissionForAndroidR(activity:Activity?, uri: Uri?, key: String){
+        if (uri == null) return
+        //存入数据
+        if (activity != null) {
+            val contentResolver = activity.contentResolver
+            // A persistable write grant lets the stored uri stay usable after the app restarts.
+            contentResolver?.takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        }
+        // With a null activity, nothing is stored and no grant is taken.
+        val sharedPreferences = activity?.getSharedPreferences("DirPermission", 0)
+        //get share parameter
+        val editor = sharedPreferences?.edit()
+        //put url in parameters
+        editor?.putString(key,uri.toString())
+        editor?.apply()
+    }
+
+
+    fun hasStoragePermission(context: Context): Boolean {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Environment.isExternalStorageManager()
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                    hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else {
+            // Below M, permissions are granted at install time.
+            true
+        }
+    }
+
+    /** @return true if permissions granted.*/
+    fun requestStoragePermission(activity: Activity?): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true
+        }
+        val permissions = arrayOf(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val noPermissionList = ArrayList<String>()
+        permissions.forEach { permission ->
+            val hasPermission = activity?.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+            if (!hasPermission){
+                noPermissionList.add(permission)
+            }
+        }
+        if (noPermissionList.isNullOrEmpty()){
+            return true
+        }else{
+            // The outcome arrives in the activity's onRequestPermissionsResult under
+            // PERMISSION_CODE. Returning false means a request is pending, not that it was denied.
+            activity?.requestPermissions(noPermissionList.toArray(arrayOfNulls<String>(noPermissionList.size)), PERMISSION_CODE)
+            return false
+        }
+    }
+
+
+}

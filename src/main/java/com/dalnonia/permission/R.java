@@ -1,0 +1,5 @@
+package com.dalnonia.permission;
+
+public final class R {
+    private R() {}
+}

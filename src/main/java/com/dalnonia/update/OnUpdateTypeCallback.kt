@@ -1,0 +1,7 @@
+package com.dalnonia.update
+
+interface OnUpdateTypeCallback {
+
+    fun onUpdate(value: Int)
+
+}

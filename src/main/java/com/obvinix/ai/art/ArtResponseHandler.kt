@@ -1,0 +1,22 @@
+package com.obvinix.ai.art
+
+import com.obvinix.ai.art.models.netwokparm.AiartResponse
+import com.obvinix.ai.art.viewmodels.AiDarwViewModel
+
+/**
+ * Passes the number of an AI art response to the view model and stores it on the activity.
+ */
+class ArtResponseHandler(
+    private val model: AiDarwViewModel,
+    private val activity: WorksActivity
+) : (AiartResponse) -> Unit {
+
+    override fun invoke(response: AiartResponse) {
+        // Nothing happens if either number is null. Progress is connected before currentNumber
+        // changes.
+        response.number?.number?.let { num ->
+            model.connectProgress(num, activity)
+            activity.currentNumber = num
+        }
+    }
+}

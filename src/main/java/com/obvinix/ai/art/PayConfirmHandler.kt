@@ -1,0 +1,37 @@
+package com.obvinix.ai.art
+
+import com.obvinix.ai.art.viewmodels.AiResizeViewModel
+
+/** After a successful payment, submits the result file with the order's token and goods id. */
+class PayConfirmHandler(
+    private val model: AiResizeViewModel,
+    private val activity: WorksActivity
+) : (Boolean) -> Unit {
+
+    override fun invoke(success: Boolean) {
+        onPayConfirmed(success)
+    }
+
+    fun onPayConfirmed(success: Boolean) {
+        if (!success) return
+        // First response file without its query string
+        val resultFile = model.urlData.value?.responseFile?.get(0)?.let { url ->
+            val end = url.indexOf("?")
+            // Keeps the text before the first '?', e.g. "f.jpg?sig=1" becomes "f.jpg".
+            model.urlData.value?.responseFile?.get(0)?.substring(0, end)
+        }
+        val orderInfo = activity.subscribeViewModel.orderInfo.value
+        val orderInfoStr = orderInfo?.info?.goodsId
+        val token = orderInfo?.info?.token
+        // Nothing is submitted unless token, goods id and file are all present.
+        if (token != null && orderInfoStr != null && resultFile != null) {
+            // workType 1 sends type 2. Any other work type sends 4.
+            activity.orderViewModel.submitOrder(
+                resultFile,
+                if (activity.workType == 1) 2 else 4,
+                token,
+                orderInfoStr
+            )
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.obvinix.ai.art
+
+import com.obvinix.ai.art.models.pay.PayState
+import com.obvinix.ai.art.viewmodels.SubscribeViewModel
+
+/** Handles PayState changes. */
+class PayStateHandler(
+    private val model: SubscribeViewModel,
+    private val activity: WorksActivity
+) : (PayState) -> Unit {
+
+    override fun invoke(state: PayState) {
+        onPayStateChanged(state)
+    }
+
+    fun onPayStateChanged(state: PayState) {
+        model.getOrderInfo(false)
+        activity.bmpAdapter?.setShowUnlock(state.isVip)
+        // Only the first two adapter items are redrawn with the new unlock state.
+        activity.bmpAdapter?.notifyItemRangeChanged(0, 2)
+
+        // The path extras are '*'-joined, e.g. "a*b" becomes ["a", "b"].
+        activity.intent.getStringExtra("path")?.let { path ->
+            activity.pathList = path.split("*") as MutableList<String>
+            activity.loadImages(activity.pathList, 0)
+        }
+        activity.intent.getStringExtra("normolpath")?.let { path ->
+            activity.normalPathList = path.split("*") as MutableList<String>
+        }
+        activity.intent.getStringExtra("originalpath")?.let { op ->
+            val opsp = op.split("*")
+            // Original paths stay unchanged unless the extra has exactly two parts.
+            if (opsp.size == 2) {
+                activity.originalPathFirst = opsp[0]
+                activity.originalPathSecond = opsp[1]
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.obvinix.ai.art.fargments
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.obvinix.ai.art.ChoiceSrcActivity
+import com.obvinix.ai.art.MainActivity
+import com.obvinix.ai.art.R
+import com.obvinix.ai.art.SubscribeActivity
+import com.obvinix.ai.art.adapters.GridItemDecoration
+import com.obvinix.ai.art.adapters.StyleAdapter
+import com.obvinix.ai.art.models.locationdata.StyleData
+import com.obvinix.ai.art.viewmodels.AIStyleViewModel
+import com.obvinix.ai.art.viewmodels.AppResViewModel
+import com.obvinix.ai.art.viewmodels.SubscribeViewModel
+import com.obvinix.architecture.page.BaseVMFragment
+import com.dalnonia.login.googlelogin.GoogleLogin
+import com.dalnonia.login.googlelogin.OnCompleteListener
+import unnamed.Analytics
+import unnamed.FrameTransform
+import unnamed.NetworkUtil
+import unnamed.SpHelper
+import unnamed.ToastUtil
+import unnamed.WebpFrameTransform
+import unnamed.toDp
+import com.obvinix.ai.art.databinding.FragmentStyleBinding
+
+class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnStyleSelectedListener {
+    private var adapter: StyleAdapter? = null
+
+
+    private val appResViewModel by lazy {
+        getViewModel(AppResViewModel::class.java)
+    }
+    private val aiStyleViewModel by lazy {
+        getViewModel(AIStyleViewModel::class.java)
+    }
+    private val subscribeViewModel by lazy {
+        getViewModel(SubscribeViewModel::class.java)
+    }
+    private var token: String? = null
+    private var clickPending = false
+
+    override fun onStyleSelected(position: Int, data: StyleData) {
+        // 更新测试图片背景
+        adapter?.styleList?.get(position)?.imgId?.let {
+            mBinding.styleTestImg.setBackgroundResource(it)
+        }
+    }
+
+    private fun openSubscribeActivity() {
+        val intent = Intent(activity, SubscribeActivity::class.java)
+        intent.putExtra("typename", "count0")
+        startActivity(intent)
+    }
+     private fun openProSubscribe() {
+        activity?.let {
+            Analytics.logEvent(it, "Subcribe_create", "Cartoon")
+        }
+        val intent = Intent(activity, SubscribeActivity::class.java)
+        intent.putExtra("typename", "Pro")
+        startActivity(intent)
+    }
+
+    private fun openChoiceSource() {
+        // When offline, the host is switched to tab 0 instead of opening the picker. The cast
+        // assumes the host is MainActivity.
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
+            val mainActivity = activity as MainActivity
+            mainActivity.setNowPostion(0)
+            return
+        }
+        val intent = Intent(activity, ChoiceSrcActivity::class.java)
+        // The picker gets the adapter's current selection, and the analytics event below logs the
+        // same entry's value.
+        intent.putExtra("choiceindex", adapter?.selectedPosition)
+        intent.putExtra("choiceType", 2)
+        startActivity(intent)
+        adapter?.let {
+            val c = it.selectedPosition
+            adapter?.styleList?.get(c)?.value?.let { its ->
+                activity?.let {
+                    Analytics.logEvent(it, "cartoon_create", its)
+                }
+            }
+         }
+    }
+
+    private fun openCountSubscribe() {
+        openSubscribeActivity()
+        activity?.let {
+            Analytics.logEvent(it, "index_count0_open", "1")
+        }
+        activity?.let {
+            Analytics.logEvent(it, "Subcribe_create", "Cartoon")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        mBinding.userCountText.text = getString(R.string.create)
+        // An empty string means no saved token. A fresh one is requested, and its response both
+        // stores it and fetches the usage count. If SpHelper has no instance, token is null and
+        // neither branch runs.
+        token = (SpHelper.getInstance()?.getString("token_str", ""))
+        if (token == "") {
+            aiStyleViewModel.sendAiToken()
+        } else {
+            token?.let {
+                aiStyleViewModel.getAiUseNum(it)
+            }
+        }
+
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    override fun initData() {
+        activity?.let {
+            val act = it
+
+            // The token is persisted under the same key onResume reads, so later resumes skip the
+            // token request.
+            aiStyleViewModel.tokenResponse.observe(act) { tokenResponse ->
+                token = tokenResponse.authorization
+                SpHelper.getInstance()
+                    ?.putString("token_str", token)
+                aiStyleViewModel.getAiUseNum(tokenResponse.authorization)
+            }
+
+            // The pending flag is cleared before the checks. If haveUsedNum is null, the tap is
+            // dropped with no navigation. The routing order is: VIP, then remaining uses, then any
+            // purchased total (count pack), else Pro. Example: total 5, used 5 gives remaining 0,
+            // so the count-pack subscribe page opens.
+            aiStyleViewModel.drawLimit.observe(act) {
+                val totalNum = it.totalNum
+                if (totalNum != null) {
+                    var totalCount = totalNum
+                    val usedCount = it.haveUsedNum
+                    var remainingCount: Int? = null
+                    if (usedCount != null) {
+                        remainingCount = totalCount - usedCount.toInt()
+                    }
+                    if (clickPending) {
+                        clickPending = false
+                        if (remainingCount != null) {
+                            if (subscribeViewModel.payState.value?.isVip == true) {
+                                openChoiceSource()
+                            } else {
+                                if (remainingCount > 0) {
+                                    //判断是否有剩余次数
+                                    openChoiceSource()
+                                } else {
+                                    //判断是否是有剩余的次数包
+                                    if (totalCount > 0) {
+                                        openCountSubscribe()
+                                    } else {
+                                        openProSubscribe()
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    mBinding.userCountText.text = String.format(getString(R.string.create))
+                }
+            }
+
+            // On an auth failure the user is signed out of Google; nothing runs after sign-out
+            // completes.
+            aiStyleViewModel.unauthorized.observe(act) {
+
+                ToastUtil.show(act, getString(R.string.login_auth_lag))
+                GoogleLogin.signOut(act, object : OnCompleteListener {
+                    override fun onComplete() {
+
+                    }
+                })
+            }
+            // A server-reported shortage always goes to the count-pack page.
+            aiStyleViewModel.insufficient.observe(act) {
+                openCountSubscribe()
+            }
+        }
+
+        activity?.let {
+            // A true value opens the picker directly, bypassing the usage checks, and cancels any
+            // pending tap.
+            appResViewModel.isQuinary.observe(it) { data ->
+                if (data) {
+                    clickPending = false
+                    openChoiceSource()
+                }
+            }
+        }
+        activity?.let {
+            // Any pay-state emission cancels a pending tap, so a tap made before it will not
+            // navigate.
+            subscribeViewModel.payState.observe(it) { state ->
+                clickPending = false
+                if (state.isVip) {
+                    mBinding.userCountText.text =
+                        String.format(getString(R.string.create))
+                }
+            }
+        }
+    }
+
+
+    override fun initView() {
+        // 初始化风格列表
+        val layoutManager = LinearLayoutManager(activity).apply {
+            orientation = RecyclerView.HORIZONTAL
+        }
+
+        mBinding.mainTypeList.layoutManager = layoutManager
+        mBinding.mainTypeList.setHasFixedSize(true)
+        mBinding.mainTypeList.addItemDecoration(GridItemDecoration(10f.toDp()))
+        (mBinding.mainTypeList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+
+        adapter = activity?.let { StyleAdapter(it) }
+        mBinding.mainTypeList.adapter = adapter
+        mBinding.styleTestImg.setBackgroundResource(R.mipmap.style_icon5)
+
+
+        adapter?.setMyListener(this)
+        // 设置样式按钮点击事件
+        mBinding.mainStyleBtn.setOnClickListener {
+            // Marks that the next usage-count result should navigate, not just refresh the label.
+            // If token is still null, no request is sent and the flag stays set until some later
+            // result arrives.
+            clickPending = true
+            token?.let {
+                aiStyleViewModel.getAiUseNum(
+                    it
+                )
+            }
+        }
+        appResViewModel.viewSecond.postValue(mBinding.mainTypeList)
+
+        val testImgOptions = FrameTransform()
+        Glide.with(this).load(R.mipmap.btn_animation).optionalTransform(testImgOptions)
+            .optionalTransform(WebpDrawable::class.java, WebpFrameTransform(testImgOptions))
+            .into(mBinding.btnAnimationBg)
+
+
+        // Posted so the layout params are read after the view is laid out.
+        mBinding.styleTestImg.post {
+            // 按比例调整测试图片高度
+            val params = mBinding.styleTestImg.layoutParams as FrameLayout.LayoutParams
+            // Height keeps a fixed ratio to 322dp: 322 × 1.0559006 ≈ 340dp.
+            params.height = (322f.toDp() * 1.0559006f).toInt()
+            mBinding.styleTestImg.layoutParams = params
+        }
+    }
+
+
+}

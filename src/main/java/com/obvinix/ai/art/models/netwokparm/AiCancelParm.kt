@@ -1,0 +1,13 @@
+package com.obvinix.ai.art.models.netwokparm
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The job id is sent under the JSON key jobID, not under the field name mid.
+ */
+@Keep
+class AiCancelParm(
+    @SerializedName("jobID")
+    private val mid: String?
+)

@@ -1,0 +1,14 @@
+package com.obvinix.ai.art.models.netwokparm
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only mid is a property, so jobID is the one key serialized here.
+ */
+@Keep
+class AiCancelStyleParm(
+    @SerializedName("jobID")
+    private val mid: String?,type: String
+) {
+}

@@ -1,0 +1,62 @@
+package com.obvinix.ai.art.viewmodels
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.obvinix.ai.art.models.login.LoginParm
+import com.obvinix.ai.art.models.login.UserData
+import com.obvinix.architecture.page.BaseViewModel
+import com.dalnonia.login.googlelogin.GoogleAccount
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import unnamed.ApiServices
+import unnamed.AppPrefs
+import unnamed.RequestLauncher
+
+class LoginViewModel : BaseViewModel() {
+
+    val userData = MutableLiveData<UserData>()
+    val messageLiveData = MutableLiveData<String?>()
+
+    /**
+     * On success the account email overwrites the returned user's email before it is posted and
+     * saved, so stored user data always carries the Google account's email.
+     */
+    fun Login(context: Context,account: GoogleAccount) {
+        val getTypePram = LoginParm(
+            account.id,
+            account.name,
+            account.email,
+            account.token,
+            true
+        )
+
+        val requestBody: RequestBody =
+            Gson().toJson(
+                getTypePram
+            ).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        RequestLauncher.launch(
+            viewModel = this,
+            request = {
+                ApiServices.loginApi()
+                    .googleAppCallback(requestBody)
+            },
+            success = { userData ->
+                //保存用戶邮箱
+                userData.email = account.email
+                this.userData.postValue(userData)
+                AppPrefs.saveUserData(context,userData)
+
+                },
+            errorHandler = {
+                messageLiveData.postValue(it.errorMsg)
+
+            },
+            isNoNet = true,
+            errorToast = ""
+        )
+
+    }
+
+}

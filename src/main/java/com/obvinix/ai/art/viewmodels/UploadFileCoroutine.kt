@@ -1,0 +1,45 @@
+package com.obvinix.ai.art.viewmodels
+
+import android.content.Context
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import unnamed.Analytics
+
+suspend fun uploadFileCoroutine(
+    url: String,
+    body: RequestBody,
+    mimeTypeFromExtension: String?,
+    startTime: Long,
+    ctx: Context,
+    model: AiResizeViewModel
+) {
+    try {
+        val client = OkHttpClient().newBuilder()
+            .build()
+        val request: Request = Request.Builder()
+            .url(url)
+            .method("PUT", body)
+            .addHeader("X-Oss-Object-Acl", "public-read")
+            .addHeader(
+                "Content-Type",
+                if (mimeTypeFromExtension == null) "video/mp4" else mimeTypeFromExtension
+            )
+            .build()
+        // execute() blocks, which is why uploadFile runs this on Dispatchers.IO.
+        val response = client.newCall(request)
+            .execute()
+        // Only status 200 posts uploadSuccess and the upload time. Other codes and exceptions post
+        // nothing.
+        if (response.code == 200) {
+            val n = (System.currentTimeMillis() - startTime) / 1000f
+            Analytics.trackEvent(
+                ctx,
+                "User_Img_upload_time",
+                n.toString()
+            )
+            model.uploadSuccess.postValue(true)
+        }
+    } catch (e: Exception) {
+    }
+}
