@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.models.login.UserData
 import com.obvinix.ai.art.models.pay.GoogleGoodInfo
 import java.util.UUID
@@ -13,7 +14,7 @@ object AppPrefs {
      */
     fun saveGoodInfo(key: String, goodInfo: GoogleGoodInfo?){
         val json = Gson().toJson(goodInfo)
-        SpHelper.instance()?.putString(key, json)
+        SpHelper.getInstance()?.putString(key, json)
     }
 
     /**
@@ -21,15 +22,15 @@ object AppPrefs {
      * null for both.
      */
     fun loadGoodInfo(key: String): GoogleGoodInfo?{
-        val json = SpHelper.instance()?.getString(key, "")
-        val type = object : bt1<GoogleGoodInfo>(){}.d()
+        val json = SpHelper.getInstance()?.getString(key, "")
+        val type = object : TypeToken<GoogleGoodInfo>(){}.type
         return Gson().fromJson(json, type) as GoogleGoodInfo?
     }
 
     fun getUserData(context: Context?): UserData?{
         val sp = context?.getSharedPreferences("sp_user_data", Context.MODE_PRIVATE)
         val json = sp?.getString("user_data", "")
-        val type = object : bt1<UserData>(){}.d()
+        val type = object : TypeToken<UserData>(){}.type
 
         return Gson().fromJson(json, type) as UserData?
     }

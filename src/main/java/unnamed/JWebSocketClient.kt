@@ -3,12 +3,15 @@ package unnamed
 import com.google.gson.Gson
 import com.obvinix.ai.art.models.netwokparm.AiArtOkResponse
 import com.obvinix.ai.art.models.netwokparm.WebParm
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.drafts.Draft_6455
+import org.java_websocket.handshake.ServerHandshake
 import java.net.URI
 
 open class JWebSocketClient(
     uri: URI,
     private val number: String,
-) : WebSocketClient(uri, Draft_6455(), null, 10000) {
+) : WebSocketClient(ApiProvider.wsUri(uri), Draft_6455(), null, 10000) {
     /**
      * 0 means still waiting, 1 means a success was received, and 2 means status 3 was received.
      */

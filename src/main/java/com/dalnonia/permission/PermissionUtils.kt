@@ -252,5 +252,29 @@ object PermissionUtils {
         }
     }
 
+    /**
+     * Asks for read access to the media (images and video from API 33, storage below). @return true
+     * if already granted; else the outcome arrives in onRequestPermissionsResult under PERMISSION_CODE.
+     */
+    fun requestMediaPermission(activity: Activity?): Boolean {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        } else {
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+        return requestMissing(activity, permissions)
+    }
+
+    /** Same for CAMERA. @return true if granted. */
+    fun requestCameraPermission(activity: Activity?): Boolean =
+        requestMissing(activity, arrayOf(Manifest.permission.CAMERA))
+
+    private fun requestMissing(activity: Activity?, permissions: Array<String>): Boolean {
+        val missing = permissions.filter { activity?.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isEmpty()) return true
+        activity?.requestPermissions(missing.toTypedArray(), PERMISSION_CODE)
+        return false
+    }
+
 
 }

@@ -4,27 +4,27 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import unnamed.l5
-import unnamed.m5
-import unnamed.n5
-import unnamed.o5
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 
 object UpdateManager {
 
-    private var appUpdateManager: m5? = null
-    private var appUpdateInfo: l5? = null
+    private var appUpdateManager: AppUpdateManager? = null
+    private var appUpdateInfo: AppUpdateInfo? = null
 
     /**
      * 检查app更新类型
      *
      */
     fun checkUpdate(context: Context, callback: OnUpdateTypeCallback) {
-        appUpdateManager = n5.a(context)
-        val appUpdateInfoTask = appUpdateManager?.b()
-        appUpdateInfoTask?.f {
+        appUpdateManager = AppUpdateManagerFactory.create(context)
+        val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
+        appUpdateInfoTask?.addOnSuccessListener {
             appUpdateInfo = it
-            if (it.c() == 2) {
-                callback.onUpdate(it.d())
+            if (it.updateAvailability() == 2) {
+                callback.onUpdate(it.updatePriority())
             }
         }
     }
@@ -35,32 +35,32 @@ object UpdateManager {
     fun startUpdateInApp(activity: Activity, requestCode: Int, callback: OnDownloadCallback) {
         if (appUpdateInfo == null) return
 
-        var appUpdateOptions: o5? = null
-        if (appUpdateInfo?.c() in 0..1) {
+        var appUpdateOptions: AppUpdateOptions? = null
+        if (appUpdateInfo?.updatePriority() in 0..1) {
             startUpdateInPlayStore(activity)
-        } else if (appUpdateInfo?.c() in 2..3) {
-            if (appUpdateInfo?.a(0) == true) {
-                appUpdateOptions = o5.d(0).b(true).a()
+        } else if (appUpdateInfo?.updatePriority() in 2..3) {
+            if (appUpdateInfo?.isUpdateTypeAllowed(0) == true) {
+                appUpdateOptions = AppUpdateOptions.newBuilder(0).setAllowAssetPackDeletion(true).build()
             }
-        } else if (appUpdateInfo?.c() in 4..5) {
-            if (appUpdateInfo?.a(1) == true) {
-                appUpdateOptions = o5.d(1).b(true).a()
+        } else if (appUpdateInfo?.updatePriority() in 4..5) {
+            if (appUpdateInfo?.isUpdateTypeAllowed(1) == true) {
+                appUpdateOptions = AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(true).build()
             }
         }
         appUpdateOptions?.let {
-            appUpdateManager?.c { installState ->
+            appUpdateManager?.registerListener { installState ->
                 // 通过这个判断安装状态
-                callback.onDownloadState(installState.c())
+                callback.onDownloadState(installState.installStatus())
 
                 // 下载进度
-                if (installState.c() == DownloadState.DOWNLOADING) {
+                if (installState.installStatus() == DownloadState.DOWNLOADING) {
                     val progress =
-                        installState.a().toFloat() / installState.e().toFloat() * 100
+                        installState.bytesDownloaded().toFloat() / installState.totalBytesToDownload().toFloat() * 100
                     callback.onProgress(progress.toInt())
                 }
 
             }
-            appUpdateManager?.a(appUpdateInfo!!, activity, it, requestCode)
+            appUpdateManager?.startUpdateFlowForResult(appUpdateInfo!!, activity, it, requestCode)
         }
     }
 

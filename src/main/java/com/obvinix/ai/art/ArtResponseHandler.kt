@@ -12,11 +12,11 @@ class ArtResponseHandler(
 ) : (AiartResponse) -> Unit {
 
     override fun invoke(response: AiartResponse) {
-        // Nothing happens if either number is null. Progress is connected before currentNumber
+        // Nothing happens if either number is null. Progress is connected before mNumber
         // changes.
         response.number?.number?.let { num ->
-            model.connectProgress(num, activity)
-            activity.currentNumber = num
+            model.sendConnect(num, activity)
+            activity.mNumber = num
         }
     }
 }

@@ -19,13 +19,13 @@ import com.obvinix.ai.art.models.locationdata.LocalFile
 import com.obvinix.ai.art.viewmodels.ChoiceViewModel
 import com.obvinix.ai.art.viewmodels.VideoEditViewModel
 import com.obvinix.architecture.page.BaseVMActivity
+import com.dalnonia.permission.PermissionUtils
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import unnamed.Analytics
 import unnamed.FileUtil
-import unnamed.NetworkUtil
 import unnamed.ToastUtil
 
 class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
@@ -34,10 +34,10 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
 
 
     val choiceViewModel by lazy {
-        createViewModel(ChoiceViewModel::class.java)
+        getViewModel(ChoiceViewModel::class.java)
     }
     val videoEditViewModel by lazy {
-        createViewModel(VideoEditViewModel::class.java)
+        getViewModel(VideoEditViewModel::class.java)
     }
 
     var outputUri: Uri? = null
@@ -81,7 +81,7 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
 
     override fun initData(savedInstanceState: Bundle?) {
         intent.getStringExtra("templateKey")?.also {
-            Analytics.trackEvent(this, "Templates_Select", it)
+            Analytics.logEvent(this, "Templates_Select", it)
         }
 
         // The grid has four columns.
@@ -95,7 +95,7 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
         }
 
         binding.backBtn.setOnClickListener { finish() }
-        NetworkUtil.requestPermission(this)
+        PermissionUtils.requestMediaPermission(this)
     }
 
 
@@ -125,7 +125,7 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
         if(position == 0){
             // Without permission nothing is launched here. The camera opens from
             // onRequestPermissionsResult once CAMERA is granted.
-            if(!NetworkUtil.checkPermission(this)){
+            if(!PermissionUtils.requestCameraPermission(this)){
                 return
             }
             launchCamera()
@@ -140,7 +140,7 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
         }
 
         if(intent.getBooleanExtra("Img2ImgCrop",false)){
-            Analytics.trackEvent(this, "Img2Img_Crop", "1")
+            Analytics.logEvent(this, "Img2Img_Crop", "1")
         }
 
         // This local `intent` shadows the Activity's own, so the incoming extras below are read
@@ -150,8 +150,8 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
         intent.putExtra("strength", getIntent().getIntExtra("strength", 70))
         intent.putExtra("size", getIntent().getIntArrayExtra("size"))
         getIntent().getStringExtra("templateKey")?.also {
-            Analytics.trackEvent(this, "Templates_Selected", "Photos")
-            Analytics.trackEvent(this, "Templates_Selected", it)
+            Analytics.logEvent(this, "Templates_Selected", "Photos")
+            Analytics.logEvent(this, "Templates_Selected", it)
             intent.putExtra("templateKey", it)
         }
         editLauncher.launch(intent)
@@ -159,7 +159,7 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
 
 
     fun launchCamera() {
-        Analytics.trackEvent(this, "Camera", "1")
+        Analytics.logEvent(this, "Camera", "1")
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         try {
             createImageFile()?.also {

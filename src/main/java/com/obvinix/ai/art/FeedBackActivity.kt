@@ -19,7 +19,7 @@ import com.dalnonia.regex.RegexUtils
 import unnamed.Analytics
 import unnamed.DensityUtil
 import unnamed.FeedbackCache
-import unnamed.NetworkUtil
+import com.dalnonia.permission.PermissionUtils
 import unnamed.ToastUtil
 import unnamed.UriUtil
 
@@ -27,7 +27,7 @@ class FeedBackActivity : BaseVMActivity<ActivityFeedBackBinding>() {
 
     companion object
 
-    private val viewModel by lazy { attachViewModel(FeedBackViewModel::class.java) }
+    private val viewModel by lazy { getViewModel(FeedBackViewModel::class.java) }
     private var pickRequestCode = 561
 
     private var imagePath1: String? = null
@@ -158,7 +158,7 @@ class FeedBackActivity : BaseVMActivity<ActivityFeedBackBinding>() {
 
     fun pickImage(requestCode: Int) {
         // With no network, the picker silently does not open.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!PermissionUtils.requestStoragePermission(this)) {
             return
         }
         val intent = Intent(Intent.ACTION_PICK)
@@ -227,7 +227,7 @@ class FeedBackActivity : BaseVMActivity<ActivityFeedBackBinding>() {
             // Submission has two stages. The text goes first. Only if a cached log exists is a
             // second upload made, and only that upload carries the two images. With no log, thanks
             // is shown but the screen stays open.
-            feedbackSuccess.observe(this@FeedBackActivity) {
+            feedbackSuccessLiveData.observe(this@FeedBackActivity) {
                 val log: String? = FeedbackCache.getLog()
                 if (TextUtils.isEmpty(log)) {
                     ToastUtil.show(this@FeedBackActivity, getString(R.string.thanks_feed_back))
@@ -243,18 +243,18 @@ class FeedBackActivity : BaseVMActivity<ActivityFeedBackBinding>() {
                     )
                 }
             }
-            logSuccess.observe(this@FeedBackActivity) {
+            logSuccessLiveData.observe(this@FeedBackActivity) {
                 ToastUtil.show(this@FeedBackActivity, getString(R.string.thanks_feed_back))
                 Analytics.logEvent(this@FeedBackActivity, "Feedback", "Success")
                 finish()
             }
             // The screen stays open so the user can retry.
-            feedbackError.observe(this@FeedBackActivity) {
+            feedbackErrorLiveData.observe(this@FeedBackActivity) {
                 ToastUtil.show(this@FeedBackActivity, getString(R.string.feedback_failed_text))
                 Analytics.logEvent(this@FeedBackActivity, "Feedback", "Fail")
             }
             // Ends the screen even on failure, because the text stage has already succeeded.
-            logError.observe(this@FeedBackActivity) {
+            logErrorLiveData.observe(this@FeedBackActivity) {
                 ToastUtil.show(this@FeedBackActivity, getString(R.string.feedback_failed_text))
                 Analytics.logEvent(this@FeedBackActivity, "Feedback", "Fail")
                 finish()

@@ -13,24 +13,24 @@ import com.obvinix.ai.art.dialogs.DeleteDialog
 import com.obvinix.ai.art.models.locationdata.NetWorkHistoryData
 import com.obvinix.ai.art.viewmodels.HistoryNetViewModel
 import com.obvinix.architecture.page.BaseVMActivity
-import unnamed.EventTracker
-import unnamed.ScreenUtils
-import unnamed.SpUtils
-import unnamed.UserManager
+import unnamed.Analytics
+import unnamed.AppPrefs
+import unnamed.DensityUtil
+import unnamed.SpHelper
 
 class HistoryActivity :
     BaseVMActivity<ActivityHistoryBinding>(),
-    HistoryAdapter.OnItemClickListener,
-    DeleteDialog.OnBtnClickListener {
-    private val viewModel by lazy { createViewModel(HistoryNetViewModel::class.java) }
+    HistoryAdapter.HistoryItemClickListener,
+    DeleteDialog.DeleteListener {
+    private val viewModel by lazy { getViewModel(HistoryNetViewModel::class.java) }
     private var adapter: HistoryAdapter? = null
     private var deleteDialog: DeleteDialog? = null
 
-    override fun setupViews(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         // The login screen is opened on top, but this screen stays and finishes its setup.
         // onResume fetches nothing until a user with a token exists.
-        if (UserManager.getUser(this) == null) {
-            EventTracker.track(this, EventTracker.loginEvent(), "Profile")
+        if (AppPrefs.getUserData(this) == null) {
+            Analytics.logEvent(this, "Sign_in", "Profile")
             val intent = Intent(this, LoginActivity::class.java)
             intent.putExtra("type", "his")
             startActivity(intent)
@@ -42,7 +42,7 @@ class HistoryActivity :
         (binding.hisList.itemAnimator!! as SimpleItemAnimator).supportsChangeAnimations = false
         // Only one grid cell can receive a touch at a time, so two items cannot be tapped at once.
         binding.hisList.setMotionEventSplittingEnabled(false)
-        binding.hisList.addItemDecoration(GridItemHisDecoration(ScreenUtils.dp2px(16f)))
+        binding.hisList.addItemDecoration(GridItemHisDecoration(DensityUtil.dp2px(16f)))
 
         bindClickListeners()
     }
@@ -53,20 +53,20 @@ class HistoryActivity :
             hisGoBtn.setOnClickListener { finish() }
             hisSettingg.setOnClickListener {
                 startActivity(Intent(this@HistoryActivity, SettingsActivity::class.java))
-                EventTracker.track(this@HistoryActivity, EventTracker.settingsEvent(), "1")
+                Analytics.logEvent(this@HistoryActivity, "Profile", "1")
             }
             hisDeleteBtn.setOnClickListener {
                 updateEditMode(true)
             }
             cancelBtn.setOnClickListener {
-                // adapter.items holds the selection. Cancel drops it before rows are rebound
+                // adapter.selectedItems holds the selection. Cancel drops it before rows are rebound
                 // without checkboxes.
-                adapter?.items?.clear()
+                adapter?.selectedItems?.clear()
                 updateEditMode(false)
             }
             okBtn.setOnClickListener {
                 // With nothing selected, confirming just leaves edit mode and shows no dialog.
-                if (adapter?.items?.isNotEmpty() == true) {
+                if (adapter?.selectedItems?.isNotEmpty() == true) {
                     showDeleteDialog()
                 } else {
                     updateEditMode(false)
@@ -76,7 +76,7 @@ class HistoryActivity :
     }
 
     private fun updateEditMode(isEditing: Boolean) {
-        adapter?.setEditMode(isEditing)
+        adapter?.setSelectionMode(isEditing)
         if (isEditing) {
             binding.cancelBtn.visibility = View.VISIBLE
             binding.okBtn.visibility = View.VISIBLE
@@ -107,10 +107,10 @@ class HistoryActivity :
         deleteDialog?.show(supportFragmentManager, "delete_dialog")
     }
 
-    override fun onItemClick(position: Int, data: NetWorkHistoryData?, imageView: ImageView) {
+    override fun onItemClick(position: Int, data: NetWorkHistoryData, imageView: ImageView) {
         // In edit mode a tap toggles the item in the selection. A null item is ignored.
-        if (adapter?.isEditMode == true) {
-            val items = adapter?.items ?: return
+        if (adapter?.isSelectionMode() == true) {
+            val items = adapter?.selectedItems ?: return
             if (data != null && items.contains(data)) {
                 items.remove(data)
             } else if (data != null) {
@@ -124,15 +124,15 @@ class HistoryActivity :
             adapter?.notifyItemChanged(position)
         } else {
             if (data == null) return
-            when (data.type) {
+            when (data.mediaJobType) {
                 "Image/Stylize" -> {
                     val startintent = Intent(this, StyleOkActivity::class.java)
                     startintent.putExtra("choiceType", "image")
                     // The index is forwarded from this screen's own "choiceindex" extra and
                     // defaults to 0.
-                    startintent.putExtra("choiceIndex", intent.getIntExtra("choiceindex", 0))
-                    startintent.putExtra("path", data.path)
-                    startintent.putExtra("his_id", data.id)
+                    startintent.putExtra("choiceIndex", intent.getIntExtra("choiceIndex", 0))
+                    startintent.putExtra("path", data.url)
+                    startintent.putExtra("his_id", data.jobId)
                     startintent.putExtra("ishis", true)
                     startActivity(startintent)
                 }
@@ -140,55 +140,53 @@ class HistoryActivity :
                 "Video/Stylize" -> {
                     val startintent = Intent(this, StyleOkActivity::class.java)
                     startintent.putExtra("choiceType", "video")
-                    startintent.putExtra("choiceIndex", intent.getIntExtra("choiceindex", 0))
-                    startintent.putExtra("path", data.path)
-                    startintent.putExtra("his_id", data.id)
+                    startintent.putExtra("choiceIndex", intent.getIntExtra("choiceIndex", 0))
+                    startintent.putExtra("path", data.url)
+                    startintent.putExtra("his_id", data.jobId)
                     startintent.putExtra("ishis", true)
                     startActivity(startintent)
                 }
 
                 "Image/Draw" -> {
                     val startintent = Intent(this, WorksActivity::class.java)
-                    val userBean = UserManager.getUser(this)
-                    startintent.putExtra("textname", data.title)
-                    startintent.putExtra("showtext", data.title)
-                    startintent.putExtra("resution", data.resolution)
-                    startintent.putExtra("qnum", data.qnum)
+                    val userBean = AppPrefs.getUserData(this)
+                    startintent.putExtra("textname", data.prompt)
+                    startintent.putExtra("showtext", data.prompt)
+                    startintent.putExtra("resution", intArrayOf(data.width!!, data.height!!))
+                    startintent.putExtra("qnum", data.scale)
                     startintent.putExtra("isnew", false)
-                    startintent.putExtra("his_id", data.id)
+                    startintent.putExtra("his_id", data.jobId)
                     // Without a logged-in user, the stored "token_str" value is passed, or "" if
                     // none was saved.
                     if (userBean == null) {
-                        startintent.putExtra("token", SpUtils.instance?.getString("token_str", ""))
+                        startintent.putExtra("token", SpHelper.getInstance()?.getString("token_str", ""))
                     } else {
-                        startintent.putExtra("token", userBean.token)
+                        startintent.putExtra("token", userBean.authorization)
                     }
-                    startintent.putExtra("path", data.path)
+                    startintent.putExtra("path", data.url)
                     startActivity(startintent)
                 }
             }
         }
     }
 
-    override fun onDeleteCancel() {
+    override fun onCancel() {
         deleteDialog?.dismiss()
     }
 
-    override fun deleteSelectedHistory() {
-        val user = UserManager.getUser(this)
-        // Items without an id are left out of the request.
-        val ids = adapter?.items?.mapNotNull { it.id }.orEmpty()
-        // With no user or token no request is sent, and the dialog stays open.
-        user?.token?.let { viewModel.deleteHistory(ids, it) }
+    override fun onConfirm() {
+        // ApiService has no history delete endpoint (nor HistoryNetViewModel a loader): nothing is
+        // sent, and the dialog stays open.
+    }
+
+    override fun onItemsBound() {
     }
 
     override fun onResume() {
         super.onResume()
-        val user = UserManager.getUser(this)
+        val user = AppPrefs.getUserData(this)
         binding.emailText.text = user?.email
-        // The list is fetched on every resume, so returning from login or a detail screen reloads
-        // it.
-        user?.token?.let { viewModel.fetchHistory(it) }
+        // No history endpoint exists in ApiService, so nothing fetches the list here.
         if (user?.isVip == true) {
             binding.userIcon.setBackgroundResource(R.mipmap.vipuser_icon)
         } else {
@@ -196,11 +194,11 @@ class HistoryActivity :
         }
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun initObserver() {
+        super.initObserver()
 
-        viewModel.historyList().observe(this) { historyList ->
-            if (historyList.isEmpty()) {
+        viewModel.historyListLiveData.observe(this) { historyList ->
+            if (historyList.isNullOrEmpty()) {
                 binding.notWorkLayout.visibility = View.VISIBLE
                 binding.hisList.visibility = View.GONE
                 binding.hisDeleteBtn.visibility = View.GONE
@@ -214,21 +212,21 @@ class HistoryActivity :
                     binding.hisList.adapter = adapter
                     adapter?.setOnItemClickListener(this)
                 } else {
-                    adapter?.updateList(historyList)
+                    adapter?.setItems(historyList)
                 }
             }
         }
 
-        viewModel.deleteResult().observe(this) {
+        viewModel.resultFlagLiveData.observe(this) {
             // Each selected row is marked deleted by its position before the selection is cleared.
             // Rows the adapter cannot place are skipped.
-            adapter?.items?.orEmpty()?.forEach { data ->
-                adapter?.getPosition(data)?.let { pos ->
-                    adapter?.markDeleted(pos)
+            adapter?.selectedItems?.orEmpty()?.forEach { data ->
+                adapter?.indexOfItem(data)?.let { pos ->
+                    adapter?.removeItem(pos)
                 }
             }
             // The clear must come after the marking loop, because the loop reads this selection.
-            adapter?.items?.clear()
+            adapter?.selectedItems?.clear()
 
             deleteDialog?.dismiss()
             // This runs after the selection is cleared, so the rebind shows no row as selected.
@@ -244,11 +242,11 @@ class HistoryActivity :
                 binding.hisDeleteBtn.visibility = View.VISIBLE
             }
 
-            EventTracker.track(this, EventTracker.deleteSuccessEvent(), "1")
+            Analytics.logEvent(this, "Profile_Delete", "1")
         }
 
         // Status messages need no handling on this screen.
-        viewModel.statusData().observe(this) { }
+        viewModel.messageLiveData.observe(this) { }
 
     }
 }

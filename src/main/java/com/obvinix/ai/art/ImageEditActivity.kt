@@ -105,7 +105,7 @@ class ImageEditActivity : BaseVMActivity<ActivityImageEditBinding>() {
             cropping = false
             dismissLoading()
             val intent = Intent()
-            val bmp = BitmapUtil.decodeFile(outputPath)
+            val bmp = BitmapUtil.decodeFile(outputPath)!!
             // Output size by requested size: 1080x1920 to 512x960, 1920x1080 to 960x512, 1024x1024
             // to 512x512, 1408x1024 to 704x512, 1024x1408 to 512x704. A missing or other size
             // gives 512x512.

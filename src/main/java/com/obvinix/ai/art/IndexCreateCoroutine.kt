@@ -1,6 +1,6 @@
 package com.obvinix.ai.art
 
-import unnamed.TaskRunner
+import unnamed.LogRecorder
 
 /**
  * Suspend block that passes "IndexCreate" to TaskRunner.
@@ -9,6 +9,6 @@ class IndexCreateCoroutine {
 
     suspend fun start() {
         // Differs from ReCreateCoroutine only in the task name passed.
-        TaskRunner.run("IndexCreate")
+        LogRecorder.record("IndexCreate")
     }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.obvinix.ai.art.databinding.ActivityLoginBinding
 import com.obvinix.ai.art.viewmodels.LoginViewModel
 import com.obvinix.ai.art.viewmodels.SubscribeViewModel
@@ -23,16 +24,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AppPrefs
-import unnamed.LogReporter
+import unnamed.LogRecorder
 import unnamed.ToastUtil
-import unnamed.eh
 import java.text.SimpleDateFormat
 import java.util.Date
 
 class LoginActivity : BaseVMActivity<ActivityLoginBinding>() {
 
-    private val loginViewModel: LoginViewModel by lazy { findViewModel(LoginViewModel::class.java) }
-    private val subscribeViewModel: SubscribeViewModel by lazy { findViewModel(SubscribeViewModel::class.java) }
+    private val loginViewModel: LoginViewModel by lazy { getViewModel(LoginViewModel::class.java) }
+    private val subscribeViewModel: SubscribeViewModel by lazy { getViewModel(SubscribeViewModel::class.java) }
     /**
      * Activity result launchers have to be registered before the activity is started, so this is
      * done at construction.
@@ -60,7 +60,7 @@ class LoginActivity : BaseVMActivity<ActivityLoginBinding>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // The same bitmap transformation is applied to animated webp frames
-        val transformation = eh()
+        val transformation = CenterInside()
         Glide.with(this).load(R.mipmap.loginwebpbg)
             .optionalTransform(transformation)
             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
@@ -113,7 +113,7 @@ class LoginActivity : BaseVMActivity<ActivityLoginBinding>() {
                 finish()
             }
         }
-        lifecycleScope.launch(Dispatchers.IO) { LogReporter.report("Login Back") }
+        lifecycleScope.launch(Dispatchers.IO) { LogRecorder.record("Login Back") }
     }
 
     override fun onBackPressed() {
@@ -132,7 +132,7 @@ class LoginActivity : BaseVMActivity<ActivityLoginBinding>() {
         if (googleAccount != null) {
             lifecycleScope.launch(Dispatchers.Main) {
                 dismissLoading()
-                loginViewModel.login(this@LoginActivity, googleAccount)
+                loginViewModel.Login(this@LoginActivity, googleAccount)
             }
         }
     }
@@ -155,8 +155,8 @@ class LoginActivity : BaseVMActivity<ActivityLoginBinding>() {
         loginViewModel.messageLiveData.observe(this) {
             Analytics.logEvent(this, "Sign_in", "Fail")
             lifecycleScope.launch(Dispatchers.Main) {
-                LogReporter.report("Login fail")
-                LogReporter.report(it.toString())
+                LogRecorder.record("Login fail")
+                LogRecorder.record(it.toString())
             }
             ToastUtil.show(this, getString(R.string.login_error_text))
         }
@@ -182,7 +182,7 @@ class LoginActivity : BaseVMActivity<ActivityLoginBinding>() {
             val id = userData?.userId ?: ""
             Analytics.setUserId(this, id)
             lifecycleScope.launch(Dispatchers.Main) {
-                LogReporter.report("Login ok")
+                LogRecorder.record("Login ok")
             }
             // Both this observer and the payState one finish the page, so whichever fires first
             // closes it.
@@ -191,14 +191,14 @@ class LoginActivity : BaseVMActivity<ActivityLoginBinding>() {
         subscribeViewModel.payState.observe(this) { payState ->
             val userData = AppPrefs.getUserData(this)
             // payState overwrites isVip but does not touch timeText.
-            userData?.isVip =  payState.vip
+            userData?.isVip =  payState.isVip
             AppPrefs.saveUserData(this, userData)
             // 埋点
             Analytics.logEvent(this, "Sign_in", "Success")
             val id = userData?.userId ?: ""
             Analytics.setUserId(this, id)
             lifecycleScope.launch(Dispatchers.Main) {
-                LogReporter.report("Login ok")
+                LogRecorder.record("Login ok")
             }
             finish()
         }

@@ -46,21 +46,20 @@ import unnamed.Analytics
 import unnamed.AppKeys
 import unnamed.AppUtils
 import unnamed.DeviceInfoUtil
-import unnamed.ErrorResult
+import unnamed.ApiError
 import unnamed.ListUtil
 import unnamed.LogRecorder
 import unnamed.ReviewHelper
 import unnamed.SpHelper
-import unnamed.TimeRange
 import unnamed.ToastUtil
 
 class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListener, SurveyDialog.SurveyListener {
 
     private val appViewModel: AppResViewModel by lazy {
-        getAppViewModel(AppResViewModel::class.java)
+        getViewModel(AppResViewModel::class.java)
     }
     private val subViewModel: SubscribeViewModel by lazy {
-        getAppViewModel(SubscribeViewModel::class.java)
+        getViewModel(SubscribeViewModel::class.java)
     }
     private var newFunctionDialog: NewFunctionDialog? = null
     private var rateDialog: RateDialog? = null
@@ -90,7 +89,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 5 -> "5G"
                 else -> "4G"
             }
-            SpHelper.getInstance()?.setBoolean("first_event", false)
+            SpHelper.getInstance()?.putBoolean("first_event", false)
             Analytics.logEvent(
                 this,
                 "Appinfo_System_Version",
@@ -134,9 +133,9 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                         supportFragmentManager.findFragmentByTag("f" + adapter.getItemId(position))
                     try {
                         cfragment as ChoiceFragment
-                        if(cfragment.getTabIndex() == 0){
+                        if(cfragment.tabIndex == 0){
                             Analytics.logEvent(this@MainActivity, "Img2Img_Open", "1")
-                        }else  if(cfragment.getTabIndex()  == 1){
+                        }else  if(cfragment.tabIndex  == 1){
                             Analytics.logEvent(this@MainActivity, "Text2Img_Open", "1")
                         }
                     }catch (e:Exception){}
@@ -234,7 +233,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             // The timestamp is stored before the VIP check. If payState has no value yet, the
             // subscription page is skipped for the rest of the day.
             SpHelper.getInstance()
-                ?.setLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+                ?.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
             if ( subViewModel.payState.value?.isVip == false) {
                 openSubscribePage()
             }
@@ -329,8 +328,8 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             binding.mainNotNetworkLayout.notNetworkLayoutBody.postDelayed({ sendEffect88Retry() }, 600)
         }
 
-        appViewModel.initListener(this)
-        // The first load asks only for effect90. The other effects load on retry or refresh.
+        appViewModel.getUpdate(this)
+        // The first load asks for effect90; each result then requests the next list of the chain.
         appViewModel.getNowTempleList(
             null,
             false,
@@ -526,7 +525,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
          SpHelper.getInstance()?.getLong("ToDay_ISFRST_OPEN_TIME", 0L)
         val now = System.currentTimeMillis()
         val zero: Long = AppUtils.getDayStart(now)
-        val todayRange: TimeRange = TimeRange(zero, zero + 24 * 60 * 60 * 1000)
+        val todayRange: LongRange = LongRange(zero, zero + 24 * 60 * 60 * 1000)
         return !(lastDate!=null&&todayRange.contains(lastDate))
     }
     /**
@@ -638,7 +637,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                     currentFocus, ev
                 )
             ) {
-                appViewModel.hideSoftInput.postValue(true)
+                appViewModel.isUpdating.postValue(true)
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -659,11 +658,11 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         Analytics.logEvent(this@MainActivity, "Rate_us", "1")
     }
 
-    override fun onSubmit(complain: String?) {
+    override fun onSubmit(complain: String) {
 
 
         // At least one choice is required. Otherwise a toast is shown and the dialog stays open.
-        if (surveyDialog != null && surveyDialog!!.isChoice1Selected == false && surveyDialog!!.isChoice2Selected == false && surveyDialog!!.isChoice3Selected == false && surveyDialog!!.isChoice4Selected == false) {
+        if (surveyDialog != null && surveyDialog!!.isChoice1Selected() == false && surveyDialog!!.isChoice2Selected() == false && surveyDialog!!.isChoice3Selected() == false && surveyDialog!!.isChoice4Selected() == false) {
             ToastUtil.show(this, getString(R.string.leastone))
             // Returning here skips every event below.
             return
@@ -676,7 +675,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         ToastUtil.show(this, getString(R.string.subok))
 
 
-        if (surveyDialog != null && surveyDialog!!.isChoice1Selected == true) {
+        if (surveyDialog != null && surveyDialog!!.isChoice1Selected() == true) {
             Analytics.logEvent(
                 this@MainActivity,
                 "Feedback_choose",
@@ -687,7 +686,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 LogRecorder.record("Feedback_choose_A")
             }
         }
-        if (surveyDialog != null && surveyDialog!!.isChoice2Selected == true) {
+        if (surveyDialog != null && surveyDialog!!.isChoice2Selected() == true) {
             Analytics.logEvent(
                 this@MainActivity,
                 "Feedback_choose",
@@ -698,7 +697,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 LogRecorder.record("Feedback_choose_B")
             }
         }
-        if (surveyDialog != null && surveyDialog!!.isChoice3Selected == true) {
+        if (surveyDialog != null && surveyDialog!!.isChoice3Selected() == true) {
             Analytics.logEvent(
                 this@MainActivity,
                 "Feedback_choose",
@@ -709,7 +708,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 LogRecorder.record("Feedback_choose_C")
             }
         }
-        if (surveyDialog != null && surveyDialog!!.isChoice4Selected == true) {
+        if (surveyDialog != null && surveyDialog!!.isChoice4Selected() == true) {
             Analytics.logEvent(
                 this@MainActivity,
                 "Feedback_choose",
@@ -789,7 +788,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             if (SpHelper.getInstance()
                     ?.getBoolean("first_done_ai", true) == true
             ) {
-                SpHelper.getInstance()?.setBoolean("first_done_ai", false)
+                SpHelper.getInstance()?.putBoolean("first_done_ai", false)
                 showRateDialog()
                 Analytics.logEvent(this@MainActivity, "Rate_open", "1")
             }
@@ -798,7 +797,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         // Subscription and order state are refreshed on every resume, so a purchase made elsewhere
         // shows up here.
         subViewModel.getSubscribePurchaseState(false)
-        subViewModel.getOrderInfo(true)
+        subViewModel.getorderInfo(true)
     }
 
     override fun initListener() {
@@ -822,20 +821,20 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
 
         }
         // An error ends the refresh but leaves the offline layout as it is.
-        appViewModel.errorResult.observe(this) { errorResult: ErrorResult? ->
+        appViewModel.errorResult.observe(this) { errorResult: ApiError? ->
             binding.mainNotNetworkLayout.notNetworkLayoutBody.finishRefresh()
             ToastUtil.show(this, getString(R.string.network_text))
         }
-        appViewModel.mainDataResult.observe(this) {
+        appViewModel.effect35Result.observe(this) {
             binding.mainNotNetworkLayout.notNetworkLayoutBody.finishRefresh()
             binding.mainNotNetworkLayout.notNetworkLayout.visibility = View.GONE
             binding.mainLayout.visibility = View.VISIBLE
         }
-        appViewModel.effect33Result.observe(this) { mainData: MainData? ->
+        appViewModel.effect90Result.observe(this) { mainData: MainData? ->
             binding.mainNotNetworkLayout.notNetworkLayoutBody.finishRefresh()
             binding.mainNotNetworkLayout.notNetworkLayout.visibility = View.GONE
             binding.mainLayout.visibility = View.VISIBLE
-            // Each result sends another request for the same effect before the data is stored.
+            // Each result requests the next list of the chain before the data is stored.
             appViewModel.getNowTempleList(
                 null,
                 false,
@@ -844,16 +843,16 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect33"
             )
             // Only the first class's template list is kept, stored as JSON under "imagestylelist".
-            if (mainData?.imageStyleRes != null&& mainData.imageStyleRes?.classList != null && mainData.imageStyleRes?.classList?.get(0)?.templateList != null) {
+            if (mainData?.imageStyleListData != null&& mainData.imageStyleListData?.category != null && mainData.imageStyleListData?.category?.get(0)?.detail != null) {
                 val listtest1 = ListUtil.convert(
-                    mainData.imageStyleRes?.classList?.get(0)?.templateList!!
+                    mainData.imageStyleListData?.category?.get(0)?.detail!!
                 )
                 val imagestylelist = Gson().toJson(listtest1)
                 SpHelper.getInstance()
-                    ?.setString("imagestylelist", imagestylelist)
+                    ?.putString("imagestylelist", imagestylelist)
             }
         }
-        appViewModel.effect89Result.observe(this) { mainData: MainData? ->
+        appViewModel.effect33Result.observe(this) { mainData: MainData? ->
             appViewModel.getNowTempleList(
                 null,
                 false,
@@ -862,15 +861,15 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect89"
             )
             // Only the first class's template list is stored, under "textlist".
-            if (mainData?.textRes != null && mainData.textRes?.classList != null && mainData.textRes?.classList?.get(0)?.templateList != null) {
+            if (mainData?.textSmartListData != null && mainData.textSmartListData?.category != null && mainData.textSmartListData?.category?.get(0)?.detail != null) {
                 val listtest1 =
-                    ListUtil.convert(mainData.textRes?.classList?.get(0)?.templateList!!)
+                    ListUtil.convert(mainData.textSmartListData?.category?.get(0)?.detail!!)
                 val textstylelist = Gson().toJson(listtest1)
                 SpHelper.getInstance()
-                    ?.setString("textlist", textstylelist)
+                    ?.putString("textlist", textstylelist)
             }
         }
-        appViewModel.effect53Result.observe(this) { mainData: MainData? ->
+        appViewModel.effect89Result.observe(this) { mainData: MainData? ->
             appViewModel.getNowTempleList(
                 null,
                 false,
@@ -879,15 +878,15 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect53"
             )
             // Only the first class's template list is stored, under "stylelist".
-            if (mainData?.styleRes != null && mainData.styleRes?.classList != null && mainData.styleRes?.classList?.get(0)?.templateList != null) {
+            if (mainData?.styleListData != null && mainData.styleListData?.category != null && mainData.styleListData?.category?.get(0)?.detail != null) {
                 val listtest1 =
-                    ListUtil.convert(mainData.styleRes?.classList?.get(0)?.templateList!!)
+                    ListUtil.convert(mainData.styleListData?.category?.get(0)?.detail!!)
                 val styleList = Gson().toJson(listtest1)
                 SpHelper.getInstance()
-                    ?.setString("stylelist", styleList)
+                    ?.putString("stylelist", styleList)
             }
         }
-        appViewModel.effect88Result.observe(this) { mainData: MainData? ->
+        appViewModel.effect53Result.observe(this) { mainData: MainData? ->
             appViewModel.getNowTempleList(
                 null,
                 false,
@@ -896,14 +895,14 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect88"
             )
             // Unlike the effects above, the whole class list is stored here.
-            if (mainData?.textTitleRes != null && mainData.textTitleRes?.classList != null) {
-                val listtest1 = ListUtil.convert(mainData.textTitleRes?.classList!!)
+            if (mainData?.textTitleListData != null && mainData.textTitleListData?.category != null) {
+                val listtest1 = ListUtil.convert(mainData.textTitleListData?.category!!)
                 val textStyleTitleList = Gson().toJson(listtest1)
                 SpHelper.getInstance()
-                    ?.setString("texttitlelist", textStyleTitleList)
+                    ?.putString("texttitlelist", textStyleTitleList)
             }
         }
-        appViewModel.effect35Result.observe(this) { mainData: MainData? ->
+        appViewModel.effect88Result.observe(this) { mainData: MainData? ->
             appViewModel.getNowTempleList(
                 null,
                 false,
@@ -912,25 +911,25 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect35"
             )
             // The whole class list is stored, under "templatelist".
-            if (mainData?.templateRes != null && mainData.templateRes?.classList != null) {
-                val listtest1 = ListUtil.convert(mainData.templateRes?.classList!!)
+            if (mainData?.templateListData != null && mainData.templateListData?.category != null) {
+                val listtest1 = ListUtil.convert(mainData.templateListData?.category!!)
                 val dataList = Gson().toJson(listtest1)
                 SpHelper.getInstance()
-                    ?.setString("templatelist", dataList)
+                    ?.putString("templatelist", dataList)
 
             }
         }
-        appViewModel.isUpdating.observe(this) { aBoolean: Boolean ->
+        appViewModel.isDownloading.observe(this) { aBoolean: Boolean? ->
             //update
-            if (aBoolean) {
+            if (aBoolean == true) {
                 Analytics.logEvent(this@MainActivity, "Update_Check", "Index")
                 // A new dialog is built for every true value, and cancelling only dismisses it.
                 val dialog = UpdateDialog(object : UpdateDialog.UpdateClickListener {
-                    override fun onCancelClick(dialog: UpdateDialog) {
+                    override fun onCancel(dialog: UpdateDialog) {
                         dialog.dismiss()
                     }
 
-                    override fun onUpdateClick(dialog: UpdateDialog) {
+                    override fun onOk(dialog: UpdateDialog) {
                         openAppStore(this@MainActivity)
                         Analytics.logEvent(
                             this@MainActivity,
@@ -954,7 +953,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         if (SpHelper.getInstance()?.getBoolean("gotPrice", false) == true) {
             return
         }
-        SpHelper.getInstance()?.setBoolean("gotPrice", true)
+        SpHelper.getInstance()?.putBoolean("gotPrice", true)
         val remoteConfig = Firebase.remoteConfig
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings {
             // Fetched values are cached and not requested again within an hour.
@@ -983,10 +982,10 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             lifecycleScope.launch(Dispatchers.IO) {
                 LogRecorder.record("FirebaseRemoteConfig ab test type: $ab_test")
             }
-            SpHelper.getInstance()?.setString("Price", ab_test)
+            SpHelper.getInstance()?.putString("Price", ab_test)
         } else {
             // A failed fetch stores the same value as the in-app default.
-            SpHelper.getInstance()?.setString("Price", "a")
+            SpHelper.getInstance()?.putString("Price", "a")
         }
     }
 }

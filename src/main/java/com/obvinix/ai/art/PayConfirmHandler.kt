@@ -20,15 +20,15 @@ class PayConfirmHandler(
             // Keeps the text before the first '?', e.g. "f.jpg?sig=1" becomes "f.jpg".
             model.urlData.value?.responseFile?.get(0)?.substring(0, end)
         }
-        val orderInfo = activity.subscribeViewModel.orderInfo.value
+        val orderInfo = activity.subViewModel.myOrder.value
         val orderInfoStr = orderInfo?.info?.goodsId
         val token = orderInfo?.info?.token
         // Nothing is submitted unless token, goods id and file are all present.
         if (token != null && orderInfoStr != null && resultFile != null) {
-            // workType 1 sends type 2. Any other work type sends 4.
-            activity.orderViewModel.submitOrder(
+            // mType 1 sends type 2. Any other work type sends 4.
+            model.sendResize(
                 resultFile,
-                if (activity.workType == 1) 2 else 4,
+                if (activity.mType == 1) 2 else 4,
                 token,
                 orderInfoStr
             )

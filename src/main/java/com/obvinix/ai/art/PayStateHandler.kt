@@ -14,25 +14,25 @@ class PayStateHandler(
     }
 
     fun onPayStateChanged(state: PayState) {
-        model.getOrderInfo(false)
-        activity.bmpAdapter?.setShowUnlock(state.isVip)
+        model.getorderInfo(false)
+        activity.mAdapter?.showUnlock = state.isVip
         // Only the first two adapter items are redrawn with the new unlock state.
-        activity.bmpAdapter?.notifyItemRangeChanged(0, 2)
+        activity.mAdapter?.notifyItemRangeChanged(0, 2)
 
         // The path extras are '*'-joined, e.g. "a*b" becomes ["a", "b"].
         activity.intent.getStringExtra("path")?.let { path ->
-            activity.pathList = path.split("*") as MutableList<String>
-            activity.loadImages(activity.pathList, 0)
+            activity.mUrlDataList = path.split("*") as MutableList<String>
+            activity.showImages(activity.mUrlDataList, 0)
         }
         activity.intent.getStringExtra("normolpath")?.let { path ->
-            activity.normalPathList = path.split("*") as MutableList<String>
+            activity.mNormolUrlDataList = path.split("*") as MutableList<String>
         }
         activity.intent.getStringExtra("originalpath")?.let { op ->
             val opsp = op.split("*")
             // Original paths stay unchanged unless the extra has exactly two parts.
             if (opsp.size == 2) {
-                activity.originalPathFirst = opsp[0]
-                activity.originalPathSecond = opsp[1]
+                activity.pathOriginalString1 = opsp[0]
+                activity.pathOriginalString2 = opsp[1]
             }
         }
     }

@@ -17,7 +17,7 @@ import com.obvinix.architecture.page.BaseVMActivity
 import unnamed.Analytics
 import unnamed.DensityUtil
 import unnamed.SpHelper
-import unnamed.bt1
+import com.google.gson.reflect.TypeToken
 
 class PreViewActivity :
     BaseVMActivity<ActivityPreViewBinding>(), TemplateCardPagerAdapter.OnItemClickListener {
@@ -32,8 +32,8 @@ class PreViewActivity :
         position = intent.getIntExtra("postion",0)
         binding.preBackBtn.setOnClickListener { finish() }
         val templateListStr= SpHelper.getInstance()?.getString("templatelist","")
-        val templateList = Gson().j<List<ClassData>?>(templateListStr,object :
-            bt1<List<ClassData>>(){}.d())
+        val templateList = Gson().fromJson<List<ClassData>?>(templateListStr,object :
+            TypeToken<List<ClassData>>(){}.type)
 
         // get() is not null-safe, so a classindex past the end of the stored list throws here
         // rather than leaving the title empty.
@@ -44,7 +44,7 @@ class PreViewActivity :
             @Suppress("UNCHECKED_CAST")
             val pagerList = detailData as MutableList<TemplateData>
             adapter = TemplateCardPagerAdapter(this,pagerList)
-            adapter?.setMyClickListener(this)
+            adapter?.myClickListener = this
             adapter?.setHasStableIds(true)
             binding.verticalViewPag.offscreenPageLimit = templateList.size
             binding.verticalViewPag.adapter = adapter
@@ -135,7 +135,7 @@ class PreViewActivity :
      * finish() inside returnToMain does not stop this method, so the analytics calls below still
      * run after the result is set.
      */
-    override fun onItemClick(index: Int, data: TemplateData?) {
+    override fun onItemClick(index: Int, data: TemplateData) {
         returnToMain()
         Analytics.logEvent(this,"templates","1")
         // Name and type are logged only when the caller supplied them.

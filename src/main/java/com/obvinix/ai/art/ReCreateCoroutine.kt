@@ -1,6 +1,6 @@
 package com.obvinix.ai.art
 
-import unnamed.TaskRunner
+import unnamed.LogRecorder
 
 /**
  * Suspend block that passes "ReCreate" to TaskRunner.
@@ -9,6 +9,6 @@ class ReCreateCoroutine {
 
     suspend fun start() {
         // Differs from IndexCreateCoroutine only in the task name passed.
-        TaskRunner.run("ReCreate")
+        LogRecorder.record("ReCreate")
     }
 }

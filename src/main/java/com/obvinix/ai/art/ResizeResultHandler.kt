@@ -14,7 +14,7 @@ class ResizeResultHandler(
     override fun invoke(message: ResultWebMessage) {
         // A message without a number is ignored and no progress query runs.
         message.number?.let { num ->
-            model.queryProgress(num, activity)
+            model.sendConnect(num, activity)
         }
     }
 }

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import unnamed.Analytics
 import unnamed.AppPrefs
-import unnamed.ShareHelper
+import unnamed.ShareUtil
 import unnamed.SpHelper
 import unnamed.ToastUtil
 
@@ -83,7 +83,7 @@ class SettingsActivity : BaseVMActivity<ActivitySettingsBinding>() {
     }
 
     private fun onShareClick() {
-        val shareIntent = ShareHelper.createIntent("", this, 2)
+        val shareIntent = ShareUtil.createIntent("", this, 2)
         launcher.launch(Intent.createChooser(shareIntent, resources.getString(R.string.share_text)))
         // Logged when the chooser opens, not when a share completes.
         Analytics.logEvent(this, "Share_App", "1")
@@ -198,7 +198,7 @@ class SettingsActivity : BaseVMActivity<ActivitySettingsBinding>() {
         }
 
         subscribeViewModel.getSubscribePurchaseState(false)
-        subscribeViewModel.getOrderInfo(true)
+        subscribeViewModel.getorderInfo(true)
     }
 
     /**
@@ -224,18 +224,18 @@ class SettingsActivity : BaseVMActivity<ActivitySettingsBinding>() {
             binding.run {
                 // A null subInfo marks the user as non-VIP.
                 if (resultVm != null) {
-                    userData?.setVip(true)
+                    userData?.isVip = true
                     // For example, a timestamp of 86400 becomes Date(86400000). timeText stays
                     // null when expireTimestamp is null.
                     val sdf = SimpleDateFormat("yyyy-MM-dd")
                     // expiry timestamp is in seconds
                     val timeText = resultVm.expireTimestamp?.let { sdf.format(Date(it.toLong() * 1000)) }
-                    userData?.setTimeText(timeText)
+                    userData?.timeText = timeText
                     vipLayout.visibility = View.VISIBLE
                     notVipLayout.visibility = View.GONE
                     binding.timeText.text = getString(R.string.expire_on).format(timeText)
                 } else {
-                    userData?.setVip(false)
+                    userData?.isVip = false
                     vipLayout.visibility = View.GONE
                     notVipLayout.visibility = View.VISIBLE
                 }

@@ -19,6 +19,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.dalnonia.permission.PermissionUtils
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.obvinix.ai.art.adapters.GridItemDecoration
 import com.obvinix.ai.art.adapters.StyleAdapter
 import com.obvinix.ai.art.database.ObviNixDataBase
@@ -40,16 +45,11 @@ import unnamed.BitmapUtil
 import unnamed.DensityUtil
 import unnamed.FileUtil
 import unnamed.HistoryRepository
-import unnamed.ImageTarget
-import unnamed.ImageTransition
-import unnamed.MediaItem
 import unnamed.MediaUtil
-import unnamed.NetworkUtil
 import unnamed.ShareUtil
 import unnamed.SpHelper
 import unnamed.ToastUtil
 import unnamed.UrlUtil
-import unnamed.VideoPlayer
 import unnamed.cornerRadius
 
 class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
@@ -58,9 +58,9 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
     BackDialog.BackListener {
     companion object
 
-    private var player: VideoPlayer? = null
+    private var player: ExoPlayer? = null
     var styleAdapter: StyleAdapter? = null
-    var loadingDialog: LoadingProDialog? = null
+    var loadingProDialog: LoadingProDialog? = null
     var backDialog: BackDialog? = null
     var sourcePath: String? = null
     var outputPath: String? = null
@@ -86,7 +86,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
     override fun initData(bundle: Bundle?) {
         val title = intent.getStringExtra("templateKey")
         title?.let { Analytics.logEvent(this, "Templates_Create_Start", it) }
-        historyRepository = HistoryRepository(ObviNixDataBase.getInstance(this))
+        historyRepository = HistoryRepository(ObviNixDataBase.getDatabase(this))
         val mHistoryModelProvideFactory =
             HistoryViewModelProvideFactory(historyRepository!!)
         historyViewModel = ViewModelProvider(this, mHistoryModelProvideFactory).get(
@@ -102,7 +102,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
             }
             saveBtn.setOnClickListener {
                 Analytics.logEvent(this@StyleOkActivity, "AllFunction_Save", "1")
-                if (!NetworkUtil.checkStoragePermission(this@StyleOkActivity)) {
+                if (!PermissionUtils.requestStoragePermission(this@StyleOkActivity)) {
                     return@setOnClickListener
                 }
                 if (type == "image") {
@@ -140,15 +140,15 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         binding.typeList.adapter = styleAdapter
         // "choiceIndex" must be a valid index into the adapter's style list, or get throws.
         selectedIndex = intent.getIntExtra("choiceIndex", 0)
-        styleAdapter?.getStyleList()?.get(selectedIndex)?.setSelected(true)
-        styleAdapter?.setSelectedIndex(selectedIndex)
+        styleAdapter?.getStyleList()?.get(selectedIndex)?.isdown = true
+        styleAdapter?.updateSelection(selectedIndex)
         styleAdapter?.notifyItemChanged(selectedIndex)
         // History items open on an existing result, so no loading dialog is shown.
         if (!isHis) {
             showLoadingDialog()
         }
-        // Marks the subscribe flow as started from creation.
-        subscribeViewModel.setFromCreate(true)
+        // Queries the order info; its arrival starts the creation (see the myOrder observer).
+        subscribeViewModel.getorderInfo(true)
         if (type == "image") {
             binding.styleImg.visibility = View.VISIBLE
             binding.myPlayerView.visibility = View.GONE
@@ -242,21 +242,21 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
 
     }
 
-    override fun onExitClick() {
-        aiStyleViewModel.stopQuery()
+    override fun onOk() {
+        aiStyleViewModel.cancelTask()
         val type = intent.getStringExtra("choiceType")
         val token = getToken()
         // A cancel is sent only after a create call returned a task id. Polling is stopped either
         // way.
         if (token != null && type != null && taskId.isNotEmpty()) {
-            aiStyleViewModel.cancelTask(token, taskId, type)
+            aiStyleViewModel.cancelAiDraw(token, taskId, type)
         }
         Analytics.logEvent(this@StyleOkActivity, "cartoon_cancle", "1")
         Analytics.logEvent(this@StyleOkActivity, "Create_cancle", "AI Cartoon")
         finish()
     }
 
-    override fun onStayClick() {
+    override fun onCancel2() {
         backDialog?.dismiss()
     }
 
@@ -267,48 +267,48 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         val type = intent.getStringExtra("choiceType")
         // This local shadows the field and is read from the adapter, not from `position`, so the
         // adapter must already hold the new selection when this callback fires.
-        val selectedIndex = styleAdapter?.getSelectedIndex()
+        val selectedIndex = styleAdapter?.getSelectedPosition()
         val token = getToken()
         if (token != null && type != null && selectedIndex != null) {
             // No result stored for this style yet: start a new creation task
-            if (styleAdapter?.getStyleList()?.get(selectedIndex)?.getResultUrl()
+            if (styleAdapter?.getStyleList()?.get(selectedIndex)?.url
                     .isNullOrEmpty()
             ) {
-                styleAdapter?.setCreating(true)
+                styleAdapter?.setHasDownloaded(true)
                 binding.loadingImg.visibility = View.VISIBLE
-                binding.loadingImg.startAnim()
+                binding.loadingImg.startAnimation()
                 // With no order info loaded, the task is created with null product id and token.
-                val value = subscribeViewModel.getMyOrderInfo().value
-                val productId = value?.getOrderInfo()?.goodsId
-                val productToken = value?.getOrderInfo()?.token
+                val value = subscribeViewModel.myOrder.value
+                val productId = value?.info?.goodsId
+                val productToken = value?.info?.token
                 if (type == "image") {
-                    val itemStyle = styleAdapter?.getStyleList()?.get(selectedIndex)?.getStyleKey()
+                    val itemStyle = styleAdapter?.getStyleList()?.get(selectedIndex)?.value
                     if (itemStyle != null) {
-                        aiStyleViewModel.createImageTask(
+                        aiStyleViewModel.aiStyle(
                             token,
-                            aiStyleViewModel.getUploadUrl().value?.getUrls()!![0],
+                            aiStyleViewModel.urlData.value?.responseFile!![0],
                             itemStyle,
                             productId,
                             productToken
                         )
                     }
                 } else {
-                    val itemStyle = styleAdapter?.getStyleList()?.get(selectedIndex)?.getStyleKey()
+                    val itemStyle = styleAdapter?.getStyleList()?.get(selectedIndex)?.value
                     if (itemStyle != null) {
                         // Only the video branch writes the field. The create-result observer
                         // attaches the returned task id to the item at the field's index.
                         this.selectedIndex = selectedIndex
-                        aiStyleViewModel.createVideoTask(
+                        aiStyleViewModel.aiStyleVideo(
                             token,
-                            aiStyleViewModel.getUploadUrl().value?.getUrls()!![0],
+                            aiStyleViewModel.urlData.value?.responseFile!![0],
                             itemStyle,
                             productId,
                             productToken
                         )
                     }
                 }
-                styleAdapter?.getSelectedIndex()?.let {
-                    val itemStyle = styleAdapter?.getStyleList()?.get(it)?.getStyleKey()
+                styleAdapter?.getSelectedPosition()?.let {
+                    val itemStyle = styleAdapter?.getStyleList()?.get(it)?.value
                     itemStyle?.apply {
                         Analytics.logEvent(this@StyleOkActivity, "cartoon_recreate", this)
                     }
@@ -316,13 +316,13 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 Analytics.logEvent(this, "cartoon_totalcreate", "1")
                 Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "AllFunction_Create", "1")
             } else if (type == "image") {
-                styleAdapter?.getStyleList()?.get(selectedIndex)?.getResultUrl()?.apply {
+                styleAdapter?.getStyleList()?.get(selectedIndex)?.url?.apply {
                     loadImage(this, false)
                 }
             } else {
-                styleAdapter?.getStyleList()?.get(selectedIndex)?.getResultUrl()?.apply {
+                styleAdapter?.getStyleList()?.get(selectedIndex)?.url?.apply {
                     this@StyleOkActivity.sourcePath = this
-                    val name = styleAdapter?.getStyleList()?.get(selectedIndex)?.getTaskId()
+                    val name = styleAdapter?.getStyleList()?.get(selectedIndex)?.number
                     // Cache file is "<externalCacheDir>/<task id or his_id><suffix of the result
                     // URL>". For task id "abc" and a URL ending in ".mp4" the file is
                     // "<cache>/abc.mp4". The same style therefore maps to the same file each time.
@@ -340,7 +340,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                     if (FileUtil.isFileExists(outputPath!!)) {
                         outputPath?.let { playVideo(it) }
                     } else {
-                        aiStyleViewModel.downloadVideo(
+                        aiStyleViewModel.downloadFile(
                             sourcePath!!,
                             outputPath!!,
                             this@StyleOkActivity
@@ -352,7 +352,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         }
     }
 
-    override fun onLoadingCancel() {
+    override fun onBack() {
         val title = intent.getStringExtra("templateKey")
         title?.let { Analytics.logEvent(this, "Templates_Create_Cancel", it) }
         showBackDialog()
@@ -456,7 +456,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         // One player is reused for every result. Each call replaces its media item and starts
         // again from 0.
         if (player == null) {
-            player = VideoPlayer.Builder(this).build()
+            player = ExoPlayer.Builder(this).build()
         }
         binding.myPlayerView.player = player
         val mediaItem = MediaItem.fromUri(path)
@@ -465,7 +465,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         player?.setPlayWhenReady(true)
         player?.seekTo(0, 0)
         player?.setRepeatMode(1)
-        loadingDialog?.dismiss()
+        loadingProDialog?.dismiss()
         // Progress runs 0..100. Releasing at 25 on an 8000 ms video seeks to 2000 ms. Pressing
         // down stops the update loop so it cannot overwrite the drag.
         binding.myProgress.setOnTouchListener { v, event ->
@@ -524,7 +524,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         // Start time for the download-duration metric, which is logged in seconds (2500 ms becomes
         // "2.5").
         val start = System.currentTimeMillis()
-        Glide.with(this).asBitmap().load(url).into(object : ImageTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
@@ -533,7 +533,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
             }
 
             @SuppressLint("Recycle")
-            override fun onResourceReady(view: Bitmap, transition: ImageTransition<in Bitmap>?) {
+            override fun onResourceReady(view: Bitmap, transition: Transition<in Bitmap>?) {
                 setResultBitmap(view)
                 val playLayoutParams =
                     binding.playLayout.layoutParams as LinearLayout.LayoutParams
@@ -565,7 +565,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 binding.playLayout.layoutParams = playLayoutParams
                 binding.styleImg.setImageBitmap(view)
                 binding.styleImg.cornerRadius(Color.WHITE, 0f, DensityUtil.dp2px(16f))
-                loadingDialog?.dismiss()
+                loadingProDialog?.dismiss()
                 val isHis = intent.getBooleanExtra("ishis", false)
                 // Computed even when not saving, because sharing reads it. The name is "<app
                 // name><his_id>.jpg" for history items and "<app name><taskId>.jpg" for new
@@ -581,7 +581,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 // whenever isSave is true.
                 if (isSave) {
                     if (!isHis) {
-                        historyViewModel?.insert(
+                        historyViewModel?.addHistory(
                             NetWorkHistoryData(
                                 0,
                                 taskId,
@@ -624,15 +624,15 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
     }
 
     fun showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = LoadingProDialog()
+        if (loadingProDialog == null) {
+            loadingProDialog = LoadingProDialog()
         }
         // Same guard as the back dialog: dismiss before showing the same instance again.
-        if (loadingDialog?.isAdded == true) {
-            loadingDialog?.dismiss()
+        if (loadingProDialog?.isAdded == true) {
+            loadingProDialog?.dismiss()
         }
-        loadingDialog?.setMyBtnClickListener(this)
-        loadingDialog?.show(supportFragmentManager, "loadingcancel")
+        loadingProDialog?.setMyBtnClickListener(this)
+        loadingProDialog?.show(supportFragmentManager, "loadingcancel")
     }
 
 
@@ -671,54 +671,52 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         if (intent.getStringExtra("choiceType") != "image") {
             handler.sendEmptyMessage(0)
         }
-        // Clears the subscribe refresh flag each time the screen resumes.
-        subscribeViewModel.setNeedRefresh(false)
 
     }
 
 
-    override fun initObserve() {
-        super.initObserve()
-        aiStyleViewModel.getUploadUrl().observe(this@StyleOkActivity) {
-            if (!it.getUrls().isNullOrEmpty()) {
+    override fun initObserver() {
+        super.initObserver()
+        aiStyleViewModel.urlData.observe(this@StyleOkActivity) {
+            if (!it.responseFile.isNullOrEmpty()) {
                 intent.getStringExtra("path")?.apply {
-                    aiStyleViewModel.uploadFile(File(this), it.getUrls()!![0], this@StyleOkActivity)
+                    aiStyleViewModel.uploadFile(File(this), it.responseFile!![0], this@StyleOkActivity)
                 }
             }
 
         }
-        aiStyleViewModel.getUploadResult().observe(this@StyleOkActivity) {
+        aiStyleViewModel.uploadSuccess.observe(this@StyleOkActivity) {
             if (it) {
                 val type = intent.getStringExtra("choiceType")
                 val source = intent.getStringExtra("path")
                 val index = intent.getIntExtra("choiceIndex", 0)
                 val token = getToken()
                 if (token != null && type != null) {
-                    val value = subscribeViewModel.getMyOrderInfo().value
-                    val productId = value?.getOrderInfo()?.goodsId
-                    val productToken = value?.getOrderInfo()?.token
+                    val value = subscribeViewModel.myOrder.value
+                    val productId = value?.info?.goodsId
+                    val productToken = value?.info?.token
                     if (type == "image") {
                         // A GIF chosen as an image is sent as a video task. The extension check
                         // covers only the all-lower and all-upper spellings.
                         if (FileUtil.getFileExtension(source) == "GIF" || FileUtil.getFileExtension(source) == "gif") {
-                            styleAdapter?.getStyleList()?.get(index)?.getStyleKey()?.apply {
-                                aiStyleViewModel.createVideoTask(
-                                    token, aiStyleViewModel.getUploadUrl().value?.getUrls()!![0],
+                            styleAdapter?.getStyleList()?.get(index)?.value?.apply {
+                                aiStyleViewModel.aiStyleVideo(
+                                    token, aiStyleViewModel.urlData.value?.responseFile!![0],
                                     this, productId, productToken
                                 )
                             }
                         } else {
-                            styleAdapter?.getStyleList()?.get(index)?.getStyleKey()?.apply {
-                                aiStyleViewModel.createImageTask(
-                                    token, aiStyleViewModel.getUploadUrl().value?.getUrls()!![0],
+                            styleAdapter?.getStyleList()?.get(index)?.value?.apply {
+                                aiStyleViewModel.aiStyle(
+                                    token, aiStyleViewModel.urlData.value?.responseFile!![0],
                                     this, productId, productToken
                                 )
                             }
                         }
                     } else {
-                        styleAdapter?.getStyleList()?.get(index)?.getStyleKey()?.apply {
-                            aiStyleViewModel.createVideoTask(
-                                token, aiStyleViewModel.getUploadUrl().value?.getUrls()!![0],
+                        styleAdapter?.getStyleList()?.get(index)?.value?.apply {
+                            aiStyleViewModel.aiStyleVideo(
+                                token, aiStyleViewModel.urlData.value?.responseFile!![0],
                                 this, productId, productToken
                             )
                         }
@@ -727,33 +725,33 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
             }
 
         }
-        aiStyleViewModel.getCreateResult().observe(this@StyleOkActivity) { it ->
+        aiStyleViewModel.styleResponse.observe(this@StyleOkActivity) { it ->
             it?.let { it1 ->
-                it1.getMessage()?.apply {
+                it1.number?.apply {
                     // A create response without a task id is ignored, and no polling starts.
-                    if (getTaskId() == null) {
+                    if (number == null) {
                         return@observe
                     }
-                    getTaskId()?.apply {
-                        aiStyleViewModel.queryTask(this, this@StyleOkActivity)
+                    number?.apply {
+                        aiStyleViewModel.sendConnect(this, this@StyleOkActivity)
                         this@StyleOkActivity.taskId = this
                         // Tags the style item at the field `selectedIndex` with the task id, so a
                         // later reselect of that style can rebuild its cache file name.
-                        styleAdapter?.getStyleList()?.get(selectedIndex)?.setTaskId(this)
+                        styleAdapter?.getStyleList()?.get(selectedIndex)?.number = this
 
                     }
                 }
 
             }
         }
-        aiStyleViewModel.getQueryResult().observe(this@StyleOkActivity) { it ->
+        aiStyleViewModel.artResult.observe(this@StyleOkActivity) { it ->
             if (it != null) {
-                val result = it.getResult()
-                val waitList = result?.getWaitList()
+                val result = it.data
+                val waitList = result?.info
                 // A non-empty output list on the first wait entry means the task is done. Only the
                 // first output is used.
                 if (!waitList.isNullOrEmpty()) {
-                    val output = waitList[0].getOutputs()
+                    val output = waitList[0].url
                     if (!output.isNullOrEmpty()) {
                         val type = intent.getStringExtra("choiceType")
                         Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "AllFunction_Create_Success", "1")
@@ -762,28 +760,28 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                         styleAdapter?.apply {
                             // Requires the adapter to have a selection; a reset selection makes
                             // this throw.
-                            styleAdapter?.getStyleList()?.get(styleAdapter?.getSelectedIndex()!!)?.setSelected(true)
-                            styleAdapter?.notifyItemChanged(styleAdapter?.getSelectedIndex()!!)
+                            styleAdapter?.getStyleList()?.get(styleAdapter?.getSelectedPosition()!!)?.downok = true
+                            styleAdapter?.notifyItemChanged(styleAdapter?.getSelectedPosition()!!)
                         }
 
                         if (type == "image") {
-                            waitList[0].getOutputs()?.get(0)?.apply {
+                            waitList[0].url?.get(0)?.apply {
                                 loadImage(this, true)
                                 styleAdapter?.getStyleList()
-                                    ?.get(this@StyleOkActivity.styleAdapter?.getSelectedIndex()!!)?.setResultUrl(this)
+                                    ?.get(this@StyleOkActivity.styleAdapter?.getSelectedPosition()!!)?.url = this
                             }
                         } else {
                             // Video results are downloaded to the cache before playing, unlike
                             // images, which are loaded from the URL.
-                            waitList[0].getOutputs()?.get(0)?.apply {
+                            waitList[0].url?.get(0)?.apply {
                                 setOutputUrl(this)
                             }
                         }
-                        styleAdapter?.setCreating(false)
+                        styleAdapter?.setHasDownloaded(false)
                         // The loading overlay is hidden after 500 ms rather than at once.
                         binding.loadingImg.postDelayed({
                             binding.loadingImg.visibility = View.GONE
-                            binding.loadingImg.stopAnim()
+                            binding.loadingImg.stopAnimation()
                         }, 500)
                         Analytics.logEvent(this@StyleOkActivity, "Cartoon_Result", "Cartoon_Sucess")
                         Analytics.logAfEvent(
@@ -794,7 +792,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
 
                     }
                 }
-                val status = result?.getStatus()
+                val status = result?.status
                 // Status 3 ends the screen with a failure toast. Status 2 or 0 keeps the loading
                 // dialog updated with queue position, or shows processing when there is no wait
                 // list.
@@ -804,47 +802,47 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                     finish()
                 }
                 if (status == 2 || status == 0) {
-                    val waitInfos = result?.getWaitList()
+                    val waitInfos = result?.info
                     if (!waitInfos.isNullOrEmpty()) {
-                        val queueIndex = waitInfos[0].getQueueIndex()
-                        val queueTotal = waitInfos[0].getQueueTotal()
+                        val queueIndex = waitInfos[0].wait
+                        val queueTotal = waitInfos[0].waitFront
                         if (queueIndex != null && queueTotal != null) {
-                            loadingDialog?.updateQueue(
+                            loadingProDialog?.updateWaitText(
                                 queueIndex.toInt(),
                                 queueTotal.toInt()
                             )
                         }
                     } else {
-                        loadingDialog?.showProcessing()
+                        loadingProDialog?.showCreatingText()
                     }
                 }
             }
         }
-        aiStyleViewModel.getCreateError().observe(this@StyleOkActivity) {
+        aiStyleViewModel.styleError.observe(this@StyleOkActivity) {
             val title = intent.getStringExtra("templateKey")
             title?.let { Analytics.logEvent(this, "Templates_Create_Failure", it) }
             ToastUtil.show(this, getString(R.string.network_text))
-            styleAdapter?.setCreating(false)
+            styleAdapter?.setHasDownloaded(false)
             binding.loadingImg.visibility = View.GONE
-            binding.loadingImg.stopAnim()
+            binding.loadingImg.stopAnimation()
             finish()
         }
-        aiStyleViewModel.getQueryError().observe(this@StyleOkActivity) {
+        aiStyleViewModel.picError.observe(this@StyleOkActivity) {
             ToastUtil.show(this, getString(R.string.network_text))
-            styleAdapter?.setCreating(false)
+            styleAdapter?.setHasDownloaded(false)
             binding.loadingImg.visibility = View.GONE
-            binding.loadingImg.stopAnim()
+            binding.loadingImg.stopAnimation()
             finish()
         }
         // Code 0 also resets the creating state. Every code, including unlisted ones, logs a
         // failure and closes the screen.
-        aiStyleViewModel.getErrorCode().observe(this@StyleOkActivity) {
+        aiStyleViewModel.createStatus.observe(this@StyleOkActivity) {
             when (it) {
                 0 -> {
                     ToastUtil.show(this, getString(R.string.network_text))
-                    styleAdapter?.setCreating(false)
+                    styleAdapter?.setHasDownloaded(false)
                     binding.loadingImg.visibility = View.GONE
-                    binding.loadingImg.stopAnim()
+                    binding.loadingImg.stopAnimation()
                 }
                 1 -> {
                     ToastUtil.show(this, getString(R.string.wrong))
@@ -857,38 +855,38 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         }
         // Closes the screen and signs out. The listener then clears the loading overlay and the
         // adapter's creating state.
-        aiStyleViewModel.getLoginExpired().observe(this@StyleOkActivity) {
+        aiStyleViewModel.unauthorized.observe(this@StyleOkActivity) {
             finish()
             ToastUtil.show(this, getString(R.string.login_auth_lag))
-            GoogleLogin.INSTANCE.signOut(this@StyleOkActivity, SignOutListener(this@StyleOkActivity))
+            GoogleLogin.signOut(this@StyleOkActivity, SignOutListener(this@StyleOkActivity))
         }
         // Running out of count sends the user to the subscribe page. It also clears the active
         // selection so no style stays marked.
-        aiStyleViewModel.getCountNotEnough().observe(this@StyleOkActivity) {
+        aiStyleViewModel.insufficient.observe(this@StyleOkActivity) {
             binding.loadingImg.visibility = View.GONE
-            binding.loadingImg.stopAnim()
-            styleAdapter?.setCreating(false)
+            binding.loadingImg.stopAnimation()
+            styleAdapter?.setHasDownloaded(false)
             openSubscribePage()
             finish()
             styleAdapter?.apply {
-                styleAdapter?.getSelectedIndex()?.let { it1 ->
-                    styleAdapter?.getStyleList()?.get(it1)?.setActive(false)
-                    styleAdapter?.resetSelectedIndex()
+                styleAdapter?.getSelectedPosition()?.let { it1 ->
+                    styleAdapter?.getStyleList()?.get(it1)?.isdown = false
+                    styleAdapter?.revertSelection()
                     styleAdapter?.notifyItemChanged(it1)
                 }
             }
         }
         // Same handling as the count limit, with its own analytics event.
-        aiStyleViewModel.getIpLimit().observe(this@StyleOkActivity) {
+        aiStyleViewModel.limitExceeded.observe(this@StyleOkActivity) {
             binding.loadingImg.visibility = View.GONE
-            binding.loadingImg.stopAnim()
-            styleAdapter?.setCreating(false)
+            binding.loadingImg.stopAnimation()
+            styleAdapter?.setHasDownloaded(false)
             openSubscribePage()
             finish()
             styleAdapter?.apply {
-                styleAdapter?.getSelectedIndex()?.let { it1 ->
-                    styleAdapter?.getStyleList()?.get(it1)?.setActive(false)
-                    styleAdapter?.resetSelectedIndex()
+                styleAdapter?.getSelectedPosition()?.let { it1 ->
+                    styleAdapter?.getStyleList()?.get(it1)?.isdown = false
+                    styleAdapter?.revertSelection()
                     styleAdapter?.notifyItemChanged(it1)
                 }
             }
@@ -896,11 +894,11 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         }
         // 1 means the download finished. The file is played and a video history row is inserted
         // for `taskId`.
-        aiStyleViewModel.getDownloadState().observe(this@StyleOkActivity) {
+        aiStyleViewModel.downloadState.observe(this@StyleOkActivity) {
             dismissLoading()
             if (it == 1) {
                 outputPath?.let { it1 -> playVideo(it1) }
-                historyViewModel?.insert(
+                historyViewModel?.addHistory(
                     NetWorkHistoryData(
                         0,
                         taskId,
@@ -915,13 +913,13 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         // Creation only starts here: each emission of the order info requests an upload URL for
         // the "path" extra, which drives the chain upload, create task, poll and show. History
         // items skip it. A second emission requests a second URL and upload.
-        subscribeViewModel.getMyOrderInfo().observe(this) {
+        subscribeViewModel.myOrder.observe(this) {
             if (!intent.getBooleanExtra("ishis", false)) {
                 val type = intent.getStringExtra("choiceType")
                 val source = intent.getStringExtra("path")
                 val token = getToken()
                 if (token != null && source != null) {
-                    aiStyleViewModel.requestUploadUrl(source, token)
+                    aiStyleViewModel.uploadPic(source, token)
                     if (type == "image") {
                         Analytics.logEvent(this, "cartoon_type", "Photos")
                     } else {
@@ -936,7 +934,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         sourcePath = path
         // Stores the remote URL on the selected style, so selecting it again uses the cached file
         // instead of a new task.
-        styleAdapter?.getStyleList()?.get(styleAdapter?.getSelectedIndex()!!)?.setResultUrl(path)
+        styleAdapter?.getStyleList()?.get(styleAdapter?.getSelectedPosition()!!)?.url = path
         // The name falls back to "his_id" when no task id has been set yet.
         outputPath = "${externalCacheDir?.path}/${
             if (taskId == "") intent.getStringExtra(
@@ -947,7 +945,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 sourcePath!!
             )
         }"
-        aiStyleViewModel.downloadVideo(sourcePath!!, outputPath!!, this@StyleOkActivity)
+        aiStyleViewModel.downloadFile(sourcePath!!, outputPath!!, this@StyleOkActivity)
         showLoading("")
     }
 
@@ -957,8 +955,8 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
     class SignOutListener(private val activity: StyleOkActivity) : OnCompleteListener {
         override fun onComplete() {
             activity.binding.loadingImg.visibility = View.GONE
-            activity.binding.loadingImg.stopAnim()
-            activity.styleAdapter?.setCreating(false)
+            activity.binding.loadingImg.stopAnimation()
+            activity.styleAdapter?.setHasDownloaded(false)
         }
     }
 }

@@ -23,22 +23,22 @@ import unnamed.SpHelper
 import unnamed.ToastUtil
 
 class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
-    private val viewModel: SubscribeViewModel by lazy { obtainViewModel(SubscribeViewModel::class.java) }
+    private val viewModel: SubscribeViewModel by lazy { getViewModel(SubscribeViewModel::class.java) }
 
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
 
 
-        Glide.with(this@SubscribeActivity).load(R.mipmap.loginwebpbg).into(mBinding.bgBackground)
+        Glide.with(this@SubscribeActivity).load(R.mipmap.loginwebpbg).into(binding.bgBackground)
         val typeName = intent.getStringExtra("typename")
         // "count0" selects the alternate title; any other value, including no extra, shows
         // notbuyTitle.
         if (typeName == "count0") {
-            mBinding.openTitile.visibility = View.VISIBLE
-            mBinding.notbuyTitle.visibility = View.GONE
+            binding.openTitile.visibility = View.VISIBLE
+            binding.notbuyTitle.visibility = View.GONE
         } else {
-            mBinding.openTitile.visibility = View.GONE
-            mBinding.notbuyTitle.visibility = View.VISIBLE
+            binding.openTitile.visibility = View.GONE
+            binding.notbuyTitle.visibility = View.VISIBLE
         }
 
         // The source event is logged only when the caller passed a typename.
@@ -48,10 +48,10 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
 
         val weekGoodInfo = AppPrefs.loadGoodInfo("Week")
         if (weekGoodInfo != null) {
-            mBinding.weekRadiobutton.visibility = View.VISIBLE
+            binding.weekRadiobutton.visibility = View.VISIBLE
             // Price entries 0 and 1 are joined with no separator; ["A", "B"] shows as "AB".
             if (weekGoodInfo.price?.get(0) != null && weekGoodInfo.price?.get(1) != null) {
-                mBinding.weekRadiobutton.text = String.format(
+                binding.weekRadiobutton.text = String.format(
                     getString(R.string.weekly),
                     weekGoodInfo.price?.get(0) + "" + weekGoodInfo.price?.get(1)
                 )
@@ -62,12 +62,12 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
         if (yearGoodInfo != null) {
             // The "month" radio button carries the yearly plan; it is only shown once a cached
             // "Year" good exists.
-            mBinding.monthRadiobutton.visibility = View.VISIBLE
+            binding.monthRadiobutton.visibility = View.VISIBLE
             if (yearGoodInfo.price?.get(0) != null && yearGoodInfo.price?.get(
                     1
                 ) != null
             ) {
-                mBinding.yearText.text = String.format(
+                binding.yearText.text = String.format(
                     getString(R.string.yearly),
                     yearGoodInfo.price?.get(0) + "" + yearGoodInfo.price?.get(1)
                 )
@@ -78,7 +78,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
 
         // The extras come from view model state and may be null if the order or pay state has not
         // loaded yet.
-        mBinding.subscribeClose.setOnClickListener {
+        binding.subscribeClose.setOnClickListener {
 
             val intent = Intent()   // 创建Intent
             intent.putExtra("vip", viewModel.payState.value?.isVip)
@@ -93,14 +93,14 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
 
         }
 
-        mBinding.payBtn.setOnClickListener {
+        binding.payBtn.setOnClickListener {
             typeName?.let { it1 ->
                 Analytics.logEvent(this,"Subscribe", it1)
             }
             // Set only when a purchase was started, so a missing cached good or a null goodid
             // falls through to the error toast.
             var hasSub = false
-            when(mBinding.payTypeGroup.checkedRadioButtonId){
+            when(binding.payTypeGroup.checkedRadioButtonId){
                 // month_radiobutton means the yearly product here, matching the "Yearly" analytics
                 // labels.
                 R.id.month_radiobutton->{
@@ -140,41 +140,41 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
 
         }
 
-        mBinding.payAgreeText.setOnClickListener {
+        binding.payAgreeText.setOnClickListener {
             openUrl("https://www.vendor.example/terms-of-service.html") }
-        mBinding.payPolicyText.setOnClickListener {
+        binding.payPolicyText.setOnClickListener {
             openUrl("https://www.vendor.example/privacy-policy.html")
         }
-        mBinding.payAgreeText2.setOnClickListener {
+        binding.payAgreeText2.setOnClickListener {
             openUrl("https://www.vendor.example/terms-of-service.html") }
-        mBinding.payPolicyText2.setOnClickListener {
+        binding.payPolicyText2.setOnClickListener {
             openUrl("https://www.vendor.example/privacy-policy.html")
         }
 
 
         // 设置 TextView 的文本内容并添加下划线
-        val text1 = SpannableString(mBinding.payAgreeText.text.toString())
+        val text1 = SpannableString(binding.payAgreeText.text.toString())
         // Only the first terms and policy texts are underlined; the second pair keeps its layout
         // styling.
         text1.setSpan(UnderlineSpan(), 0, text1.length, 0)
-        mBinding.payAgreeText.text = text1
+        binding.payAgreeText.text = text1
 
-        val text2 = SpannableString(mBinding.payPolicyText.text.toString())
+        val text2 = SpannableString(binding.payPolicyText.text.toString())
         text2.setSpan(UnderlineSpan(), 0, text2.length, 0)
-        mBinding.payPolicyText.text = text2
+        binding.payPolicyText.text = text2
 
         // The yearly option is preselected, so pressing pay without choosing starts the yearly
         // purchase.
-        mBinding.monthRadiobutton.isChecked = true
+        binding.monthRadiobutton.isChecked = true
 
-        viewModel.goodPricesCache
+        viewModel.getGoodPricesCache()
     }
 
-    private var loadingDialog: LoadingDialog? = null
+    private var payLoadingDialog: LoadingDialog? = null
 
     private fun dismissLoadingDialog() {
-        if (null != loadingDialog) {
-            loadingDialog?.dismiss()
+        if (null != payLoadingDialog) {
+            payLoadingDialog?.dismiss()
         }
     }
 
@@ -184,11 +184,11 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
      */
     private fun showLoadingOnUiThread() {
         runOnUiThread {
-            if (loadingDialog == null) {
-                loadingDialog = LoadingDialog(this)
-                loadingDialog!!.setCanCancel(false)
+            if (payLoadingDialog == null) {
+                payLoadingDialog = LoadingDialog(this)
+                payLoadingDialog!!.setCancelOnTouchOutside(false)
             }
-            loadingDialog?.show()
+            payLoadingDialog?.show()
         }
     }
 
@@ -216,7 +216,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
     override fun onResume() {
         super.onResume()
         viewModel.getSubscribePurchaseState(false)
-        viewModel.getOrderInfo(true)
+        viewModel.getorderInfo(true)
         viewModel.getGoodPrices(context = this)
         // 首先初始化显示订阅关闭状态
         setVipVisibility(false)
@@ -230,18 +230,18 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 AppPrefs.getUserData(this)
 
             val layoutParams: LinearLayout.LayoutParams =
-                mBinding.subTitleImg.layoutParams as LinearLayout.LayoutParams
+                binding.subTitleImg.layoutParams as LinearLayout.LayoutParams
             // A null subInfo means no active subscription. The saved user data is updated either
             // way so vip and timeText persist past this screen.
             if (it == null) {
-                loadLoginResultBean?.vip=false
+                loadLoginResultBean?.isVip=false
 
                 setVipVisibility(false)
                 // The title image sits lower (166dp vs 104dp) when the expiry line is visible.
                 layoutParams.topMargin = DensityUtil.dp2px(104f)
             } else {
                 setVipVisibility(true)
-                loadLoginResultBean?.vip=true
+                loadLoginResultBean?.isVip=true
                 val format = SimpleDateFormat("yyyy-MM-dd")
                 // expireTimestamp is in seconds, so it is multiplied by 1000 for Date, which takes
                 // milliseconds; 86400 becomes 86400000. The date is formatted in the device's
@@ -254,10 +254,10 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                     )
                 }
                 loadLoginResultBean?.timeText = timeText
-                mBinding.subExpOntext.text = String.format(getString(R.string.expire_on), timeText)
+                binding.subExpOntext.text = String.format(getString(R.string.expire_on), timeText)
                 layoutParams.topMargin = DensityUtil.dp2px(166f)
             }
-            mBinding.subTitleImg.layoutParams = layoutParams
+            binding.subTitleImg.layoutParams = layoutParams
             AppPrefs.saveUserData(this,loadLoginResultBean)
 
         }
@@ -284,7 +284,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
         }
         viewModel.subResult.observe(this) {
             val format = SimpleDateFormat("yyyy-MM-dd")
-            mBinding.subExpOntext.text = String.format(
+            binding.subExpOntext.text = String.format(
                 getString(R.string.expire_on),
                 it?.expired?.let { it1 -> format.format(Date(it1.toLong())) }
             )
@@ -296,10 +296,10 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 if (it.price.isNullOrEmpty()) {
                     return@observe
                 }
-                mBinding.weekRadiobutton.visibility = View.VISIBLE
+                binding.weekRadiobutton.visibility = View.VISIBLE
                 if (it.price?.get(0) != null && it.price?.get(1) != null) {
                     runOnUiThread {
-                        mBinding.weekRadiobutton.text = String.format(
+                        binding.weekRadiobutton.text = String.format(
                             getString(R.string.weekly),
                             it.price?.get(0).toString() + it.price?.get(1)
                         )
@@ -321,7 +321,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 }
                 if (it.price?.get(0) != null && it.price?.get(1) != null) {
                     runOnUiThread {
-                        mBinding.yearText.text = String.format(
+                        binding.yearText.text = String.format(
                             getString(R.string.yearly),
                             it.price?.get(0).toString() + it.price?.get(1)
                         )
@@ -332,11 +332,11 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
         }
 
         viewModel.perMonthPrice.observe(this@SubscribeActivity) {
-            mBinding.monthPerText.text = String.format(getString(R.string.only_per_week), it)
+            binding.monthPerText.text = String.format(getString(R.string.only_per_week), it)
         }
         viewModel.saveOffPercent.observe(this@SubscribeActivity) {
-            mBinding.savePercent.visibility = View.VISIBLE
-            mBinding.savePercent.text = String.format(getString(R.string.save_off), it)
+            binding.savePercent.visibility = View.VISIBLE
+            binding.savePercent.text = String.format(getString(R.string.save_off), it)
         }
 
         viewModel.loading.observe(this) {
@@ -352,7 +352,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
             // pressed.
             when(it){
                 3->{
-                    when (mBinding.payTypeGroup.checkedRadioButtonId) {
+                    when (binding.payTypeGroup.checkedRadioButtonId) {
                         R.id.month_radiobutton -> {
                             Analytics.logEvent(this,"Subscribe_result", "Yearly_Cancel")
 
@@ -368,7 +368,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 }
 
                 2->{
-                    when (mBinding.payTypeGroup.checkedRadioButtonId) {
+                    when (binding.payTypeGroup.checkedRadioButtonId) {
                         R.id.month_radiobutton -> {
                             Analytics.logEvent(this,"Subscribe_result", "Yearly_Fail")
 
@@ -384,7 +384,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 }
 
                 1->{
-                    when (mBinding.payTypeGroup.checkedRadioButtonId) {
+                    when (binding.payTypeGroup.checkedRadioButtonId) {
                         R.id.month_radiobutton -> {
                             Analytics.logEvent(this,"Subscribe_result", "Yearly_Success")
                             typeName?.let { it1 -> Analytics.logEvent(this,"Yearly_Success", it1) }
@@ -413,17 +413,17 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
      */
     private fun setVipVisibility(visible: Boolean) {
         if (visible) {
-            mBinding.buyLayout.visibility = View.VISIBLE
-            mBinding.subBg3.visibility = View.VISIBLE
-            mBinding.subBg4.visibility = View.VISIBLE
-            mBinding.bgBackground.visibility = View.GONE
-            mBinding.notBuy.visibility = View.GONE
+            binding.buyLayout.visibility = View.VISIBLE
+            binding.subBg3.visibility = View.VISIBLE
+            binding.subBg4.visibility = View.VISIBLE
+            binding.bgBackground.visibility = View.GONE
+            binding.notBuy.visibility = View.GONE
         } else {
-            mBinding.buyLayout.visibility = View.GONE
-            mBinding.subBg3.visibility = View.GONE
-            mBinding.subBg4.visibility = View.GONE
-            mBinding.bgBackground.visibility = View.VISIBLE
-            mBinding.notBuy.visibility = View.VISIBLE
+            binding.buyLayout.visibility = View.GONE
+            binding.subBg3.visibility = View.GONE
+            binding.subBg4.visibility = View.GONE
+            binding.bgBackground.visibility = View.VISIBLE
+            binding.notBuy.visibility = View.VISIBLE
         }
     }
 

@@ -40,21 +40,21 @@ import com.obvinix.ai.art.viewmodels.HistoryViewModelProvideFactory
 import com.obvinix.ai.art.viewmodels.SubscribeViewModel
 import com.obvinix.architecture.page.BaseVMActivity
 import com.obvinix.architecture.view.LoadingDialog
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dalnonia.login.googlelogin.GoogleLogin
+import com.dalnonia.permission.PermissionUtils
 import com.zhpan.bannerview.BannerViewPager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.CacheStrategies
 import unnamed.DensityUtil
 import unnamed.HistoryRepository
-import unnamed.ImageSaver
-import unnamed.NetworkUtil
-import unnamed.PathChecker
+import unnamed.BitmapUtil
 import unnamed.ScreenUtil
-import unnamed.ShareHelper
+import unnamed.ShareUtil
 import unnamed.SpHelper
 import unnamed.ToastUtil
+import unnamed.UrlUtil
 import java.io.File
 
 /**
@@ -64,50 +64,50 @@ import java.io.File
 class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackListener,
     LoadingProDialog.LoadingListener, BmpAdapter.BmpActionListener {
 
-    private var qNum: Int? = null
-    private var resution: IntArray? = null
+    var qNum: Int? = null
+    var resution: IntArray? = null
 
     private val aiViewModel: AiDarwViewModel by lazy {
         getViewModel(AiDarwViewModel::class.java)
     }
 
-    private val aiReSizeViewModel: AiResizeViewModel by lazy {
+    val aiReSizeViewModel: AiResizeViewModel by lazy {
         getViewModel(AiResizeViewModel::class.java)
     }
 
-    private val subViewModel: SubscribeViewModel by lazy {
+    val subViewModel: SubscribeViewModel by lazy {
         getViewModel(SubscribeViewModel::class.java)
     }
 
-    private var isReCreat = false
-    private var isNew = false
-    private var mAdapter: BmpAdapter? = null
-    private var textName: String? = null
-    private var modelIndex: Int? = null
+    var isReCreat = false
+    var isNew = false
+    var mAdapter: BmpAdapter? = null
+    var textName: String? = null
+    var modelIndex: Int? = null
     private var myloadingDialog: LoadingDialog? = null
-    private var proCancelDialog: LoadingProDialog? = null
+    var proCancelDialog: LoadingProDialog? = null
     private var mBackDialog: BackDialog? = null
     /**
      * mNumber stays empty until set. It keys the share file names and task cancellation.
      */
-    private var mNumber = ""
+    var mNumber = ""
     private var mInUseing = false
     /**
      * mUrlDataList holds what is shown, including resized URLs, while mNormolUrlDataList keeps the
      * original pair.
      */
-    private var mUrlDataList: MutableList<String> = mutableListOf()
-    private var mNormolUrlDataList: MutableList<String> = mutableListOf()
-    private var pathShareString1: String? = null
-    private var pathShareString2: String? = null
-    private var pathOriginalString1: String? = null
-    private var pathOriginalString2: String? = null
+    var mUrlDataList: MutableList<String> = mutableListOf()
+    var mNormolUrlDataList: MutableList<String> = mutableListOf()
+    var pathShareString1: String? = null
+    var pathShareString2: String? = null
+    var pathOriginalString1: String? = null
+    var pathOriginalString2: String? = null
     /**
      * The last chosen download type: 0 Normal, 1 2K, anything else 4K.
      */
-    private var mType = 0
+    var mType = 0
 
-    private lateinit var hisViewModel: HistoryViewModel
+    lateinit var hisViewModel: HistoryViewModel
     private lateinit var repository: HistoryRepository
 
     private var showText: String? = null
@@ -120,7 +120,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         intent.getStringExtra("templateKey")?.let {
             Analytics.logEvent(this, "Templates_Create_Start", it)
         }
-        repository = HistoryRepository(ObviNixDataBase.getInstance(this))
+        repository = HistoryRepository(ObviNixDataBase.getDatabase(this))
         val hisFac = HistoryViewModelProvideFactory(repository)
         hisViewModel = ViewModelProvider(this, hisFac).get(HistoryViewModel::class.java)
         textName = intent.getStringExtra("textname")
@@ -135,11 +135,11 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         binding.reCreatBtn.setOnClickListener(this::onReCreateClick)
         binding.shareBtn.setOnClickListener(this::onShareClick)
         if (isNew) {
-            subViewModel.getOrderInfo(true)
+            subViewModel.getorderInfo(true)
             showProLoadingDialog()
         } else {
             binding.swtichLayout.visibility = View.INVISIBLE
-            subViewModel.getOrderInfo(true)
+            subViewModel.getorderInfo(true)
             showProLoadingDialog()
             // History entries switch the dialog text to the load text 100 ms after the dialog was
             // shown.
@@ -158,7 +158,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
     private fun loadImages(imgUrls1: String, imageUrls2: String, type: Int) {
         Glide.with(this).asBitmap()
             .skipMemoryCache(true)
-            .diskCacheStrategy(CacheStrategies.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .load(imgUrls1).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
@@ -172,7 +172,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                         val id = intent.getStringExtra("his_id")
                         "${externalCacheDir?.path}/${getString(R.string.app_name)}${id}0.jpg"
                     }
-                    ImageSaver.writeTo(
+                    BitmapUtil.save(
                         resource,
                         pathShareString1,
                         Bitmap.CompressFormat.JPEG
@@ -181,7 +181,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                     // the two downloads never overlap.
                     Glide.with(this@WorksActivity).asBitmap()
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(CacheStrategies.DEFAULT)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .load(imageUrls2).into(BitmapSaveTarget(this@WorksActivity, type))
                 }
 
@@ -191,7 +191,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
     }
 
     @SuppressLint("CheckResult")
-    private fun showImages(urls: List<String>, type: Int, nsfw: List<Boolean>? = null) {
+    fun showImages(urls: List<String>, type: Int, nsfw: List<Boolean>? = null) {
         val viewPager = binding.workImgPager as BannerViewPager<InfoPretty>
         // When nsfw is given, it must hold one flag per URL. A null list marks every image as not
         // NSFW.
@@ -202,16 +202,16 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         // same pager.
         if (mAdapter == null) {
             mAdapter = BmpAdapter(this)
-            mAdapter?.setListener(this)
+            mAdapter?.listener = this
             viewPager.setAdapter(mAdapter)
             viewPager.setLifecycleRegistry(lifecycle)
-            viewPager.f(items)
+            viewPager.create(items)
         } else {
-            viewPager.y(items)
+            viewPager.refreshData(items)
         }
         val isPro = subViewModel.payState.value?.isVip ?: false
-        mAdapter?.setShowUnlock(isPro)
-        viewPager.F(2)
+        mAdapter?.showUnlock = isPro
+        viewPager.setOffScreenPageLimit(2)
         // Only a pair of URLs refreshes the cached share files. Any other count is shown, but the
         // share paths stay as they were.
         if (urls.size == 2) {
@@ -264,14 +264,14 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         val anT1 = ObjectAnimator.ofFloat(
             binding.workText,
             View.TRANSLATION_Y,
-            DensityUtil.dpToPx(100f).toFloat(),
-            DensityUtil.dpToPx(20f).toFloat()
+            DensityUtil.dp2px(100f).toFloat(),
+            DensityUtil.dp2px(20f).toFloat()
         )
 
         val anT2 = ObjectAnimator.ofFloat(
             binding.workText,
             View.TRANSLATION_Y,
-            DensityUtil.dpToPx(20f).toFloat(),
+            DensityUtil.dp2px(20f).toFloat(),
             0f
         )
 
@@ -311,13 +311,13 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         val anim1 = ObjectAnimator.ofFloat(
             binding.bottomLayout,
             View.TRANSLATION_Y,
-            DensityUtil.dpToPx(100f).toFloat(),
-            DensityUtil.dpToPx(20f).toFloat()
+            DensityUtil.dp2px(100f).toFloat(),
+            DensityUtil.dp2px(20f).toFloat()
         )
         val anim2 = ObjectAnimator.ofFloat(
             binding.bottomLayout,
             View.TRANSLATION_Y,
-            DensityUtil.dpToPx(20f).toFloat(),
+            DensityUtil.dp2px(20f).toFloat(),
             0f
         )
 
@@ -326,13 +326,13 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         val anim3 = ObjectAnimator.ofFloat(
             binding.topLayout,
             View.TRANSLATION_Y,
-            DensityUtil.dpToPx(-100f).toFloat(),
-            DensityUtil.dpToPx(20f).toFloat()
+            DensityUtil.dp2px(-100f).toFloat(),
+            DensityUtil.dp2px(20f).toFloat()
         )
         val anim4 = ObjectAnimator.ofFloat(
             binding.topLayout,
             View.TRANSLATION_Y,
-            DensityUtil.dpToPx(20f).toFloat(),
+            DensityUtil.dp2px(20f).toFloat(),
             0f
         )
         val s1 = AnimatorSet()
@@ -384,8 +384,8 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                 // resize at scale 2 or 4 before saving.
                 if (type == 0) {
                     if (binding.workImgPager.currentItem == 0) {
-                        ImageSaver.saveToGallery(
-                            ImageSaver.decode(pathShareString1),
+                        BitmapUtil.saveToGallery(
+                            BitmapUtil.decodeFile(pathShareString1),
                             getString(R.string.app_name),
                             Bitmap.CompressFormat.JPEG
                         )
@@ -397,8 +397,8 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                         if (subViewModel.payState.value?.isVip == false) {
                             onUnlock()
                         } else {
-                            ImageSaver.saveToGallery(
-                                ImageSaver.decode(pathShareString2),
+                            BitmapUtil.saveToGallery(
+                                BitmapUtil.decodeFile(pathShareString2),
                                 getString(R.string.app_name),
                                 Bitmap.CompressFormat.JPEG
                             )
@@ -429,10 +429,10 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                             val url = mNormolUrlDataList[binding.workImgPager.currentItem]
                             val goodsId = subViewModel.myOrder.value?.info?.goodsId
                             val token = subViewModel.myOrder.value?.info?.token
-                            if (PathChecker.isRemote(url)) {
+                            if (UrlUtil.isUrl(url)) {
                                 goodsId?.let {
                                     (token)?.apply {
-                                        aiReSizeViewModel.resizeWithPay(
+                                        aiReSizeViewModel.sendResize(
                                             url, if (type == 1) {
                                                 2
                                             } else {
@@ -452,7 +452,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                                 }
                                 val readToken = readToken()
                                 if (readToken != null && localPath != null) {
-                                    aiReSizeViewModel.resizeWithToken(url, readToken)
+                                    aiReSizeViewModel.uploadPic(url, readToken)
                                 }
                             }
                             showLoading()
@@ -462,7 +462,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
             }
         })
         val isPro = subViewModel.payState.value?.isVip ?: false
-        bottomSheetDialog.setIconSwapped(isPro)
+        bottomSheetDialog.iconSwapped = isPro
         bottomSheetDialog.show(supportFragmentManager, "MyBottomSheetDialog")
     }
 
@@ -484,7 +484,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         runOnUiThread {
             if (myloadingDialog == null) {
                 myloadingDialog = LoadingDialog(this)
-                myloadingDialog?.setDismissible(false)
+                myloadingDialog?.setCancelOnTouchOutside(false)
             }
             myloadingDialog?.show()
         }
@@ -536,7 +536,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
             if (token != null) {
                 // When no "ntext" extra is given, "EasyNegative" is sent in its place.
                 if (intent.getStringExtra("ntext") != null) {
-                    aiViewModel.createAiDraw(
+                    aiViewModel.sendGetAi(
                         textName!!,
                         resution!!,
                         qNum!!,
@@ -547,7 +547,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                         intent.getStringExtra("ntext")!!
                     )
                 } else {
-                    aiViewModel.createAiDraw(
+                    aiViewModel.sendGetAi(
                         textName!!,
                         resution!!,
                         qNum!!,
@@ -563,13 +563,13 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                 Analytics.logEvent(this, "Create", "IndexCreate")
                 Analytics.logCount(this, "Create", "IndexCreate")
                 lifecycleScope.launch(Dispatchers.IO) {
-                    IndexCreateCoroutine()
+                    IndexCreateCoroutine().start()
                 }
             } else {
                 Analytics.logEvent(this, "Create", "ReCreate")
                 Analytics.logCount(this, "Create", "ReCreate")
                 lifecycleScope.launch(Dispatchers.IO) {
-                    ReCreateCoroutine()
+                    ReCreateCoroutine().start()
                 }
             }
         }
@@ -618,7 +618,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         Analytics.logEvent(this, "Subcribe_create", "Text")
     }
 
-    override fun onImageMeasured(width: Int, height: Int, bmp: Bitmap, type: Int) {
+    override fun onBitmapLoaded(width: Int, height: Int, bmp: Bitmap, type: Int) {
         val imgRatio = width.toFloat() / height
         val layoutParams = binding.workImgPager.layoutParams as RelativeLayout.LayoutParams
         // Branch order matters. A portrait image is checked against resution[0] == 1080 first,
@@ -626,27 +626,27 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         // neither, so the portrait size drops to 0. That branch also leaves topMargin as it was.
         val newWidth = when {
             width < height && (resution?.get(0) ?: 512) == 1080 -> {
-                layoutParams.topMargin = (DensityUtil.dpToPx(24f))
+                layoutParams.topMargin = (DensityUtil.dp2px(24f))
                 // Screen width minus 118 dp (20 + 2 x 49). On a 1080 px screen at 3x density that
                 // is 1080 - 354 = 726 px.
-                ScreenUtil.width() - DensityUtil.dpToPx(20f + 49f * 2f)
+                ScreenUtil.getScreenWidth() - DensityUtil.dp2px(20f + 49f * 2f)
             }
 
             width < height && (resution?.get(1) ?: 512) == 1408 -> {
-                layoutParams.topMargin = (DensityUtil.dpToPx(29f))
-                ScreenUtil.width() - DensityUtil.dpToPx(22f + 34f * 2f)
+                layoutParams.topMargin = (DensityUtil.dp2px(29f))
+                ScreenUtil.getScreenWidth() - DensityUtil.dp2px(22f + 34f * 2f)
             }
 
             width < height -> 0
 
             width > height -> {
-                layoutParams.topMargin = (DensityUtil.dpToPx(146f))
-                ScreenUtil.width() - DensityUtil.dpToPx(16f + 17f)
+                layoutParams.topMargin = (DensityUtil.dp2px(146f))
+                ScreenUtil.getScreenWidth() - DensityUtil.dp2px(16f + 17f)
             }
 
             else -> {
-                layoutParams.topMargin = (DensityUtil.dpToPx(86f))
-                ScreenUtil.width() - DensityUtil.dpToPx(16f + 29f)
+                layoutParams.topMargin = (DensityUtil.dp2px(86f))
+                ScreenUtil.getScreenWidth() - DensityUtil.dp2px(16f + 29f)
             }
         }
         // Height keeps the image's own ratio at the chosen width. For example, a 512x768 image has
@@ -697,7 +697,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
             if (allPermissionsGranted) {
                 val bitmap = BitmapFactory.decodeFile("")
                 if (bitmap != null) {
-                    ImageSaver.saveToGallery(
+                    BitmapUtil.saveToGallery(
                         bitmap,
                         getString(R.string.app_name),
                         Bitmap.CompressFormat.JPEG
@@ -719,7 +719,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         subViewModel.getSubscribePurchaseState(false)
     }
 
-    private fun dismissLoading() {
+    override fun dismissLoading() {
         myloadingDialog?.dismiss()
     }
 
@@ -765,8 +765,8 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         // nonzero total gets the count0 screen, and a total of 0 opens the Pro screen instead. The
         // response is acted on only while a re-create tap is pending.
         aiViewModel.drawLimit.observe(this) {
-            it.totalNum?.let { it2 ->
-                val la = it.haveUsedNum?.let { used -> it2 - used }
+            it?.totalNum?.let { it2 ->
+                val la = it?.haveUsedNum?.let { used -> it2 - used }
                 if (mInUseing) {
                     // The flag is cleared before deciding, so one quota response serves exactly
                     // one re-create tap.
@@ -817,7 +817,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         // own copy, so later in-place replacements leave the originals intact.
         aiViewModel.waitInfo.observe(this) { bean ->
             dismissLoading()
-            bean.url?.let {
+            bean?.url?.let {
                 mUrlDataList = it as MutableList<String>
                 mNormolUrlDataList.clear()
                 mNormolUrlDataList.addAll(it)
@@ -897,9 +897,9 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
             PayStateHandler(subViewModel, this)
         )
 
-        aiReSizeViewModel.resizeResult.observe(this, ResizeResultHandler(aiReSizeViewModel, this))
+        aiReSizeViewModel.webMessage.observe(this, ResizeResultHandler(aiReSizeViewModel, this))
 
-        aiReSizeViewModel.resizeOk.observe(this) {
+        aiReSizeViewModel.artResponse.observe(this) {
             if (it != null) {
                 val data = it.data
                 if (data?.info?.isNotEmpty() == true && data.info?.get(0)?.url?.isNotEmpty() == true) {
@@ -916,8 +916,8 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                             } else {
                                 pathShareString2
                             }
-                            ImageSaver.saveToGallery(
-                                ImageSaver.decode(path),
+                            BitmapUtil.saveToGallery(
+                                BitmapUtil.decodeFile(path),
                                 getString(R.string.app_name),
                                 Bitmap.CompressFormat.JPEG
                             )
@@ -934,13 +934,13 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
             }
         }
 
-        aiReSizeViewModel.resizeError.observe(this) { error ->
+        aiReSizeViewModel.errorMessage.observe(this) { error ->
             dismissLoading()
             ToastUtil.show(this, error)
         }
 
         // The page index is read when the response arrives, not when the request was made.
-        aiReSizeViewModel.resizeUrls.observe(this) { bean ->
+        aiReSizeViewModel.urlData.observe(this) { bean ->
             val localPath = if (binding.workImgPager.currentItem == 0) {
                 pathOriginalString1
             } else {
@@ -950,13 +950,13 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                 if (it.isNotEmpty() && localPath != null) {
                     val file = File(localPath)
                     // The local original is uploaded to the first file URL in the response.
-                    aiReSizeViewModel.resizeFile(file, it[0], this)
+                    aiReSizeViewModel.uploadFile(file, it[0], this)
                 }
             }
         }
 
         val payHandler = PayConfirmHandler(aiReSizeViewModel, this)
-        aiReSizeViewModel.payConfirm.observe(this, payHandler)
+        aiReSizeViewModel.uploadSuccess.observe(this, payHandler)
     }
 
 
@@ -1018,7 +1018,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         if (subViewModel.payState.value?.isVip == true) {
             val goodsId = subViewModel.myOrder.value?.info?.goodsId
             val token = subViewModel.myOrder.value?.info?.token
-            aiViewModel.removeBackground(mNumber, token, goodsId)
+            aiViewModel.removeBG(mNumber, token, goodsId)
             showLoading()
         } else {
             val intent = Intent(this, SubscribeActivity::class.java)
@@ -1035,7 +1035,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
     private fun onSaveClick(v: View) {
         Analytics.logEvent(this, "AllFunction_Save", "1")
         // With no network the save tap does nothing and shows no message.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!PermissionUtils.requestStoragePermission(this)) {
             return
         } else {
             showDownloadChoice()
@@ -1069,7 +1069,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
             pathShareString1
         }
         val shareIntent = pathShareString?.let {
-            ShareHelper.buildShareIntent(
+            ShareUtil.buildShareIntent(
                 it, this, 0
             )
         }
@@ -1103,11 +1103,11 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                 if (mNormolUrlDataList.size == 2) {
                     binding.swtichLayout.visibility = View.GONE
                     val url = mNormolUrlDataList[binding.workImgPager.currentItem]
-                    val remote = PathChecker.isRemote(url)
+                    val remote = UrlUtil.isUrl(url)
                     if (remote) {
                         intent.getStringExtra("goodid")?.let { id ->
                             (intent.getStringExtra("token"))?.apply {
-                                aiReSizeViewModel.resizeWithPay(
+                                aiReSizeViewModel.sendResize(
                                     url, if (mType == 1) {
                                         2
                                     } else {
@@ -1124,7 +1124,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                         }
                         intent.getStringExtra("token")?.let { token ->
                             if (localPath != null) {
-                                aiReSizeViewModel.resizeWithToken(url, token)
+                                aiReSizeViewModel.uploadPic(url, token)
                             }
                         }
                     }
@@ -1144,7 +1144,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                 binding.swtichLayout.visibility = View.GONE
                 val goodId = intent.getStringExtra("goodid")
                 val token = intent.getStringExtra("token")
-                aiViewModel.removeBackground(mNumber, token, goodId)
+                aiViewModel.removeBG(mNumber, token, goodId)
                 showLoading()
             }
         }

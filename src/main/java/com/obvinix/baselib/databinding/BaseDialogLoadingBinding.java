@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.g41;
-import unnamed.q41;
+import com.obvinix.baselib.R;
 
 public final class BaseDialogLoadingBinding implements ViewBinding {
   @NonNull
@@ -53,7 +52,7 @@ public final class BaseDialogLoadingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; attaching is done below. attachToParent true with a
     // null parent throws on addView.
-    View root = inflater.inflate(q41.base_dialog_loading, parent, false);
+    View root = inflater.inflate(R.layout.base_dialog_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class BaseDialogLoadingBinding implements ViewBinding {
       // dialogLoadingView is the root itself. The cast runs before any lookup, so a root that is
       // not a LinearLayout throws ClassCastException rather than the missing-view exception.
       LinearLayout dialogLoadingView = (LinearLayout) rootView;
-      id = g41.progress_loading;
+      id = R.id.progress_loading;
       ProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
       if (progressLoading == null) {
         break missingId;
       }
 
-      id = g41.tv_tip;
+      id = R.id.tv_tip;
       TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;

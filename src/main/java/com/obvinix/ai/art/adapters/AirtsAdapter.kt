@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obvinix.ai.art.R
 import com.obvinix.ai.art.models.locationdata.TemplateData
-import unnamed.CenterCropTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import unnamed.DensityUtil
-import unnamed.ImageRequestOptions
-import unnamed.RoundedCornersTransformation
 
 /**
  * Card list for templates. A null list counts as empty, so getItemCount() returns 0.
@@ -65,11 +65,11 @@ class AirtsAdapter(private val context: Context, private var templates: List<Tem
         if (data?.previewUrl != null) {
             holder.text.text =
                 data.title?.translate?.en
-            val requestOptions: ImageRequestOptions =
-                ImageRequestOptions()
-                    .transform(RoundedCornersTransformation(DensityUtil.dp2px(13f)))
+            val requestOptions: RequestOptions =
+                RequestOptions()
+                    .transform(RoundedCorners(DensityUtil.dp2px(13f)))
             // The image is center-cropped and then given 13dp rounded corners.
-            requestOptions.transforms(CenterCropTransformation(), RoundedCornersTransformation(DensityUtil.dp2px(13f)))
+            requestOptions.transforms(CenterCrop(), RoundedCorners(DensityUtil.dp2px(13f)))
 
             com.bumptech.glide.Glide.with(context).load(data.previewUrl)
                 .listener(GlideLoadListener(holder))

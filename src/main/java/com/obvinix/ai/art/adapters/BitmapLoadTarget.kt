@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.obvinix.ai.art.R
 import unnamed.Analytics
-import unnamed.CustomImageTarget
-import unnamed.ImageTransition
 import unnamed.ToastUtil
 
 /**
@@ -19,7 +19,7 @@ class BitmapLoadTarget(
     private val adapter: BmpAdapter,
     private val position: Int,
     private val startTime: Long
-) : CustomImageTarget<Bitmap>() {
+) : SimpleTarget<Bitmap>() {
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
         // A failed load shows the create_fail toast.
@@ -27,7 +27,7 @@ class BitmapLoadTarget(
     }
 
     @SuppressLint("Recycle")
-    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         imageView?.setImageBitmap(resource)
         adapter.listener?.onBitmapLoaded(resource.width, resource.height, resource, position)
 
@@ -35,7 +35,7 @@ class BitmapLoadTarget(
             val currentTimeMillis = System.currentTimeMillis()
             // Milliseconds to seconds as a float. For example, 2500 ms is sent as "2.5".
             val timeConsuming = (currentTimeMillis - startTime) / 1000f
-            Analytics.sendEventAnalytics(
+            Analytics.logEvent(
                 adapter.context,
                 "User_Text_download_time",
                 timeConsuming.toString()

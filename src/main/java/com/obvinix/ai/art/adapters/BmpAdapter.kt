@@ -13,7 +13,7 @@ import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import net.center.blurview.ShapeBlurView
 import unnamed.Analytics
-import unnamed.DiskCachePolicy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Banner adapter for result images. imageUrl holds the source image used for the press-to-compare
@@ -62,7 +62,7 @@ class BmpAdapter(internal val context: Context) : BaseBannerAdapter<InfoPretty>(
             // Memory and disk caches are skipped, so every bind fetches data.url again. The bind
             // time is passed on so the target can measure download time.
             com.bumptech.glide.Glide.with(context).asBitmap()
-                .skipMemoryCache(true).diskCacheStrategy(DiskCachePolicy.NONE).load(data.url)
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).load(data.url)
                 .into(BitmapLoadTarget(imageView, this, position, currentTimeMillis))
         }
 
@@ -109,7 +109,7 @@ class BmpAdapter(internal val context: Context) : BaseBannerAdapter<InfoPretty>(
                 MotionEvent.ACTION_DOWN -> {
                     if(!compared){
                         compared = true
-                        Analytics.sendEventAnalytics(context, "Compared", if (isTemplate) "Templates" else "Img2Img")
+                        Analytics.logEvent(context, "Compared", if (isTemplate) "Templates" else "Img2Img")
                     }
                     // Pressing makes the result image transparent. Returning true on ACTION_DOWN
                     // is what delivers the later ACTION_UP or ACTION_CANCEL.

@@ -3,18 +3,18 @@ package com.obvinix.ai.art.adapters
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.load.engine.GlideException
-import unnamed.ImageDataSource
-import unnamed.ImageRequestListener
-import unnamed.ImageTarget
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Hides the card's loading spinner when its preview drawable arrives.
  */
-class GlideLoadListener(private val holder: AirtsAdapter.VideoHolder) : ImageRequestListener<Drawable> {
+class GlideLoadListener(private val holder: AirtsAdapter.VideoHolder) : RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: ImageTarget<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         // Returning false leaves Glide's normal failure handling for the target in place.
@@ -22,10 +22,10 @@ class GlideLoadListener(private val holder: AirtsAdapter.VideoHolder) : ImageReq
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
-        target: ImageTarget<Drawable>?,
-        dataSource: ImageDataSource?,
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         holder.progressBar.visibility = View.GONE

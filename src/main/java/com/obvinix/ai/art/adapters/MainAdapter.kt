@@ -116,10 +116,10 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                     // Returning false lets Glide still put the image into the view. This callback
                     // only hides the spinner.
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         model: Any?,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         holder.progress1.visibility = View.GONE
@@ -197,10 +197,10 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
+                            resource: Drawable,
                             model: Any?,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             holder.progress2.visibility = View.GONE

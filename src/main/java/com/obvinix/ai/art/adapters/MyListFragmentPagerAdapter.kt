@@ -16,7 +16,7 @@ class MyListFragmentPagerAdapter(
      * Each page gets its own TempleItemFragment, built from its page index.
      */
     override fun createFragment(position: Int): Fragment {
-        return TempleItemFragment.FACTORY.newInstance(position)
+        return TempleItemFragment.newInstance(position)
     }
 
 

@@ -10,13 +10,15 @@ import com.obvinix.ai.art.R
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtil
-import unnamed.RoundedCorners
-import unnamed.WebpDrawableTransformation
 
 class NewFunBannerAdapter(private val context: Context) : BaseBannerAdapter<Int> () {
 
-    interface BannerListener
+    interface BannerListener {
+        fun goNextPage()
+    }
     private var mListener: BannerListener?= null
 
     fun setListener(listener: BannerListener?){

@@ -18,11 +18,11 @@ import com.obvinix.ai.art.models.locationdata.TemplateData
 import com.obvinix.ai.art.models.locationdata.TempleConfigData
 import com.obvinix.ai.art.models.locationdata.TempleStyleConfigData
 
-import unnamed.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.google.gson.reflect.TypeToken
 import unnamed.DensityUtil
-import unnamed.RequestOptions
-import unnamed.RoundedCorners
-import unnamed.TypeToken
 
 class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipEnabled: Boolean) :
     RecyclerView.Adapter<NewTemplateItemAdapter.OneViewHolder>() {
@@ -80,13 +80,13 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 // Callers must pass a TemplateData; any other type throws ClassCastException here.
                 val itemImg = item as TemplateData
                 // Width-to-height ratio; 170:240 is used when the size is unknown
-                val imgw =if (itemImg.getWidth()==null || itemImg.getWidth()==0){
+                val imgw =if (itemImg.width==null || itemImg.width==0){
                         170f/240
-                    }else if (itemImg.getHeight() ==null || itemImg.getHeight()!!.toInt() ==0){
+                    }else if (itemImg.height ==null || itemImg.height!!.toInt() ==0){
                         170f/240
                     }else{
                         // Example: width 340 and height 480 give a ratio of about 0.708.
-                        itemImg.getWidth()?.toFloat()?.div(itemImg.getHeight()!!)
+                        itemImg.width?.toFloat()?.div(itemImg.height!!)
                     }
                 // Posted so it runs after layout, when itemLayout.width is measured instead of 0.
                 itemLayout.post(Runnable {
@@ -110,7 +110,7 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
 
                 // A null isFree leaves vipIcon as it was, so a recycled holder keeps the previous
                 // item's visibility.
-                itemImg.getIsFree()?.let {
+                itemImg.isFree?.let {
                     // The icon shows only when isFree is 2 and VIP is off.
                     if (it ==2 && !isVipEnabled()){
                         vipIcon.visibility =View.VISIBLE
@@ -120,25 +120,25 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 }
 
                 // A null preview URL skips the image load.
-                if (itemImg.getPreviewUrl() != null) {
-                    loadThumbnail(itemImg.getPreviewUrl()!!,thumbnail)
+                if (itemImg.previewUrl != null) {
+                    loadThumbnail(itemImg.previewUrl!!,thumbnail)
                 }
                 // Bad JSON, a null config or a null type in both layouts throws here and is
                 // swallowed, leaving typeIcon unchanged.
                 try {
                     val type: TempleConfigData = Gson().fromJson(
-                        itemImg.getConfig(),
-                        ConfigTypeToken().getType()
+                        itemImg.config,
+                        ConfigTypeToken().type
                     )
                     // Style templates keep their type in a different config layout
-                    val templeType = if (type.getType() == null) {
+                    val templeType = if (type.type == null) {
                         val styleType: TempleStyleConfigData = Gson().fromJson(
-                            itemImg.getConfig(),
-                            StyleConfigTypeToken().getType()
+                            itemImg.config,
+                            StyleConfigTypeToken().type
                         )
-                        styleType.getType()!!
+                        styleType.type!!
                     } else {
-                        type.getType()!!
+                        type.type!!
                     }
                     // Types 2 and 3 share the image icon; any other value leaves the icon as it
                     // was.

@@ -53,8 +53,8 @@ class StyleAdapter(private val context: Context,private val selectOnly:Boolean =
     @SuppressLint("CheckResult", "UseCompatLoadingForDrawables", "ClickableViewAccessibility")
     override fun onBindViewHolder(holder: VideoHolder, position: Int) {
         val item = styleList[position]
-        holder.getNameView().text = item.getName()
-        item.getImgId()?.let { holder.getCoverView().setBackgroundResource(it) }
+        holder.getNameView().text = item.name
+        item.imgId?.let { holder.getCoverView().setBackgroundResource(it) }
         holder.getBackgroundView().background = context.getDrawable(R.drawable.style_bg)
         if (position == selectedPosition) {
             holder.getNameView().setTextColor(context.getColor(R.color.white))
@@ -77,15 +77,15 @@ class StyleAdapter(private val context: Context,private val selectOnly:Boolean =
                 updateSelection(position)
                 listener?.onStyleSelected(position, item)
                 // item is styleList[position], so both calls mark the same object.
-                item.setIsdown(true)
-                styleList[position].setIsdown(true)
+                item.isdown = true
+                styleList[position].isdown = true
             }
 
         }
 
         // A finished download clears the isdown flag on the next bind of this row.
-        if (item.getDownok() ==true){
-            styleList[position].setIsdown(false)
+        if (item.downok ==true){
+            styleList[position].isdown = false
         }
     }
 

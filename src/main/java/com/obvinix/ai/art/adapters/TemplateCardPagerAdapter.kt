@@ -15,12 +15,12 @@ import com.obvinix.ai.art.R
 import com.obvinix.ai.art.models.locationdata.TemplateData
 import com.obvinix.ai.art.models.netwokparm.AiTemplateData
 import com.obvinix.ai.art.views.RoundImageView
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.gson.reflect.TypeToken
 import unnamed.DensityUtil
-import unnamed.DiskCacheStrategy
 import unnamed.ScreenUtil
-import unnamed.SimpleTarget
-import unnamed.Transition
-import unnamed.TypeToken
 
 /**
  * Pager pages, one per template, each showing the preview image and the prompt from the template
@@ -50,7 +50,7 @@ class TemplateCardPagerAdapter(
         val data: TemplateData = templates[position]
         // The prompt comes from the template's JSON config, which is parsed again on every bind.
         val aiTemplateData = Gson().fromJson<AiTemplateData>(data.config, object :
-            TypeToken<AiTemplateData?>() {}.getType())
+            TypeToken<AiTemplateData?>() {}.type)
         // Without a preview URL no load starts and the image view is left as it was.
         data.previewUrl?.let { loadImage(it, holder.image) }
         holder.workText.text = aiTemplateData.prompt
@@ -107,7 +107,7 @@ class TemplateCardPagerAdapter(
         // Memory and disk caching are both off, so every bind fetches the image again.
         Glide.with(context).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
             .load(previewUrl)
-            .intoTarget(BitmapAspectTarget(view))
+            .into(BitmapAspectTarget(view))
     }
 
     override fun getItemCount(): Int = templates.size

@@ -15,13 +15,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 import com.obvinix.ai.art.R
 import com.obvinix.ai.art.models.locationdata.TemplateData
-import unnamed.CenterCrop
-import unnamed.DataSource
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import unnamed.DensityUtil
-import unnamed.RequestListener
-import unnamed.RequestOptions
-import unnamed.RoundedCorners
-import unnamed.Target
 
 /**
  * Horizontal list of template thumbnails with optional HOT/NEW badges.
@@ -50,10 +50,10 @@ class TemplateItemAdapter(
      */
     class TemplateItemImageListener(private val holder: VideoHolder) : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // The spinner is hidden only when an image arrives.
@@ -64,7 +64,7 @@ class TemplateItemAdapter(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             return false

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.obvinix.ai.art.R
 import com.obvinix.ai.art.models.locationdata.LocalFile
-import unnamed.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.DensityUtil
 import unnamed.MediaUtil
-import unnamed.RequestOptions
-import unnamed.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.ScreenUtil
 import unnamed.ToastUtil
 

@@ -16,9 +16,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.obvinix.ai.art.R
-import unnamed.az1
-import unnamed.eh
 
 class LoadingProDialog : AppCompatDialogFragment()
 {
@@ -55,14 +55,14 @@ class LoadingProDialog : AppCompatDialogFragment()
             back?.onBack()
 
         }
-        val transformation = eh()
+        val transformation = CenterInside()
         // Glide.with(this) needs the fragment attached, so loading is skipped without a context.
         if (context != null) {
             animationView?.let {
                 // The same transformation is applied to static frames and to the animated WebP
                 Glide.with(this).load(R.mipmap.loading_annimation)
                     .optionalTransform(transformation)
-                    .optionalTransform(WebpDrawable::class.java, az1(transformation))
+                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
                     .into(it)
             }
         }

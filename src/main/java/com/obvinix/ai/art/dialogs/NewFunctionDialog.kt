@@ -18,7 +18,7 @@ import com.obvinix.architecture.page.BaseVMDialog
 import com.zhpan.bannerview.BannerViewPager
 import unnamed.AppPrefs
 import unnamed.Analytics
-import unnamed.KeyUtils
+import unnamed.AppKeys
 import unnamed.SpHelper
 
 /**
@@ -73,20 +73,20 @@ class NewFunctionDialog : BaseVMDialog<NewFuntionLayoutBinding>(),
         // finishing branch.
         when (binding.newFunPager.currentItem) {
             0 -> {
-                binding.newFunPager.D(1, true)
+                binding.newFunPager.setCurrentItem(1, true)
             }
 
             1 -> {
-                binding.newFunPager.D(2, true)
+                binding.newFunPager.setCurrentItem(2, true)
             }
 
             else -> {
                 // Last page: remember the guide was shown, offer the subscription to non-VIP users and close
-                SpHelper.getInstance()?.putBoolean(KeyUtils.getKey(), true)
+                SpHelper.getInstance()?.putBoolean(AppKeys.getNewFunctionKey(), true)
                 SpHelper.getInstance()?.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
                 // Missing user data counts as non-VIP, because null != true, so the subscription
                 // screen opens.
-                if (AppPrefs.getUserData(context)?.isVip() != true) {
+                if (AppPrefs.getUserData(context)?.isVip != true) {
                     this.openSubscribe()
                 }
                 // Dismissal is posted 100 ms later on the button's queue, after openSubscribe has
@@ -192,11 +192,11 @@ class NewFunctionDialog : BaseVMDialog<NewFuntionLayoutBinding>(),
             val fragmentAct = activity ?: return
             this@NewFunctionDialog.adapter = NewFunBannerAdapter(fragmentAct)
             this@NewFunctionDialog.adapter?.setListener(this@NewFunctionDialog)
-            this.C(this@NewFunctionDialog.adapter)
-            this.E(this@NewFunctionDialog.lifecycle)
-            this.f(list)
+            this.setAdapter(this@NewFunctionDialog.adapter)
+            this.setLifecycleRegistry(this@NewFunctionDialog.lifecycle)
+            this.create(list)
             // Logs one event per selected page. Positions above 2 log nothing.
-            this.A(object : ViewPager2.OnPageChangeCallback() {
+            this.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     when(position){
                        0 -> {

@@ -21,7 +21,7 @@ import unnamed.ColorHelper
 class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
 
     private val viewModel by lazy {
-        createViewModel(AppResViewModel::class.java)
+        getViewModel(AppResViewModel::class.java)
     }
 
     /**
@@ -42,7 +42,7 @@ class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
             val k = { _: AiTemplateData? ->
                 binding.choiceTablayout.selectTab(binding.choiceTablayout.getTabAt(1))
             }
-            getAppResViewModel().getTemplateData().observe(it, k)
+            getAppResViewModel().templateData.observe(it, k)
         }
     }
 

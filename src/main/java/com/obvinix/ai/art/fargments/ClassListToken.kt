@@ -1,9 +1,9 @@
 package com.obvinix.ai.art.fargments
 
 import com.obvinix.ai.art.models.locationdata.ClassData
-import unnamed.bt1
+import com.google.gson.reflect.TypeToken
 
 /**
- * Subclass that fixes bt1's type argument to List<ClassData>.
+ * Subclass that fixes TypeToken's type argument to List<ClassData>.
  */
-class ClassListToken : bt1<List<ClassData>>()
+class ClassListToken : TypeToken<List<ClassData>>()

@@ -1,10 +1,10 @@
 package com.obvinix.ai.art.fargments
 
-import unnamed.TaskCreator
+import unnamed.LogRecorder
 
 /**
  * Suspend entry point that creates a task labelled "Main Create".
  */
 suspend fun goToWorkSuspend() {
-    TaskCreator.createTask("Main Create")
+    LogRecorder.record("Main Create")
 }

@@ -44,7 +44,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
     private var repository: HistoryRepository? = null
 
     private val appResViewModelLazy by lazy {
-        provideViewModel(AppResViewModel::class.java)
+        getViewModel(AppResViewModel::class.java)
     }
 
     /**
@@ -59,7 +59,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
      * all" and selects every item.
      */
     private fun onSelectClick(v: View) {
-        if (adapter?.isSelectionMode == true) {
+        if (adapter?.isSelectionMode() == true) {
             adapter?.selectAll()
             if (!selectAllTracked) {
                 selectAllTracked = true
@@ -92,7 +92,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
      */
     fun setSelectMode(mode: Boolean) {
         binding.run {
-            adapter?.isSelectionMode = mode
+            adapter?.setSelectionMode(mode)
             if (mode) {
                 cancelBtn.isVisible = true
                 okBtn.isVisible = true
@@ -120,7 +120,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun onBack() {
+    fun onBack() {
     }
 
     /**
@@ -186,8 +186,8 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
      * In selection mode, a tap only toggles selection. Otherwise it opens the screen for the
      * item's job type.
      */
-    override fun onItemClick(index: Int, item: NetWorkHistoryData?, imageView: ImageView) {
-        if (adapter?.isSelectionMode == true) {
+    override fun onItemClick(index: Int, item: NetWorkHistoryData, imageView: ImageView) {
+        if (adapter?.isSelectionMode() == true) {
             // In selection mode a tap toggles the item's selection
             adapter?.selectedItems?.let { selectedItems ->
                 if (selectedItems.contains(item)) {
@@ -240,7 +240,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
                     intent.putExtra("choiceType", "video")
                     // choiceIndex comes from the host activity's intent and defaults to 0. The two
                     // stylize cases differ only in choiceType.
-                    intent.putExtra("choiceIndex", activity?.intent?.getIntExtra("choiceindex", 0))
+                    intent.putExtra("choiceIndex", activity?.intent?.getIntExtra("choiceIndex", 0))
                     intent.putExtra("path", item.url)
                     intent.putExtra("his_id", item.jobId)
                     intent.putExtra("ishis", true)
@@ -249,7 +249,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
                 "Image/Stylize" -> {
                     val intent = Intent(activity, StyleOkActivity::class.java)
                     intent.putExtra("choiceType", "image")
-                    intent.putExtra("choiceIndex", activity?.intent?.getIntExtra("choiceindex", 0))
+                    intent.putExtra("choiceIndex", activity?.intent?.getIntExtra("choiceIndex", 0))
                     intent.putExtra("path", item.url)
                     intent.putExtra("his_id", item.jobId)
                     intent.putExtra("ishis", true)
@@ -280,6 +280,9 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
         }
     }
 
+    override fun onItemsBound() {
+    }
+
     /**
      * Reloads history every time the fragment resumes, so the list is refreshed on return.
      */
@@ -308,7 +311,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
 
             // Without an activity, no repository or view model is created, and initData then
             // observes nothing.
-            val dataBase = activity?.let { ObviNixDataBase.getInstance(it) }
+            val dataBase = activity?.let { ObviNixDataBase.getDatabase(it) }
             repository = dataBase?.let { HistoryRepository(it) }
             repository?.let {
                 val historyViewModelProvideFactory = HistoryViewModelProvideFactory(it)
@@ -324,7 +327,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
         super.initData()
         // Depends on initView having set viewModel; otherwise nothing is observed.
         if (viewModel == null || activity == null) return
-        val historyListLiveData = viewModel?.getHistoryListLiveData()
+        val historyListLiveData = viewModel?.historyListLiveData
         // The observer is tied to the activity's lifecycle, not the fragment view's.
         historyListLiveData?.observe(activity!!) { historyList ->
             if (historyList.isEmpty()) {

@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.ChoiceImageActivity
 import com.obvinix.ai.art.ImageToImageWorkActivity
 import com.obvinix.ai.art.MainActivity
@@ -28,15 +31,12 @@ import com.obvinix.ai.art.viewmodels.SubscribeViewModel
 import com.obvinix.architecture.page.BaseVMFragment
 import com.dalnonia.login.googlelogin.GoogleLogin
 import com.dalnonia.login.googlelogin.OnCompleteListener
+import com.dalnonia.permission.PermissionUtils
 import unnamed.Analytics
 import unnamed.DensityUtil
 import unnamed.FileUtil
-import unnamed.NetworkUtil
 import unnamed.SpHelper
 import unnamed.ToastUtil
-import unnamed.az1
-import unnamed.bt1
-import unnamed.eh
 
 /**
  * Image-to-image screen: the user picks an aspect ratio, a style and a source image, and Start
@@ -90,12 +90,12 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
     override fun initView() {
         binding.userCountText.text = getString(R.string.create)
 
-        val requestOption = eh()
+        val requestOption = CenterInside()
 
         Glide.with(this)
             .load(R.mipmap.btn_animation)
-            .U(requestOption)
-            .V(WebpDrawable::class.java, az1(requestOption))
+            .optionalTransform(requestOption)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(requestOption))
             .into(binding.btnAnimationBg)
 
         val linearLayoutManager = LinearLayoutManager(activity)
@@ -115,7 +115,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         } else {
             val effect90Data: List<TemplateData>? = Gson().fromJson(
                 value,
-                TemplateListTypeToken().d()
+                TemplateListTypeToken().type
             )
             templateList = effect90Data
             effect90Data?.let {
@@ -128,7 +128,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
     private fun bindClickListeners() {
 
         // Passes a block that re-requests the same "effect90" list that initView requests.
-        binding.bodyLayout.z {
+        binding.bodyLayout.setOnRefreshListener {
             appResViewModel.getNowTempleList(null, false, 1, 10000, "effect90")
         }
 
@@ -146,14 +146,14 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
             if (!isStart) {
                 isStart = true
 
-                if (!NetworkUtil.isNetworkConnected(activity)) {
-                    (activity as MainActivity).setNowPostion(3)
+                if (!PermissionUtils.requestStoragePermission(activity)) {
+                    (activity as MainActivity).setNowPostion(2)
                     return@setOnClickListener
                 }
 
                 if (!getTokend) {
                     getTokend = true
-                    token?.run { aiImageToViewModel.getDrawLimit(this) }
+                    token?.run { aiImageToViewModel.getAiUseNum(this) }
                 }
             }
             // Clears the debounce 500 ms after each tap that got past the image check.
@@ -269,7 +269,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
 
         // With no network, the picker is not opened.
         binding.selectBtn.setOnClickListener {
-            if (!NetworkUtil.isNetworkConnected(activity)) {
+            if (!PermissionUtils.requestStoragePermission(activity)) {
                 (activity as MainActivity).setNowPostion(4)
                 return@setOnClickListener
             }
@@ -338,13 +338,13 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
 
 
                 }
-                binding.bodyLayout.p(true)
+                binding.bodyLayout.finishRefresh(true)
 
             }
         }
         activity?.run {
             appResViewModel.errorResult.observe(this) {
-                binding.bodyLayout.p(false)
+                binding.bodyLayout.finishRefresh(false)
                 appResViewModel.isPrimary.postValue(false)
                 activity?.run {
                     ToastUtil.show(this, getString(R.string.network_text))
@@ -354,15 +354,15 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         activity?.run {
             // A fresh token is stored for onResume to reuse. getTokend is cleared first, so this
             // limit check only refreshes the label and never starts work.
-            aiImageToViewModel.tokenResult.observe(this) {
-                token = it.authorization
+            aiImageToViewModel.tokenLiveData.observe(this) {
+                token = it?.authorization
                 SpHelper.getInstance()?.putString("token_str", token)
                 getTokend = false
-                aiImageToViewModel.getDrawLimit(it.authorization)
+                aiImageToViewModel.getAiUseNum(token ?: "")
             }
         }
         activity?.run {
-            aiImageToViewModel.errorResult.observe(this) {
+            aiImageToViewModel.errorLiveData.observe(this) {
                 activity?.run {
                     ToastUtil.show(this, getString(R.string.network_text))
                 }
@@ -370,7 +370,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         }
         activity?.run {
             // Clearing the flag lets the next Start tap send a new limit check.
-            aiImageToViewModel.drawLimitErrorResult.observe(this) {
+            aiImageToViewModel.errorMessageLiveData.observe(this) {
                 activity?.run {
                     ToastUtil.show(this, getString(R.string.network_text))
                 }
@@ -379,14 +379,14 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         }
 
         activity?.run {
-            aiImageToViewModel.drawLimitResult.observe(this) {
+            aiImageToViewModel.drawLimitLiveData.observe(this) {
                 // Remaining count = totalNum - haveUsedNum, e.g. 10 total with 7 used leaves 3. If
                 // either value is null the count stays null, and the tap does nothing, even for a
                 // VIP.
                 var couts: Int? = null
-                it.haveUsedNum?.run {
+                it?.haveUsedNum?.run {
                     val usedNum = toInt()
-                    it.totalNum?.run {
+                    it?.totalNum?.run {
                         couts = toInt() - usedNum
                     }
                 }
@@ -418,7 +418,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
             }
         }
         activity?.run {
-            aiImageToViewModel.needSubscribe.observe(this) {
+            aiImageToViewModel.noUseLiveData.observe(this) {
                 if (it) {
                     showSubscribeHint()
                 }
@@ -428,7 +428,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         activity?.run {
             // An expired login shows a notice and signs out of Google. The completion callback
             // does nothing.
-            aiImageToViewModel.loginExpired.observe(this) {
+            aiImageToViewModel.noAiUseLiveData.observe(this) {
                 activity?.run {
                     ToastUtil.show(this, getString(R.string.login_auth_lag))
                 }
@@ -444,7 +444,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
 
                 getTokend = false
                 token?.run {
-                    aiImageToViewModel.getDrawLimit(this)
+                    aiImageToViewModel.getAiUseNum(this)
                 }
                 if (it.isVip) {
                     binding.userCountText.text =
@@ -473,7 +473,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         (binding.styleList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         styleAdapter?.setOnItemClickListener(object : MainAdapter.MainItemClickListener {
 
-            override fun onItemClick(position: Int, data: TemplateData) {
+            override fun onItemClick(position: Int, data: TemplateData?) {
                 selectedTemplate = data
             }
         })
@@ -620,7 +620,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
 
                 // The template's config is JSON. If it fails to parse, the prompt stays empty and
                 // the other values keep their defaults.
-                val tokenType = NewStyleTypeToken().d()
+                val tokenType = NewStyleTypeToken().type
                 val gson = Gson()
                 val newStyleData: NewStyleData = gson.fromJson(it.config, tokenType)
                 str = newStyleData.prompt ?: ""
@@ -761,11 +761,11 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         // neither request is sent.
         token = SpHelper.getInstance()?.getString("token_str", "")
         if (token == "") {
-            aiImageToViewModel.requestToken()
+            aiImageToViewModel.sendAiToken()
         } else {
             getTokend = false
             token?.run {
-                aiImageToViewModel.getDrawLimit(this)
+                aiImageToViewModel.getAiUseNum(this)
             }
 
         }
@@ -782,7 +782,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         }
     }
 
-    private class NewStyleTypeToken : bt1<NewStyleData>()
-    private class TemplateListTypeToken : bt1<List<TemplateData>>()
+    private class NewStyleTypeToken : TypeToken<NewStyleData>()
+    private class TemplateListTypeToken : TypeToken<List<TemplateData>>()
 
 }

@@ -38,6 +38,6 @@ class MainDataHandler(
         }
         fragment.isRequesting = false
         // The model loads only when a token exists.
-        fragment.token?.let { fragment.aiDrawModelOf.loadModel(it) }
+        fragment.token?.let { fragment.aiDrawViewModel.getAiUseNum(it) }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.Editable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.MotionEvent
@@ -20,10 +21,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.ChoiceImageActivity
 import com.obvinix.ai.art.ImageToImageWorkActivity
 import com.obvinix.ai.art.MainActivity
@@ -44,33 +47,30 @@ import com.obvinix.ai.art.viewmodels.AppResViewModel
 import com.obvinix.ai.art.viewmodels.SubscribeViewModel
 import com.obvinix.architecture.page.BaseVMFragment
 import com.dalnonia.login.googlelogin.GoogleLogin
+import com.dalnonia.permission.PermissionUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.ColorUtil
+import unnamed.ColorHelper
+import unnamed.DensityUtil
 import unnamed.FileUtil
-import unnamed.LoginUtil
-import unnamed.SizeUtil
 import unnamed.SpHelper
-import unnamed.StringUtil
 import unnamed.ToastUtil
-import unnamed.az1
-import unnamed.eh
-import unnamed.w61
 
 class MainFragment : BaseVMFragment<FragmentMainBinding>() {
 
 
 
     private val appResViewModel by lazy { getViewModel(AppResViewModel::class.java) }
-    private val aiDrawViewModel by lazy { getViewModel(AiDarwViewModel::class.java) }
+    val aiDrawViewModel by lazy { getViewModel(AiDarwViewModel::class.java) }
     private val subscribeViewModel by lazy { getViewModel(SubscribeViewModel::class.java) }
 
 
     /**
      * These lists are nullable because Gson returns null when the cached JSON is the literal null.
      */
-    private var textTemplates: MutableList<TemplateData>? = ArrayList()
+    var textTemplates: MutableList<TemplateData>? = ArrayList()
     private var styleTemplates: MutableList<TemplateData>? = ArrayList()
     private var artistTemplates: MutableList<TemplateData>? = ArrayList()
     private var textTitles: MutableList<ClassData>? = ArrayList()
@@ -98,7 +98,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         appResViewModel.getNowTempleList(null, false, 2, 10000, "effect90")
     }
 
-    fun onBodyRefresh(refreshLayout: w61) {
+    fun onBodyRefresh(refreshLayout: RefreshLayout) {
         appResViewModel.getNowTempleList(null, false, 1, 10000, "effect33")
         binding.bodyLayout.postDelayed({ requestEffect89() }, 200)
         binding.bodyLayout.postDelayed({ requestEffect35() }, 400)
@@ -110,7 +110,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         // that window fall through to the delayed reset below.
         if (!isStartPending) {
             isStartPending = true
-            if (!LoginUtil.isLogin(activity)) {
+            if (!PermissionUtils.requestStoragePermission(activity)) {
                 (activity as MainActivity).setNowPostion(1)
                 return
             }
@@ -120,7 +120,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
             // nothing.
             if (!isRequesting) {
                 isRequesting = true
-                if (StringUtil.isEmpty(binding.diaTextInput.text.toString())) {
+                if (TextUtils.isEmpty(binding.diaTextInput.text.toString())) {
                     isRequesting = false
                     isStartPending = false
                     activity?.let { activity ->
@@ -279,17 +279,17 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         // While the input is touched, the parent may not intercept, so the multi-line input
         // scrolls instead of its container. Permission is restored on ACTION_UP.
         v.getParent().requestDisallowInterceptTouchEvent(true)
-        binding.bodyLayout.x(false)
+        binding.bodyLayout.setEnableRefresh(false)
         if (event.action == MotionEvent.ACTION_UP) {
             v.getParent().requestDisallowInterceptTouchEvent(false)
-            binding.bodyLayout.x(true)
+            binding.bodyLayout.setEnableRefresh(true)
         }
         // Returning false lets the EditText handle the touch itself.
         return false
     }
 
     fun onSelectClicked(view: View) {
-        if (!LoginUtil.isLogin(activity)) {
+        if (!PermissionUtils.requestStoragePermission(activity)) {
             (activity as MainActivity).setNowPostion(2)
             return
         }
@@ -351,7 +351,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
     }
 
     private val styleClickListener = object : MainAdapter.MainItemClickListener {
-        override fun onItemClick(i: Int, data: TemplateData) {
+        override fun onItemClick(i: Int, data: TemplateData?) {
             selectedStyle = data
         }
     }
@@ -364,7 +364,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
     }
 
     private val artistClickListener = object : AirtsAdapter.ItemClickListener {
-        override fun onItemClick(i: Int, data: TemplateData) {
+        override fun onItemClick(i: Int, data: TemplateData?) {
             selectedArtist = data
         }
     }
@@ -402,7 +402,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
             onTextFocusChanged(v, hasFocus)
         }
 
-        binding.bodyLayout.z {
+        binding.bodyLayout.setOnRefreshListener {
             onBodyRefresh(it)
         }
 
@@ -447,7 +447,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
             appResViewModel.effect33Result.observe(activity) { textDataHandler(it) }
 
             appResViewModel.isUpdating.observe(activity) {
-                if (it) {
+                if (it == true) {
                     hideKeyboard()
                 }
             }
@@ -503,7 +503,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                             artistTemplates = category.detail as MutableList<TemplateData>
                             artistTemplates?.let {
                                 setupArtistList(it)
-                                binding.bodyLayout.p(true)
+                                binding.bodyLayout.finishRefresh(true)
                             }
                         }
                     }
@@ -520,7 +520,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                         textTitles = mainData.textTitleListData!!.category as MutableList<ClassData>
                         textTitles?.let {
                             setupTextTabs(it)
-                            binding.bodyLayout.p(true)
+                            binding.bodyLayout.finishRefresh(true)
                         }
                     }
                 }
@@ -529,7 +529,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
 
         activity?.let { activity ->
             appResViewModel.errorResult.observe(activity) { b ->
-                binding.bodyLayout.p(false)
+                binding.bodyLayout.finishRefresh(false)
                 // A load error also resets isPrimary, so dependent UI does not stay in its loading
                 // state.
                 appResViewModel.isPrimary.postValue(false)
@@ -582,18 +582,18 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         aiDrawViewModel.apply {
             activity?.let { activity ->
                 tokenResponse.observe(activity) { data ->
-                    token = data.authorization
+                    token = data?.authorization
                     // The token is persisted under "token_str" so onResume can reuse it instead of
                     // requesting a new one.
                     SpHelper.getInstance()?.putString("token_str", token)
                     isRequesting = false
-                    aiDrawViewModel.getAiUseNum(data.authorization)
+                    data?.authorization?.let { aiDrawViewModel.getAiUseNum(it) }
 
 
                 }
 
                 checkData.observe(activity) { data ->
-                    if (data.isLegal == true) {
+                    if (data?.isLegal == true) {
                         // Usage numbers are fetched only when a token is held. The drawLimit
                         // observer continues the flow.
                         token?.let {
@@ -621,8 +621,8 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                 }
 
                 drawLimit.observe(activity) { data ->
-                    data.totalNum?.let { totalNum ->
-                        val useCount = data.haveUsedNum
+                    data?.totalNum?.let { totalNum ->
+                        val useCount = data?.haveUsedNum
                         // Remaining credits are total minus used, e.g. totalNum 10 and haveUsedNum
                         // 7 give 3. When haveUsedNum is null, freeCount is null and no branch
                         // below runs, but isRequesting is still cleared.
@@ -658,20 +658,20 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                 }
 
                 outOfCredits.observe(activity) { isOut ->
-                    if (isOut) {
+                    if (isOut == true) {
                         openSubscribeForNoCredits()
                     }
                 }
 
                 drawLimitStatus.observe(activity) { data ->
-                    val useCount = data.haveUsedNum
+                    val useCount = data?.haveUsedNum
                     // Shows remaining credits, e.g. totalNum 10 and haveUsedNum 3 show 7. Nothing
                     // changes when haveUsedNum is null.
                     useCount?.let { used ->
                         binding.userCountText.setText(
                             String.format(
                                 getString(R.string.create_10),
-                                data.totalNum?.minus(used)
+                                data?.totalNum?.minus(used)
                             )
                         )
                     }
@@ -743,7 +743,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         tab.customView = inflate
         titleText.text = classList[position].title?.translate?.en ?: ""
         params.gravity = Gravity.CENTER
-        titleText.setTextColor(ColorUtil.getColor(R.color.text_white))
+        titleText.setTextColor(ColorHelper.getColor(R.color.text_white))
         titleText.layoutParams = params
     }
 
@@ -797,9 +797,9 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         binding.userCountText.setText(getString(R.string.create))
 
         // The same transformation is applied to static frames and to animated WebP frames
-        val transformation = eh()
-        Glide.with(this).load(R.mipmap.btn_animation).U(transformation)
-            .V(WebpDrawable::class.java, az1(transformation))
+        val transformation = CenterInside()
+        Glide.with(this).load(R.mipmap.btn_animation).optionalTransform(transformation)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
             .into(binding.btnAnimationBg)
 
         binding.styleList.setLayoutManager(
@@ -807,14 +807,14 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                 orientation = RecyclerView.HORIZONTAL
             })
         binding.styleList.setHasFixedSize(true)
-        binding.styleList.addItemDecoration(GridItemDecoration(SizeUtil.dpToPx(16f)))
+        binding.styleList.addItemDecoration(GridItemDecoration(DensityUtil.dp2px(16f)))
 
         binding.artistList.setLayoutManager(
             LinearLayoutManager(activity).apply {
                 orientation = RecyclerView.HORIZONTAL
             })
         binding.artistList.setHasFixedSize(true)
-        binding.artistList.addItemDecoration(GridItemDecoration(SizeUtil.dpToPx(16f)))
+        binding.artistList.addItemDecoration(GridItemDecoration(DensityUtil.dp2px(16f)))
 
         bindClickListeners()
         appResViewModel.viewCover.postValue(binding.artistList)
@@ -1014,7 +1014,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         } else if (saturationStr == getString(R.string.high_text)) {
             saturation = 20
         }
-        if (!StringUtil.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text)) {
             // The 500-character limit applies to the typed text only. Style and artist suffixes
             // are added afterwards, so the text sent may be longer.
             if (text.length > 500) {

@@ -1,9 +1,9 @@
 package com.obvinix.ai.art.fargments
 
 import com.obvinix.ai.art.models.locationdata.NewStyleData
-import unnamed.bt1
+import com.google.gson.reflect.TypeToken
 
 /**
- * Binds bt1 to a single NewStyleData rather than a list.
+ * Binds TypeToken to a single NewStyleData rather than a list.
  */
-class NewStyleToken : bt1<NewStyleData>()
+class NewStyleToken : TypeToken<NewStyleData>()

@@ -11,12 +11,12 @@ import com.obvinix.ai.art.databinding.FragmentNewTemplateBinding
 import com.obvinix.ai.art.models.locationdata.ClassData
 import com.obvinix.ai.art.viewmodels.AppResViewModel
 import com.obvinix.architecture.page.BaseVMFragment
-import unnamed.GenericType
+import com.google.gson.reflect.TypeToken
 import unnamed.SpHelper
 
 class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
 
-    private val appResViewModel by lazy { createViewModel(AppResViewModel::class.java) }
+    private val appResViewModel by lazy { getViewModel(AppResViewModel::class.java) }
     var selectedPageIndex = 0;
     open override fun initData() {
         super.initData()
@@ -28,7 +28,7 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
                 bindTemplateList(strCagetory as MutableList<ClassData>)
                 val gson = com.google.gson.Gson()
                 val json = gson.toJson(strCagetory)
-                SpHelper.getInstance()?.put("templatelist",json)
+                SpHelper.getInstance()?.putString("templatelist",json)
                 binding.bodyLayout.finishRefresh()
             }
             errorResult.observe(activity ?: return) {
@@ -39,14 +39,14 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
     open override fun initView() {
         // A non-empty cached "templatelist" builds the tabs without a network request; only an
         // empty value triggers a fetch.
-        var strtemplateList = SpHelper.getInstance()?.get<String>("templatelist","")
+        var strtemplateList = SpHelper.getInstance()?.getString("templatelist","")
         if(strtemplateList == ""){
             appResViewModel.getNowTempleList(null,false,1,10000,"effect88")
         }else{
             val gson = com.google.gson.Gson()
             // The anonymous subclass keeps the List<ClassData> element type at runtime so Gson can
             // deserialize the cached JSON.
-            val typeToken = object : GenericType<List<ClassData>>() {}
+            val typeToken = object : TypeToken<List<ClassData>>() {}
             val list: List<ClassData> = gson.fromJson<List<ClassData>>(strtemplateList, typeToken.type)
             bindTemplateList(list)
         }
@@ -86,13 +86,13 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
         binding.viewPager.adapter = adapter
         binding.viewPager.offscreenPageLimit = 5
         // 绑定, 注意：绑定必须在 Adapter 设置之后
-        tabMediator.a()
+        tabMediator.attach()
         // selectedPageIndex survives a rebind, so a refresh keeps the current tab while it is
         // still in range; otherwise the first tab is used.
         if(selectedPageIndex < templateListData.size){
-            binding.templatelistTablayout.getTabAt(selectedPageIndex)?.l()
+            binding.templatelistTablayout.getTabAt(selectedPageIndex)?.select()
         }else{
-            binding.templatelistTablayout.getTabAt(0)?.l()
+            binding.templatelistTablayout.getTabAt(0)?.select()
         }
 
     }

@@ -19,15 +19,15 @@ import com.obvinix.ai.art.viewmodels.AIStyleViewModel
 import com.obvinix.ai.art.viewmodels.AppResViewModel
 import com.obvinix.ai.art.viewmodels.SubscribeViewModel
 import com.obvinix.architecture.page.BaseVMFragment
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.dalnonia.permission.PermissionUtils
 import com.dalnonia.login.googlelogin.GoogleLogin
 import com.dalnonia.login.googlelogin.OnCompleteListener
 import unnamed.Analytics
-import unnamed.FrameTransform
-import unnamed.NetworkUtil
+import unnamed.DensityUtil
 import unnamed.SpHelper
 import unnamed.ToastUtil
-import unnamed.WebpFrameTransform
-import unnamed.toDp
 import com.obvinix.ai.art.databinding.FragmentStyleBinding
 
 class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnStyleSelectedListener {
@@ -48,8 +48,8 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
 
     override fun onStyleSelected(position: Int, data: StyleData) {
         // 更新测试图片背景
-        adapter?.styleList?.get(position)?.imgId?.let {
-            mBinding.styleTestImg.setBackgroundResource(it)
+        adapter?.getStyleList()?.get(position)?.imgId?.let {
+            binding.styleTestImg.setBackgroundResource(it)
         }
     }
 
@@ -70,7 +70,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
     private fun openChoiceSource() {
         // When offline, the host is switched to tab 0 instead of opening the picker. The cast
         // assumes the host is MainActivity.
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!PermissionUtils.requestStoragePermission(activity)) {
             val mainActivity = activity as MainActivity
             mainActivity.setNowPostion(0)
             return
@@ -78,12 +78,12 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
         val intent = Intent(activity, ChoiceSrcActivity::class.java)
         // The picker gets the adapter's current selection, and the analytics event below logs the
         // same entry's value.
-        intent.putExtra("choiceindex", adapter?.selectedPosition)
+        intent.putExtra("choiceIndex", adapter?.getSelectedPosition())
         intent.putExtra("choiceType", 2)
         startActivity(intent)
         adapter?.let {
-            val c = it.selectedPosition
-            adapter?.styleList?.get(c)?.value?.let { its ->
+            val c = it.getSelectedPosition()
+            adapter?.getStyleList()?.get(c)?.value?.let { its ->
                 activity?.let {
                     Analytics.logEvent(it, "cartoon_create", its)
                 }
@@ -104,7 +104,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
     override fun onResume() {
         super.onResume()
 
-        mBinding.userCountText.text = getString(R.string.create)
+        binding.userCountText.text = getString(R.string.create)
         // An empty string means no saved token. A fresh one is requested, and its response both
         // stores it and fetches the usage count. If SpHelper has no instance, token is null and
         // neither branch runs.
@@ -130,7 +130,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
                 token = tokenResponse.authorization
                 SpHelper.getInstance()
                     ?.putString("token_str", token)
-                aiStyleViewModel.getAiUseNum(tokenResponse.authorization)
+                tokenResponse.authorization?.let { aiStyleViewModel.getAiUseNum(it) }
             }
 
             // The pending flag is cleared before the checks. If haveUsedNum is null, the tap is
@@ -166,7 +166,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
                             }
                         }
                     }
-                    mBinding.userCountText.text = String.format(getString(R.string.create))
+                    binding.userCountText.text = String.format(getString(R.string.create))
                 }
             }
 
@@ -203,7 +203,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
             subscribeViewModel.payState.observe(it) { state ->
                 clickPending = false
                 if (state.isVip) {
-                    mBinding.userCountText.text =
+                    binding.userCountText.text =
                         String.format(getString(R.string.create))
                 }
             }
@@ -217,19 +217,19 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
             orientation = RecyclerView.HORIZONTAL
         }
 
-        mBinding.mainTypeList.layoutManager = layoutManager
-        mBinding.mainTypeList.setHasFixedSize(true)
-        mBinding.mainTypeList.addItemDecoration(GridItemDecoration(10f.toDp()))
-        (mBinding.mainTypeList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        binding.mainTypeList.layoutManager = layoutManager
+        binding.mainTypeList.setHasFixedSize(true)
+        binding.mainTypeList.addItemDecoration(GridItemDecoration(DensityUtil.dp2px(10f)))
+        (binding.mainTypeList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         adapter = activity?.let { StyleAdapter(it) }
-        mBinding.mainTypeList.adapter = adapter
-        mBinding.styleTestImg.setBackgroundResource(R.mipmap.style_icon5)
+        binding.mainTypeList.adapter = adapter
+        binding.styleTestImg.setBackgroundResource(R.mipmap.style_icon5)
 
 
         adapter?.setMyListener(this)
         // 设置样式按钮点击事件
-        mBinding.mainStyleBtn.setOnClickListener {
+        binding.mainStyleBtn.setOnClickListener {
             // Marks that the next usage-count result should navigate, not just refresh the label.
             // If token is still null, no request is sent and the flag stays set until some later
             // result arrives.
@@ -240,21 +240,21 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
                 )
             }
         }
-        appResViewModel.viewSecond.postValue(mBinding.mainTypeList)
+        appResViewModel.viewSecond.postValue(binding.mainTypeList)
 
-        val testImgOptions = FrameTransform()
+        val testImgOptions = CenterInside()
         Glide.with(this).load(R.mipmap.btn_animation).optionalTransform(testImgOptions)
-            .optionalTransform(WebpDrawable::class.java, WebpFrameTransform(testImgOptions))
-            .into(mBinding.btnAnimationBg)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(testImgOptions))
+            .into(binding.btnAnimationBg)
 
 
         // Posted so the layout params are read after the view is laid out.
-        mBinding.styleTestImg.post {
+        binding.styleTestImg.post {
             // 按比例调整测试图片高度
-            val params = mBinding.styleTestImg.layoutParams as FrameLayout.LayoutParams
+            val params = binding.styleTestImg.layoutParams as FrameLayout.LayoutParams
             // Height keeps a fixed ratio to 322dp: 322 × 1.0559006 ≈ 340dp.
-            params.height = (322f.toDp() * 1.0559006f).toInt()
-            mBinding.styleTestImg.layoutParams = params
+            params.height = (DensityUtil.dp2px(322f) * 1.0559006f).toInt()
+            binding.styleTestImg.layoutParams = params
         }
     }
 

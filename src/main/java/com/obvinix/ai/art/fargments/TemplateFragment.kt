@@ -22,7 +22,7 @@ import com.obvinix.architecture.page.BaseVMFragment
 import unnamed.DensityUtil
 import unnamed.SpHelper
 import unnamed.ToastUtil
-import unnamed.TypeCapture
+import com.google.gson.reflect.TypeToken
 
 class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItemAdapter.OnItemClickListener,
     TemplateAdapter.ViewsListener {
@@ -54,7 +54,7 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
             )
         } else {
             val categoryem = Gson().fromJson<List<ClassData>?>(
-                templateList, object : TypeCapture<List<ClassData>>() {}.getType()
+                templateList, object : TypeToken<List<ClassData>>() {}.type
             )
             // A null parse result leaves the list without an adapter.
             if (categoryem != null) {
@@ -80,7 +80,7 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
                 this
             )
         }
-        templateAdapter?.setMAddListener(this)
+        templateAdapter?.mAddListener = this
         binding.templateMainList.adapter = templateAdapter
     }
 
@@ -104,7 +104,7 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
         // is not launched.
         try {
             val mainData = Gson().fromJson<AiTemplateData?>(
-                data?.config, object : TypeCapture<AiTemplateData>() {}.getType()
+                data?.config, object : TypeToken<AiTemplateData>() {}.type
             )
             val intent = Intent(activity, PreViewActivity::class.java)
             var index = 0
@@ -123,7 +123,7 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
             postData = mainData
             previewReLauncher.launch(intent)
         } catch (e: Exception) {
-            activity?.let { ToastUtil.showToast(it, it.getString(R.string.fail_text2)) }
+            activity?.let { ToastUtil.show(it, it.getString(R.string.fail_text2)) }
         }
     }
 

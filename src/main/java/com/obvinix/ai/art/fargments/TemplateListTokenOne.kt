@@ -1,9 +1,9 @@
 package com.obvinix.ai.art.fargments
 
 import com.obvinix.ai.art.models.locationdata.TemplateData
-import unnamed.bt1
+import com.google.gson.reflect.TypeToken
 
 /**
- * Subclass that fixes bt1's type argument to List<TemplateData>.
+ * Subclass that fixes TypeToken's type argument to List<TemplateData>.
  */
-class TemplateListTokenOne : bt1<List<TemplateData>>()
+class TemplateListTokenOne : TypeToken<List<TemplateData>>()

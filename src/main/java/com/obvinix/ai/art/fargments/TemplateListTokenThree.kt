@@ -1,9 +1,9 @@
 package com.obvinix.ai.art.fargments
 
 import com.obvinix.ai.art.models.locationdata.TemplateData
-import unnamed.bt1
+import com.google.gson.reflect.TypeToken
 
 /**
- * Subclass that fixes bt1's type argument to List<TemplateData>.
+ * Subclass that fixes TypeToken's type argument to List<TemplateData>.
  */
-class TemplateListTokenThree : bt1<List<TemplateData>>()
+class TemplateListTokenThree : TypeToken<List<TemplateData>>()

@@ -32,20 +32,19 @@ import java.lang.reflect.Type
 import unnamed.Analytics
 import unnamed.DensityUtil
 import unnamed.SpHelper
-import unnamed.TokenStore
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
     NewTemplateItemAdapter.ItemClickListener {
 
     private val appResViewModel: AppResViewModel by lazy {
-        createViewModel(AppResViewModel::class.java)
+        getViewModel(AppResViewModel::class.java)
     }
     private val aiImageToViewModel: AiImageToViewModel by lazy {
-        createViewModel(AiImageToViewModel::class.java)
+        getViewModel(AiImageToViewModel::class.java)
     }
     private val subscribeViewModel: SubscribeViewModel by lazy {
-        createViewModel(SubscribeViewModel::class.java)
+        getViewModel(SubscribeViewModel::class.java)
     }
 
     private var templateIndex: Int =0
@@ -76,11 +75,11 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
     override fun onResume() {
         super.onResume()
         var p  = SpHelper.getInstance()
-        TokenStore.setToken(p?.getString("token_str", ""))
+        val token = p?.getString("token_str", "")
         // The token is reloaded from preferences on every resume. A new one is requested only when
         // it is empty.
-        if (TokenStore.getToken() == "") {
-            aiImageToViewModel.requestToken()
+        if (token == "") {
+            aiImageToViewModel.sendAiToken()
         }
 
         subscribeViewModel.getSubscribePurchaseState(false)
@@ -93,7 +92,7 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
             activity?.let {
                 // Both observers are bound to the activity's lifecycle, not the fragment view's,
                 // so they keep firing for as long as the activity lives.
-                tokenResponse.observe(it, Observer(TokenSaveCallback()))
+                tokenLiveData.observe(it, Observer(TokenSaveCallback()))
             }
         }
         subscribeViewModel.apply {
@@ -124,8 +123,7 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
             binding.recyclerView.addItemDecoration(
                 StaggeredDividerItemDecoration(
                     it,
-                    DensityUtil.dpToPx(
-                        4F), 2))
+                        4F, 2))
         }
 
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -207,21 +205,20 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
      * Persists the new token under "token_str", the key that onResume and both launch paths read
      * back.
      */
-    private class TokenSaveCallback : (AiTokenResponse) -> Unit {
-        override fun invoke(it: AiTokenResponse) {
+    private class TokenSaveCallback : (AiTokenResponse?) -> Unit {
+        override fun invoke(it: AiTokenResponse?) {
             saveToken(it)
         }
 
-        private fun saveToken(it: AiTokenResponse) {
-            TokenStore.setToken(it.authorization)
+        private fun saveToken(it: AiTokenResponse?) {
             var p  = SpHelper.getInstance()
-            p?.putString("token_str",TokenStore.getToken())
+            p?.putString("token_str",it?.authorization)
         }
 
 
     }
 
-    override fun onItemClick(position: Int, data: TemplateData?, imageView: ImageView) {
+    override fun onItemClick(position: Int, data: TemplateData, imageView: ImageView) {
 
         context?.let { context ->
             data?.title?.translate?.key?.let {

@@ -2,7 +2,7 @@ package com.obvinix.ai.art.fargments
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.adapters.GridItemDecoration
 import com.obvinix.ai.art.adapters.WithTextAdapter
 import com.obvinix.ai.art.databinding.FragmentTextBinding
@@ -21,10 +21,10 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
     override fun initView() {
         // Two rows that scroll sideways; each item's width sets how far it reaches along its row.
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)
-        mBinding.recyList.layoutManager = layoutManager
+        binding.recyList.layoutManager = layoutManager
         // Spacing is given in dp and converted to pixels, so gaps stay the same size across screen
         // densities.
-        mBinding.recyList.addItemDecoration(GridItemDecoration(DensityUtil.dp2px(16f)))
+        binding.recyList.addItemDecoration(GridItemDecoration(DensityUtil.dp2px(16f)))
     }
 
     override fun initData() {
@@ -34,7 +34,7 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
             model.intValue.observe(owner) {
 
                 // Without a cached list, fall back to the loaded resource data
-                val jsonString = SpHelper.instance()?.getString("texttitlelist", "")
+                val jsonString = SpHelper.getInstance()?.getString("texttitlelist", "")
                 data = if (jsonString == "") {
                     val result = appResModel.effect53Result
                     val mainData = result.value
@@ -45,7 +45,7 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
 
                 var finalList: List<String>? = null
                 data?.let { list ->
-                    val selectedStylelist = list[it].detail?.get(0)?.config
+                    val selectedStylelist = list[it ?: 0].detail?.get(0)?.config
                     if (selectedStylelist != null) {
                         // A config of "a,b,c" becomes ["a", "b", "c"]; with no config, finalList
                         // stays null.
@@ -54,7 +54,7 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
 
                     activity?.let { act ->
                         val adapter = WithTextAdapter(act, finalList)
-                        mBinding.recyList.adapter = adapter
+                        binding.recyList.adapter = adapter
 
                         adapter.setMOnItemClickListener(object : WithTextAdapter.OnItemClickListener {
                             override fun onItemClick(string: String) {

@@ -84,7 +84,7 @@ class AiPawPushService : FirebaseMessagingService() {
                 .listener(object : RequestListener<File?> {
                     override fun onLoadFailed(
                         e: GlideException?, model: Any?,
-                        target: Target<File?>?, isFirstResource: Boolean
+                        target: Target<File?>, isFirstResource: Boolean
                     ): Boolean {
                         //  1.3 显示错误图片，或者系统图片
                         val bitmap = BitmapFactory.decodeResource(
@@ -107,8 +107,8 @@ class AiPawPushService : FirebaseMessagingService() {
                     }
 
                     override fun onResourceReady(
-                        resource: File?, model: Any?,
-                        target: Target<File?>?, dataSource: DataSource?, isFirstResource: Boolean
+                        resource: File, model: Any,
+                        target: Target<File?>?, dataSource: DataSource, isFirstResource: Boolean
                     ): Boolean {
                         // Turns the downloaded file into the bitmap used as the large icon.
                         val bitmapss: Bitmap = BitmapFactory.decodeFile(resource?.absolutePath)

@@ -31,17 +31,16 @@ import unnamed.Analytics
 import unnamed.Downloader
 import unnamed.FileUtil
 import unnamed.JWebSocketClient
-import unnamed.NetRequest
-import unnamed.RetrofitClient
-import unnamed.SocketClient
-import unnamed.bt1
+import unnamed.ApiProvider
+import unnamed.request
+import com.google.gson.reflect.TypeToken
 
 /**
  * Each request reports through its own LiveData; every post uses postValue, so the callbacks below
  * may run off the main thread.
  */
 class AIStyleViewModel : BaseViewModel() {
-    private var task: SocketClient? = null
+    private var task: JWebSocketClient? = null
     val urlData = MutableLiveData<UrlData>()
     val styleResponse = MutableLiveData<AiStyleReponse>()
     private val errorMessage = MutableLiveData<String>()
@@ -57,7 +56,7 @@ class AIStyleViewModel : BaseViewModel() {
     val tokenResponse = MutableLiveData<AiTokenResponse>()
     val downloadState = MutableLiveData<Int>()
     fun uploadFile(file: File, url: String,ctx: Context) {
-        val suffix: String = FileUtil.getExtension(file.absolutePath)
+        val suffix: String = FileUtil.getFileExtension(file.absolutePath)
         val fileExtension = MimeTypeMap.getSingleton()
         val type = (fileExtension.getMimeTypeFromExtension(suffix)?.toMediaTypeOrNull())
         val body = file.asRequestBody(type)
@@ -92,7 +91,7 @@ class AIStyleViewModel : BaseViewModel() {
     }
     fun uploadPic(filepath: String, tokenString: String) {
         val file = File(filepath)
-        val suffix: String = FileUtil.getExtension(filepath)
+        val suffix: String = FileUtil.getFileExtension(filepath)
         val fileEx = MimeTypeMap.getSingleton()
         val type =
             (fileEx.getMimeTypeFromExtension(suffix))
@@ -102,8 +101,8 @@ class AIStyleViewModel : BaseViewModel() {
             .addFormDataPart("content-length", FileUtil.getFileSize(file).toString()) //图片大小
             .addFormDataPart("content-type", type ?: " video/mp4") //图片格式
             .build()
-        NetRequest.request(this, {
-            RetrofitClient.getApiService().getPreSignUrl(tokenString, body)
+        request({
+            ApiProvider.apiService().getPreSignUrl(tokenString, body)
         },
             onSuccess = { mydata: UrlData ->
                 urlData.postValue(mydata)
@@ -111,8 +110,8 @@ class AIStyleViewModel : BaseViewModel() {
             onError = { e ->
                 picError.postValue(e.message)
             },
-            showError = false,
-            ""
+            showLoading = false,
+            loadingTip = ""
         )
     }
 
@@ -129,8 +128,8 @@ class AIStyleViewModel : BaseViewModel() {
 
         val body = Gson().toJson(aiStyleParm)
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        NetRequest.request(this, {
-            RetrofitClient.getApiService().stylize(tokenString, body)
+        request({
+            ApiProvider.apiService().stylize(tokenString, body)
         },
             onSuccess = { mydata: AiStyleReponse ->
                 styleResponse.postValue(mydata)
@@ -145,7 +144,7 @@ class AIStyleViewModel : BaseViewModel() {
                     402 -> {
                         e.body?.let {
                             val errorCode = Gson().fromJson<ErrorCodeData>(it, object :
-                                bt1<ErrorCodeData>() {}.d()).code
+                                TypeToken<ErrorCodeData>() {}.type).code
                             when (errorCode) {
                                 402122 -> insufficient.postValue(true)
                                 402119 -> limitExceeded.postValue(true)
@@ -155,8 +154,8 @@ class AIStyleViewModel : BaseViewModel() {
                     else -> styleError.postValue(e.message)
                 }
             },
-            showError = false,
-            ""
+            showLoading = false,
+            loadingTip = ""
         )
     }
     fun aiStyleVideo(
@@ -172,8 +171,8 @@ class AIStyleViewModel : BaseViewModel() {
 
         val body = Gson().toJson(aiStyleParm)
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        NetRequest.request(this, {
-            RetrofitClient.getApiService().stylizeVideo(tokenString, body)
+        request({
+            ApiProvider.apiService().stylizeVideo(tokenString, body)
         },
             onSuccess = { mydata: AiStyleReponse ->
                 styleResponse.postValue(mydata)
@@ -186,7 +185,7 @@ class AIStyleViewModel : BaseViewModel() {
                     402 -> {
                         e.body?.let {
                             val errorCode = Gson().fromJson<ErrorCodeData>(it, object :
-                                bt1<ErrorCodeData>() {}.d()).code
+                                TypeToken<ErrorCodeData>() {}.type).code
                             when (errorCode) {
                                 402122 -> insufficient.postValue(true)
                                 402119 -> limitExceeded.postValue(true)
@@ -196,8 +195,8 @@ class AIStyleViewModel : BaseViewModel() {
                     else -> styleError.postValue(e.message)
                 }
             },
-            showError = false,
-            ""
+            showLoading = false,
+            loadingTip = ""
         )
     }
 
@@ -207,13 +206,13 @@ class AIStyleViewModel : BaseViewModel() {
         val aiCancelStyleParm: AiCancelStyleParm= AiCancelStyleParm(number,type)
         val body = Gson().toJson(aiCancelStyleParm)
             .toRequestBody("application/json".toMediaTypeOrNull())
-        NetRequest.request(this, {
-            RetrofitClient.getApiService().cancelStylize(token, body)
+        request({
+            ApiProvider.apiService().cancelStylize(token, body)
         },
             onSuccess = { },
             onError = { },
-            showError = false,
-            ""
+            showLoading = false,
+            loadingTip = ""
         )
 
     }
@@ -259,8 +258,8 @@ fun downloadFile(pathUrl: String, outputPath: String,ctx: Context) {
 }
 
     fun getAiUseNum(token:String) {
-        NetRequest.request(this, {
-            RetrofitClient.getApiService().getStylizeLimitInfo(token)
+        request({
+            ApiProvider.apiService().getStylizeLimitInfo(token)
         },
             onSuccess = { mydata: AiStyleReponse ->
                 drawLimit.postValue(mydata.drawLimit)
@@ -274,14 +273,14 @@ fun downloadFile(pathUrl: String, outputPath: String,ctx: Context) {
                     else -> styleError.postValue(e.message)
                 }
             },
-            showError = false,
-            ""
+            showLoading = false,
+            loadingTip = ""
         )
     }
 
     fun sendAiToken() {
-        NetRequest.request(this, {
-            RetrofitClient.getApiService().createTmpSession()
+        request({
+            ApiProvider.apiService().createTmpSession()
         },
             onSuccess = { mydata: AiTokenResponse ->
                 tokenResponse.postValue(mydata)
@@ -289,8 +288,8 @@ fun downloadFile(pathUrl: String, outputPath: String,ctx: Context) {
             onError = { e ->
                 picError.postValue(e.message)
             },
-            showError = false,
-            ""
+            showLoading = false,
+            loadingTip = ""
         )
     }
 

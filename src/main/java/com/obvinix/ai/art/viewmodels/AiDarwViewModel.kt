@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.ObviNixAIArtAPP
 import com.obvinix.ai.art.models.netwokparm.AiArtOkResponse
 import com.obvinix.ai.art.models.netwokparm.AiCancelParm
@@ -25,7 +25,7 @@ import org.java_websocket.client.WebSocketClient
 import unnamed.Analytics
 import unnamed.JWebSocketClient
 import unnamed.LogRecorder
-import unnamed.apiService
+import unnamed.ApiProvider
 import unnamed.request
 import java.net.URI
 
@@ -141,13 +141,13 @@ class AiDarwViewModel : BaseViewModel() {
         )
         val requestBody = Gson().toJson(param).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         request(
-            apiCall = { apiService.draw(requestBody, token) },
+            apiCall = { ApiProvider.apiService().draw(requestBody, token) },
             onSuccess = { data -> drawResult.postValue(data) },
             onError = { err ->
                 "sendGetAi: $err"
-                when (err.errorCode) {
+                when (err.code) {
                     402 -> {
-                        val errorData = err.errorBody
+                        val errorData = err.body
                         if (errorData != null) {
                             val errorCodeData = Gson().fromJson<ErrorCodeData>(errorData, object : TypeToken<ErrorCodeData>() {}.type)
                             // The body of a 402 is parsed for a finer code. 402111 re-reads the
@@ -160,7 +160,7 @@ class AiDarwViewModel : BaseViewModel() {
                         }
                     }
                     401 -> unauthorized.postValue(true)
-                    else -> errorMessage.postValue(err.errorMsg)
+                    else -> errorMessage.postValue(err.message)
                 }
             },
             showLoading = false,
@@ -173,7 +173,7 @@ class AiDarwViewModel : BaseViewModel() {
         val param = AiCancelParm(number)
         val requestBody = Gson().toJson(param).toRequestBody("application/json".toMediaTypeOrNull())
         // The outcome of the cancel is ignored, and no LiveData changes on success or failure.
-        request(apiCall = { apiService.cancelDraw(token, requestBody) }, onSuccess = {}, onError = {}, showLoading = false, loadingTip = "")
+        request(apiCall = { ApiProvider.apiService().cancelDraw(token, requestBody) }, onSuccess = {}, onError = {}, showLoading = false, loadingTip = "")
     }
 
     fun closeSocket() {
@@ -187,21 +187,21 @@ class AiDarwViewModel : BaseViewModel() {
      * it into the outOfCredits or noQuota flags.
      */
     fun getAiUseNum(token: String) {
-        request(apiCall = { apiService.getUseNum(token) }, onSuccess = { data -> drawLimit.postValue(data.drawLimit) }, onError = { err ->
-            when (err.errorCode) {
+        request(apiCall = { ApiProvider.apiService().getDrawLimitInfo(token) }, onSuccess = { data -> drawLimit.postValue(data.drawLimit) }, onError = { err ->
+            when (err.code) {
                 402 -> outOfCredits.postValue(true)
                 401 -> unauthorized.postValue(true)
-                else -> taskErrorMessage.postValue(err.errorMsg)
+                else -> taskErrorMessage.postValue(err.message)
             }
         }, showLoading = false, loadingTip = "")
     }
 
     fun getAiUseNumber(token: String) {
-        request(apiCall = { apiService.getUseNum(token) }, onSuccess = { data ->
-            val totalNum = data.drawLimit.totalNum
+        request(apiCall = { ApiProvider.apiService().getDrawLimitInfo(token) }, onSuccess = { data ->
+            val totalNum = data.drawLimit?.totalNum
             if (totalNum != null) {
                 val intValue = totalNum
-                val haveUsedNum = data.drawLimit.haveUsedNum
+                val haveUsedNum = data.drawLimit?.haveUsedNum
                 // Posts nothing when totalNum or haveUsedNum is null. Otherwise only totalNum
                 // decides: totalNum 10 posts outOfCredits even if all 10 are used, and totalNum 0
                 // posts noQuota.
@@ -215,10 +215,10 @@ class AiDarwViewModel : BaseViewModel() {
                 }
             }
         }, onError = { err ->
-            when (err.errorCode) {
+            when (err.code) {
                 402 -> outOfCredits.postValue(true)
                 401 -> unauthorized.postValue(true)
-                else -> taskErrorMessage.postValue(err.errorMsg)
+                else -> taskErrorMessage.postValue(err.message)
             }
         }, showLoading = false, loadingTip = "")
     }
@@ -227,11 +227,11 @@ class AiDarwViewModel : BaseViewModel() {
         val param = AiRemoveWaterData(number, urlName, model, "android", 2)
         val requestBody = Gson().toJson(param).toRequestBody("application/json".toMediaTypeOrNull())
         // Failures are dropped, so waitInfo keeps its previous value.
-        request(apiCall = { apiService.removeBG(requestBody) }, onSuccess = { res -> waitInfo.postValue(res) }, onError = {}, showLoading = false, loadingTip = "")
+        request(apiCall = { ApiProvider.apiService().drawOriginal(requestBody) }, onSuccess = { res -> waitInfo.postValue(res) }, onError = {}, showLoading = false, loadingTip = "")
     }
 
     fun sendAiToken() {
-        request(apiCall = { apiService.getToken() }, onSuccess = { data -> tokenResponse.postValue(data) }, onError = { errorMessage.postValue(it.errorMsg) }, showLoading = false, loadingTip = "")
+        request(apiCall = { ApiProvider.apiService().createTmpSession() }, onSuccess = { data -> tokenResponse.postValue(data) }, onError = { errorMessage.postValue(it.message) }, showLoading = false, loadingTip = "")
     }
 
     fun sendCheck(textData: String) {
@@ -251,6 +251,6 @@ class AiDarwViewModel : BaseViewModel() {
         )
         // Gson leaves out null fields by default, so this body carries only the prompt.
         val requestBody = Gson().toJson(param).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        request(apiCall = { apiService.checkText(requestBody) }, onSuccess = { data -> checkData.postValue(data) }, onError = { errorMessage.postValue(it.errorMsg) }, showLoading = false, loadingTip = "")
+        request(apiCall = { ApiProvider.apiService().checkSensitive(requestBody) }, onSuccess = { data -> checkData.postValue(data) }, onError = { errorMessage.postValue(it.message) }, showLoading = false, loadingTip = "")
     }
 }

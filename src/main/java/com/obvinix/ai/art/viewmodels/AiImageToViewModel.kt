@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.ObviNixAIArtAPP
 import com.obvinix.ai.art.models.netwokparm.AiArtOkResponse
 import com.obvinix.ai.art.models.netwokparm.AiCancelParm
@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.FileUtil
-import unnamed.ProgressSocket
+import unnamed.JWebSocketClient
 import unnamed.request
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -55,7 +55,7 @@ class AiImageToViewModel: BaseViewModel() {
     val errorMessageLiveData = MutableLiveData<String?>()
     val tokenLiveData = MutableLiveData<AiTokenResponse?>()
     val waitInfoLiveData = MutableLiveData<WaitInfo?>()
-    private var socketClient: ProgressSocket? = null
+    private var socketClient: JWebSocketClient? = null
     fun sendConnect(number: String, ctx: Context) {
         // Taken before the launch, so the processing time reported by the socket also covers
         // setting up the connection.
@@ -63,10 +63,10 @@ class AiImageToViewModel: BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val uri = URI.create("wss://api.artstudio.example/app/progressbar")
             // Each call replaces the stored client. closeConnection clears it again.
-            socketClient = ProgressWebSocketClient(uri, number, this@AiImageToViewModel, startTime, ctx)
+            socketClient = Img2ImgProgressClient(uri, number, this@AiImageToViewModel, startTime, ctx)
             try {
                 socketClient?.connect()
-                socketClient?.setTimeout(6000)
+                socketClient?.connectionLostTimeout = 6000
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -79,7 +79,7 @@ class AiImageToViewModel: BaseViewModel() {
      * posts drawingLiveData true. Other outcomes post nothing.
      */
     fun uploadFile(file: File, url: String, ctx: Context) {
-        val extension = FileUtil.getExtension(file.absolutePath)
+        val extension = FileUtil.getFileExtension(file.absolutePath)
         val type: String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
         // When the extension has no known MIME type, the body carries no media type. The header
         // below then falls back to video/mp4.
@@ -100,7 +100,7 @@ class AiImageToViewModel: BaseViewModel() {
                 if (code == 200){
                     val end = System.currentTimeMillis()
                     // Elapsed seconds as a float string: 2500 ms gives "2.5".
-                    Analytics.track(ctx, "User_Img_upload_time", ((end - startTime) / 1000.0f).toString())
+                    Analytics.logEvent(ctx, "User_Img_upload_time", ((end - startTime) / 1000.0f).toString())
                     drawingLiveData.postValue(true)
                 }
             }catch (e: Exception){
@@ -117,15 +117,15 @@ class AiImageToViewModel: BaseViewModel() {
         val gson = Gson().toJson(param)
         val body = gson.toRequestBody("application/json".toMediaTypeOrNull())
         request(
-            request = {
+            apiCall = {
                 removeBgRequest(body)
             },
-            success = {
+            onSuccess = {
                 waitInfoLiveData.postValue(it)
             },
-            error = {
+            onError = {
             },
-            showToast = false,
+            showLoading = false,
             ""
         )
     }
@@ -136,7 +136,7 @@ class AiImageToViewModel: BaseViewModel() {
      * images.
      */
     fun aiImageToImage(textData: String, sizeDta: IntArray, seed: Int, token: String, imageUrl: String, fstrength: Int, promptId: String?, negId: String?, picPropNumber: Int?, ntext: String) {
-        Analytics.track(ObviNixAIArtAPP.getInstance(), "AllFunction_Create", "1")
+        Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "AllFunction_Create", "1")
         // A picture number of 0 is sent as no number
         var number = picPropNumber
         if (picPropNumber == 0) number = null
@@ -153,23 +153,23 @@ class AiImageToViewModel: BaseViewModel() {
         val json = Gson().toJson(aipram)
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         request(
-            request = {
+            apiCall = {
                 imageToImageRequest(body,token)
             },
-            success = {
+            onSuccess = {
                 imageResponseLiveData.postValue(it)
             },
-            error = {
+            onError = {
                 val code = it.code
                 if (code == 401) {
                     noAiUseLiveData.postValue(true)
                 } else if (code == 402) {
                     // A 402 without data, or with a sub-code other than the two below, posts
                     // nothing.
-                    if (it.data != null) {
+                    if (it.body != null) {
                         val fromJson =
                             Gson().fromJson<ErrorCodeData>(
-                                it.data,
+                                it.body,
                                 object : TypeToken<ErrorCodeData?>() {
                                 }.type
                             )
@@ -185,7 +185,7 @@ class AiImageToViewModel: BaseViewModel() {
                     errorLiveData.postValue(it.message)
                 }
             },
-            showToast = false,
+            showLoading = false,
             ""
         )
     }
@@ -196,7 +196,7 @@ class AiImageToViewModel: BaseViewModel() {
      */
     fun uploadPic(filepath: String,tokenString:String) {
         val file = File(filepath)
-        val extension = FileUtil.getExtension(filepath)
+        val extension = FileUtil.getFileExtension(filepath)
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
         val requestBody: RequestBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
@@ -205,16 +205,16 @@ class AiImageToViewModel: BaseViewModel() {
             .addFormDataPart("content-type", mimeType?:" video/mp4")
             .build()
         request(
-            request = {
+            apiCall = {
                uploadPicRequest(tokenString,requestBody)
             },
-            success = {
+            onSuccess = {
                 urlLiveData.postValue(it)
             },
-            error = {
+            onError = {
                 errorLiveData.postValue(it.message)
             },
-            showToast =  false,
+            showLoading =  false,
             ""
         )
     }
@@ -231,19 +231,19 @@ class AiImageToViewModel: BaseViewModel() {
      * The cancel result is not observed. Success and error are both ignored.
      */
     fun cancelAiDraw(token: String,number: String){
-        Analytics.track(ObviNixAIArtAPP.getInstance(), "AllFunction_Create_Cancle", "1")
+        Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "AllFunction_Create_Cancle", "1")
         val parm = AiCancelParm(number)
         val json = Gson().toJson(parm)
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
         request(
-            request = {
+            apiCall = {
                 cancelAiDrawRequest(token,body)
             },
-            success = {
+            onSuccess = {
             },
-            error = {
+            onError = {
             },
-            showToast = false,
+            showLoading = false,
             ""
         )
     }
@@ -255,13 +255,13 @@ class AiImageToViewModel: BaseViewModel() {
      */
     fun getAiUseNum(token:String){
         request(
-            request = {
+            apiCall = {
                 getAiUseNumRequest(token)
             },
-            success = {
+            onSuccess = {
                 drawLimitLiveData.postValue(it.limit)
             },
-            error = {
+            onError = {
                 val code = it.code
                 if (code == 401) {
                     noAiUseLiveData.postValue(true)
@@ -271,23 +271,23 @@ class AiImageToViewModel: BaseViewModel() {
                     errorMessageLiveData.postValue(it.message)
                 }
             },
-            showToast = false,
+            showLoading = false,
             ""
         )
     }
 
     fun sendAiToken(){
         request(
-            request = {
+            apiCall = {
                 sendAiTokenRequest()
             },
-            success = {
+            onSuccess = {
                 tokenLiveData.postValue(it)
             },
-            error = {
+            onError = {
                 errorLiveData.postValue(it.message)
             },
-            showToast = false,
+            showLoading = false,
             ""
         )
     }
@@ -298,17 +298,17 @@ class AiImageToViewModel: BaseViewModel() {
      */
     private fun getAiUseNumber(token:String) {
         request(
-            request = {
+            apiCall = {
                 getAiUseNumberRequest(token)
             },
-            success = {
-                val total = it.limit?.total
+            onSuccess = {
+                val total = it.limit?.totalNum
                 if (total != null) {
                     val num = total.toInt()
                     // The remaining count is only checked for presence; the total decides the notice
-                    var used = it.limit?.used
+                    var used = it.limit?.haveUsedNum
                     if (used != null) {
-                        used = it.limit?.total?.minus(used.toInt())
+                        used = it.limit?.totalNum?.minus(used.toInt())
                     }
                     if (used != null) {
                         if (num > 0) {
@@ -319,7 +319,7 @@ class AiImageToViewModel: BaseViewModel() {
                     }
                 }
             },
-            error = {
+            onError = {
                 val code = it.code
                 if (code == 401) {
                     noAiUseLiveData.postValue(true)
@@ -329,7 +329,7 @@ class AiImageToViewModel: BaseViewModel() {
                     errorMessageLiveData.postValue(it.message)
                 }
             },
-            showToast = false,
+            showLoading = false,
             ""
         )
     }

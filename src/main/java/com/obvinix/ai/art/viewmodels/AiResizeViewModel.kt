@@ -19,16 +19,16 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.java_websocket.client.WebSocketClient
 import unnamed.Analytics
 import unnamed.FileUtil
 import unnamed.request
-import unnamed.ty1
 import java.io.File
 import java.net.URI
 
 class AiResizeViewModel : BaseViewModel() {
 
-    var webSocket: ty1? = null
+    var webSocket: WebSocketClient? = null
 
     val errorMessage: MutableLiveData<String> = MutableLiveData()
 
@@ -55,7 +55,7 @@ class AiResizeViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The client posts results and errors straight into this view model's LiveData, so the
             // instance is passed in with startTime.
-            webSocket = ProgressWebSocketClient(
+            webSocket = ResizeProgressClient(
                 URI.create(
                     "wss://api.progress.example/app/progressbar"
                 ), number, this@AiResizeViewModel, startTime, ctx
@@ -63,8 +63,8 @@ class AiResizeViewModel : BaseViewModel() {
             // An InterruptedException is only printed; nothing is posted to errorMessage in that
             // case.
             try {
-                webSocket?.y(10)
-                webSocket?.L()
+                webSocket?.connectionLostTimeout = 10
+                webSocket?.connectBlocking()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -87,12 +87,11 @@ class AiResizeViewModel : BaseViewModel() {
         val json = gson.toJson(aiSizeData)
         val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         request(
-            this,
-            coroutines = { resizeCoroutine(requestBody) },
-            success = {
+            apiCall = { resizeCoroutine(requestBody) },
+            onSuccess = {
                 webMessage.postValue(it)
-            }, error = {
-                Analytics.trackEvent(
+            }, onError = {
+                Analytics.logEvent(
                     ObviNixAIArtAPP.getInstance(),
                     "Enhance_Failure",
                     "1"
@@ -151,18 +150,18 @@ class AiResizeViewModel : BaseViewModel() {
         val requestBody: RequestBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM) //multipart/form-data
             .addFormDataPart("filename", System.currentTimeMillis().toString() + "." + extensionFromPath)
-            .addFormDataPart("content-length", FileUtil.fileSize(mFile).toString())
+            .addFormDataPart("content-length", FileUtil.getFileSize(mFile).toString())
             .addFormDataPart(
                 "content-type",
                 if (mimeTypeFromExtension == null) " video/mp4" else mimeTypeFromExtension
             )
             .build()
         // tokenString goes in as uploadPicCoroutine's first argument.
-        request(this, coroutines = { uploadPicCoroutine(tokenString, requestBody) }, success = {
+        request(apiCall = { uploadPicCoroutine(tokenString, requestBody) }, onSuccess = {
 
             urlData.postValue(it)
-        }, error = {
-            Analytics.trackEvent(
+        }, onError = {
+            Analytics.logEvent(
                 ObviNixAIArtAPP.getInstance(),
                 "Enhance_Failure",
                 "1"

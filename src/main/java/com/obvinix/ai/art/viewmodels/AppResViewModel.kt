@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
-import unnamed.AppUpdater
-import unnamed.ErrorInfo
-import unnamed.LogUploader
-import unnamed.UpdateListener
-import unnamed.apiService
+import com.dalnonia.update.OnUpdateTypeCallback
+import com.dalnonia.update.UpdateManager
+import unnamed.ApiError
+import unnamed.ApiProvider
+import unnamed.LogRecorder
 import unnamed.request
 
 /**
@@ -39,7 +39,7 @@ class AppResViewModel : BaseViewModel() {
     val effect53Result = MutableLiveData<MainData>()    // AI特效53结果
     
     // 错误信息
-    val errorResult = MutableLiveData<ErrorInfo?>()     // 错误信息结果
+    val errorResult = MutableLiveData<ApiError?>()     // 错误信息结果
     
     // 状态标识
     val isPrimary = MutableLiveData<Boolean>()
@@ -74,7 +74,7 @@ class AppResViewModel : BaseViewModel() {
     fun startLog(string: String) = viewModelScope.launch(Dispatchers.IO) {
         // Runs on the IO dispatcher and is cancelled with viewModelScope when the view model is
         // cleared.
-        LogUploader.upload(string)
+        LogRecorder.record(string)
     }
 
 
@@ -111,7 +111,7 @@ class AppResViewModel : BaseViewModel() {
         val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         
         // 执行网络请求
-        request({ apiService.getMaterial(requestBody) }, { result ->
+        request({ ApiProvider.apiService().getMaterial(requestBody) }, { result ->
             // 根据类型将结果发送到对应的LiveData
             when (effecttype) {
                 "effect33" -> effect33Result.postValue(result)
@@ -137,12 +137,7 @@ class AppResViewModel : BaseViewModel() {
             // The update check runs off the main thread, which is why its callbacks use postValue
             // rather than setValue.
             withContext(Dispatchers.Default) {
-                AppUpdater.checkUpdate(ctx, object : UpdateListener {
-                    override fun onProgress(code: Int) {
-                        // Progress reports set the flag false and onUpdate sets it true; the code
-                        // argument is ignored in both.
-                        isDownloading.postValue(false)
-                    }
+                UpdateManager.checkUpdate(ctx, object : OnUpdateTypeCallback {
                     // 更新状态回调
                     override fun onUpdate(code: Int) {
                         isDownloading.postValue(true)

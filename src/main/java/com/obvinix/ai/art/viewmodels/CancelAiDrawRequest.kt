@@ -9,5 +9,5 @@ import unnamed.ApiProvider
  * The body holds the draw number as JSON.
  */
 suspend fun cancelAiDrawRequest(token: String, body: RequestBody): DataResult<AiStyleReponse> {
-    return ApiProvider.apiService().cancelDraw(token,body)
+    return ApiProvider.apiService().cancelImg2Art(token,body)
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.obvinix.ai.art.R
 import com.obvinix.ai.art.models.locationdata.LocalFile
 import com.obvinix.architecture.page.BaseViewModel
+import com.obvinix.architecture.response.DataResponse
 import unnamed.LocalFileLoader
 import unnamed.request
 
@@ -14,7 +15,7 @@ import unnamed.request
  */
 class ChoiceViewModel : BaseViewModel() {
     // 定义可观察的LiveData对象，用于存储本地文件列表
-    val localFiles = MutableLiveData<List<LocalFile>>()
+    val localFiles = MutableLiveData<MutableList<LocalFile>>()
 
     /**
      * 加载本地照片的函数
@@ -27,7 +28,7 @@ class ChoiceViewModel : BaseViewModel() {
             val loadingText = resources.getString(R.string.load_text)
             // 使用request处理带加载状态的请求
             request(
-                { LocalFileLoader.loadPhotoFiles(context) },
+                { DataResponse(200, "", LocalFileLoader.loadPhotoFiles(context)) },
                 { localFiles.setValue(it) },
                 {
 
@@ -48,7 +49,7 @@ class ChoiceViewModel : BaseViewModel() {
         
         // 使用request处理带加载状态的请求
         request(
-            { LocalFileLoader.loadVideoFiles(context) },
+            { DataResponse(200, "", LocalFileLoader.loadVideoFiles(context)) },
             { localFiles.setValue(it) },
             { },
             true,  // 显示加载状态

@@ -14,10 +14,10 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.ApiError
-import unnamed.ApiServices
+import unnamed.ApiProvider
 import unnamed.AppPaths
 import unnamed.FileUtil
-import unnamed.RequestLauncher
+import unnamed.request
 import unnamed.ZipUtil
 
 class FeedBackViewModel : BaseViewModel() {
@@ -97,20 +97,19 @@ class FeedBackViewModel : BaseViewModel() {
             // Without an application or its resources the request is skipped and neither LiveData
             // is posted, so observers get no callback.
             if (application != null && application.resources != null) {
-                RequestLauncher.launch(
-                    viewModel = this,
-                    request = {
-                        ApiServices.ticketApi()
-                            .uploadTicketFiles(parts = okHttpBodyBuilder.build().parts)
+                request(
+                    apiCall = {
+                        ApiProvider.apiService()
+                            .uploadTicketFiles(files = okHttpBodyBuilder.build().parts)
                     },
-                    success = { _ ->
+                    onSuccess = { _ ->
                         logSuccessLiveData.postValue(true)
                     },
-                    errorHandler = { it ->
+                    onError = { it ->
                         logErrorLiveData.postValue(it)
                     },
-                    isNoNet = true,
-                    errorToast = "",
+                    showLoading = false,
+                    loadingTip = "",
                 )
 
             }
@@ -144,17 +143,16 @@ class FeedBackViewModel : BaseViewModel() {
             ).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val application: Application? = Utils.getApp()
         if (application != null && application.resources != null) {
-            RequestLauncher.launch(
-                viewModel = this,
-                request = { ApiServices.feedbackApi().submitFeedback(requestBody) },
-                success = { _ ->
+            request(
+                apiCall = { ApiProvider.apiService().submitFeedback(requestBody) },
+                onSuccess = { _ ->
                     feedbackSuccessLiveData.postValue(true)
                 },
-                errorHandler = { it ->
+                onError = { it ->
                     feedbackErrorLiveData.postValue(it)
                 },
-                isNoNet = true,
-                errorToast = ""
+                showLoading = false,
+                loadingTip = ""
             )
 
         }

@@ -11,6 +11,6 @@ class HistoryViewModelProvideFactory(
     /**
      * Always builds a HistoryViewModel, whatever modelClass asks for; the cast is unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =  HistoryViewModel(historyRepository) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =  HistoryViewModel(historyRepository) as T
 
 }

@@ -1,10 +1,10 @@
 package com.obvinix.ai.art.viewmodels
 
-import unnamed.CoroutineLogger
+import unnamed.LogRecorder
 
 /**
  * A null number is logged as the text "null".
  */
 suspend fun imageToImageLogCoroutine(picPropNumber: Int?) {
-    CoroutineLogger.log("imgtoimg index" + picPropNumber.toString())
+    LogRecorder.record("imgtoimg index" + picPropNumber.toString())
 }

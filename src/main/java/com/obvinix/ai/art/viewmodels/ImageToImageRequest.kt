@@ -9,5 +9,5 @@ import unnamed.ApiProvider
  * The token travels separately from the JSON draw body.
  */
 suspend fun imageToImageRequest(body: RequestBody, token:String): DataResult<AiImageResponse> {
-    return ApiProvider.apiService().enhanceDraw(body,token)
+    return ApiProvider.apiService().img2Art(body,token)
 }

@@ -10,9 +10,9 @@ import com.dalnonia.login.googlelogin.GoogleAccount
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import unnamed.ApiServices
+import unnamed.ApiProvider
 import unnamed.AppPrefs
-import unnamed.RequestLauncher
+import unnamed.request
 
 class LoginViewModel : BaseViewModel() {
 
@@ -36,25 +36,24 @@ class LoginViewModel : BaseViewModel() {
             Gson().toJson(
                 getTypePram
             ).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        RequestLauncher.launch(
-            viewModel = this,
-            request = {
-                ApiServices.loginApi()
+        request(
+            apiCall = {
+                ApiProvider.apiService()
                     .googleAppCallback(requestBody)
             },
-            success = { userData ->
+            onSuccess = { userData ->
                 //保存用戶邮箱
                 userData.email = account.email
                 this.userData.postValue(userData)
                 AppPrefs.saveUserData(context,userData)
 
                 },
-            errorHandler = {
-                messageLiveData.postValue(it.errorMsg)
+            onError = {
+                messageLiveData.postValue(it.message)
 
             },
-            isNoNet = true,
-            errorToast = ""
+            showLoading = false,
+            loadingTip = ""
         )
 
     }

@@ -11,7 +11,7 @@ import java.net.URI
  * Forwards socket events to the view model. Success and failure both post to artOkLiveData, so
  * observers must tell them apart from the response itself.
  */
-internal class ProgressWebSocketClient(
+internal class Img2ImgProgressClient(
     uri: URI,
     number: String,
     private val model: AiImageToViewModel,
@@ -22,7 +22,7 @@ internal class ProgressWebSocketClient(
     override fun onSuccessResponse(artOkResponse: AiArtOkResponse) {
         model.artOkLiveData.postValue(artOkResponse)
         val end = System.currentTimeMillis()
-        Analytics.track(context, "User_Img_process_time", ((end - startTime) / 1000.0f).toString())
+        Analytics.logEvent(context, "User_Img_process_time", ((end - startTime) / 1000.0f).toString())
     }
 
     override fun onFailedResponse(artOkResponse: AiArtOkResponse) {
@@ -40,6 +40,6 @@ internal class ProgressWebSocketClient(
             model.progressLiveData.postValue(0)
         }
         model.closeConnection()
-        Analytics.track(ObviNixAIArtAPP.getInstance(), "AllFunction_Create_Failure", "1")
+        Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "AllFunction_Create_Failure", "1")
     }
 }

@@ -6,8 +6,8 @@ import okhttp3.RequestBody
 import unnamed.ApiProvider
 
 /**
- * Sends the JSON body to getMaterial and returns wait info.
+ * Sends the JSON body to drawOriginal and returns wait info.
  */
 suspend fun removeBgRequest(body: RequestBody): DataResult<WaitInfo> {
-    return ApiProvider.apiService().getMaterial(body)
+    return ApiProvider.apiService().drawOriginal(body)
 }

@@ -9,6 +9,6 @@ import unnamed.ApiProvider
  * Wraps the enhanceDraw call so request() can run it as its coroutine block.
  */
 suspend fun resizeCoroutine(body: RequestBody): DataResult<ResultWebMessage> {
-    return ApiProvider.getApi()
+    return ApiProvider.apiService()
         .enhanceDraw(body)
 }

@@ -7,8 +7,8 @@ import com.obvinix.architecture.page.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.UpdateListener
-import unnamed.UpdateManager
+import com.dalnonia.update.OnUpdateTypeCallback
+import com.dalnonia.update.UpdateManager
 
 class SettinsViewModel : BaseViewModel() {
     var updateLiveData: MutableLiveData<Boolean> = MutableLiveData()
@@ -20,12 +20,12 @@ class SettinsViewModel : BaseViewModel() {
     fun checkUpdate(ctx: Context) {
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
-                UpdateManager.checkUpdate(ctx, object : UpdateListener {
+                UpdateManager.checkUpdate(ctx, object : OnUpdateTypeCallback {
                     override fun onUpdate(code: Int) {
                         updateLiveData.postValue(true)
                     }
 
-                    override fun onProgress(progress: Int) {
+                    fun onProgress(progress: Int) {
                         updateLiveData.postValue(false)
                     }
                 })

@@ -29,11 +29,11 @@ import unnamed.AdIdHelper
 import unnamed.Analytics
 import unnamed.AppPrefs
 import unnamed.AppsFlyerHelper
-import unnamed.DebugLog
+import unnamed.ApiProvider
+import unnamed.LogRecorder
 import unnamed.SpHelper
 import unnamed.ToastUtil
 import unnamed.VipStore
-import unnamed.getService
 import unnamed.request
 
 class SubscribeViewModel : BaseViewModel() {
@@ -150,24 +150,24 @@ class SubscribeViewModel : BaseViewModel() {
         val json = gson.toJson(subInfo)
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         request({
-            getService().checkSubscription(token, body)
-        }, success = {
+            ApiProvider.apiService().checkSubscription(token, body)
+        }, onSuccess = {
             subResult.postValue(it)
-        }, fail = {
-            errorMessage.postValue(it.errorMessage)
+        }, onError = {
+            errorMessage.postValue(it.message)
         }, false, "")
     }
 
     fun getSubscribePurchaseState(author: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
             val queryPurchases = BillFactory.subscribe.queryPurchase()
-            val state = PayState().apply { this.author = author }
+            val state = PayState().apply { this.isAuthor = author }
             if (queryPurchases.isNotEmpty()) {
-                state.vip = true
+                state.isVip = true
                 VipStore.setVip(true)
                 payState.postValue(state)
             } else {
-                state.vip = false
+                state.isVip = false
                 VipStore.setVip(false)
                 payState.postValue(state)
             }
@@ -181,11 +181,11 @@ class SubscribeViewModel : BaseViewModel() {
             if (order != null) {
                 val payOrder = MyOrderInfo().apply {
                     this.info = order
-                    this.needCreat = needCreat
+                    this.isNeedCreat = needCreat
                 }
                 myOrder.postValue(payOrder)
             } else {
-                val emptyOrder = MyOrderInfo().apply { this.needCreat = needCreat }
+                val emptyOrder = MyOrderInfo().apply { this.isNeedCreat = needCreat }
                 myOrder.postValue(emptyOrder)
             }
         }
@@ -227,29 +227,29 @@ class SubscribeViewModel : BaseViewModel() {
                 val payInfoStr = gson.toJson(payInfoNew)
                 val body = payInfoStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                 viewModelScope.launch(Dispatchers.IO) {
-                    DebugLog.log("do recharge")
+                    LogRecorder.record("do recharge")
                 }
                 request({
-                    getService().reportOrder(body)
-                }, success = {
+                    ApiProvider.apiService().reportOrder(body)
+                }, onSuccess = {
                     viewModelScope.launch(Dispatchers.Main) {
                         val currencyCode = if (prices.size == 2) prices[1] ?: "" else ""
                         Analytics.logPurchase(context, orderInfo.goodsId, price, currencyCode)
                         ToastUtil.show(context , context.getString(R.string.purchase_ok))
-                        DebugLog.log("purchase ok")
+                        LogRecorder.record("purchase ok")
                         loading.postValue(false)
                     }
-                }, fail = {
+                }, onError = {
                     viewModelScope.launch(Dispatchers.IO) {
-                        DebugLog.log(it.code.toString()+"")
-                        DebugLog.log(it.errorMessage)
+                        LogRecorder.record(it.code.toString()+"")
+                        LogRecorder.record(it.message)
                         it.message?.let { msg ->
-                            DebugLog.log(msg)
+                            LogRecorder.record(msg)
                         }
                         it.localizedMessage?.let { msg ->
-                            DebugLog.log(msg)
+                            LogRecorder.record(msg)
                         }
-                        DebugLog.log("recharge fail")
+                        LogRecorder.record("recharge fail")
                     }
                     ToastUtil.show(context , context.getString(R.string.purchase_fail))
                     loading.postValue(false)
@@ -268,7 +268,7 @@ class SubscribeViewModel : BaseViewModel() {
                 object : OnPayResultCallback {
                     override fun onCancel() {
                         viewModelScope.launch(Dispatchers.Main) {
-                            DebugLog.log("sub cancel")
+                            LogRecorder.record("sub cancel")
                         }
                         ToastUtil.show(context , context.getString(R.string.purchase_fail))
                         purchaseResult.postValue(3)
@@ -278,7 +278,7 @@ class SubscribeViewModel : BaseViewModel() {
                     override fun onOwned(orderList: List<OrderInfo>) {
                         loading.postValue(false)
                         viewModelScope.launch(Dispatchers.IO) {
-                            DebugLog.log("start recharge")
+                            LogRecorder.record("start recharge")
                         }
                     }
 
@@ -292,14 +292,14 @@ class SubscribeViewModel : BaseViewModel() {
                         }
                         rechargeNew(context, orderList, planId)
                         viewModelScope.launch(Dispatchers.IO) {
-                            DebugLog.log("start recharge")
+                            LogRecorder.record("start recharge")
                         }
                         purchaseResult.postValue(1)
                     }
 
                     override fun onFailed(reason: String?) {
                         viewModelScope.launch(Dispatchers.Main) {
-                            DebugLog.log("sub fail$reason")
+                            LogRecorder.record("sub fail$reason")
                         }
                         ToastUtil.show(context , context.getString(R.string.purchase_fail))
                         purchaseResult.postValue(2)

@@ -33,7 +33,7 @@ suspend fun uploadFileCoroutine(
         // nothing.
         if (response.code == 200) {
             val n = (System.currentTimeMillis() - startTime) / 1000f
-            Analytics.trackEvent(
+            Analytics.logEvent(
                 ctx,
                 "User_Img_upload_time",
                 n.toString()

@@ -9,6 +9,6 @@ import unnamed.ApiProvider
  * uploadPic passes its token as the first argument, which goes on to getPreSignUrl.
  */
 suspend fun uploadPicCoroutine(url:String,body: RequestBody): DataResult<UrlData> {
-    return ApiProvider.getApi()
+    return ApiProvider.apiService()
         .getPreSignUrl(url,body)
 }

@@ -9,5 +9,5 @@ import unnamed.ApiProvider
  * Sends the metadata form with the token and returns UrlData.
  */
 suspend fun uploadPicRequest(token: String, body: RequestBody): DataResult<UrlData> {
-    return ApiProvider.apiService().uploadTicketFiles(token,body)
+    return ApiProvider.apiService().getPreSignUrl(token,body)
 }

@@ -43,7 +43,7 @@ class MyRadioGroup(context: Context, attrs: AttributeSet) : LinearLayout(context
     }
 
     override fun generateDefaultLayoutParams(): LinearLayout.LayoutParams {
-        return RadioLayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+        return RadioLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**

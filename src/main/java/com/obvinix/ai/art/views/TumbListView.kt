@@ -69,7 +69,7 @@ class TumbListView(context: Context, attrs: AttributeSet?) :
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Width is one 62 dp cell per segment plus padding, so 6 segments give 372 dp.
-        contentWidth = (scale * DensityUtil.dpToPx(62f)).toInt() + paddingLeft + paddingRight
+        contentWidth = (scale * DensityUtil.dp2px(62f)).toInt() + paddingLeft + paddingRight
         val mWidth = contentWidth
         val mHeight = MeasureSpec.getSize(heightMeasureSpec)
         measureChildren(widthMeasureSpec, heightMeasureSpec)

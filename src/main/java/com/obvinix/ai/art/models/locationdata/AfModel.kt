@@ -1,10 +1,12 @@
 package com.obvinix.ai.art.models.locationdata
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds three identifiers, all null until assigned.
  */
 class AfModel {
-    var advertising_id: String? = null
-    var app_version_name: String? = null
-    var appsflyer_id: String? = null
+    @SerializedName("advertising_id") var advertisingId: String? = null
+    @SerializedName("app_version_name") var appVersionName: String? = null
+    @SerializedName("appsflyer_id") var appsflyerId: String? = null
 }

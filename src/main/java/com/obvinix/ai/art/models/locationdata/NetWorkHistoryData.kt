@@ -2,25 +2,27 @@ package com.obvinix.ai.art.models.locationdata
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.google.gson.annotations.SerializedName
 
 @Entity
 data class NetWorkHistoryData(
 
     @PrimaryKey(autoGenerate = true)
     val id: Int ,
-    val job_id: String?,
+    @ColumnInfo(name = "job_id") @SerializedName("job_id") val jobId: String?,
     val url: String?,
-    val input_url: String?,
+    @ColumnInfo(name = "input_url") @SerializedName("input_url") val inputUrl: String?,
     val prompt: String?,
     val scale: Int?,
     val width: Int?,
     val height: Int?,
-    val media_job_type: String?,
-    val media_type: String?,
+    @ColumnInfo(name = "media_job_type") @SerializedName("media_job_type") val mediaJobType: String?,
+    @ColumnInfo(name = "media_type") @SerializedName("media_type") val mediaType: String?,
     val strength: Int?,
-    val updated_at: Long?,
+    @ColumnInfo(name = "updated_at") @SerializedName("updated_at") val updatedAt: Long?,
     val normolurl: String?,
     val normolpath: String?,
     val modelindex: Int?,
@@ -52,17 +54,17 @@ data class NetWorkHistoryData(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
-        parcel.writeString(job_id)
+        parcel.writeString(jobId)
         parcel.writeString(url)
-        parcel.writeString(input_url)
+        parcel.writeString(inputUrl)
         parcel.writeString(prompt)
         parcel.writeValue(scale)
         parcel.writeValue(width)
         parcel.writeValue(height)
-        parcel.writeString(media_job_type)
-        parcel.writeString(media_type)
+        parcel.writeString(mediaJobType)
+        parcel.writeString(mediaType)
         parcel.writeValue(strength)
-        parcel.writeValue(updated_at)
+        parcel.writeValue(updatedAt)
         parcel.writeString(normolurl)
         parcel.writeString(normolpath)
         parcel.writeValue(modelindex)

@@ -2,6 +2,7 @@ package com.obvinix.ai.art.models.locationdata
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * A fresh instance has isonline true and isdownload and ischocie false. Every other field starts
@@ -12,10 +13,10 @@ class TemplateData() : Parcelable {
      var title: TitleData? = null
      var duration: Int? = null
      var s_id: String? = null
-     var preview_url: String? = null
+     @SerializedName("preview_url") var previewUrl: String? = null
      var file_url: String? = null
      var video_url: String? = null
-     var is_free: Int? = null
+     @SerializedName("is_free") var isFree: Int? = null
      var width: Int? = null
      var height: Int? = null
      var isonline: Boolean = true
@@ -35,10 +36,10 @@ class TemplateData() : Parcelable {
         title = parcel.readParcelable(TitleData::class.java.classLoader)
         duration = parcel.readValue(Int::class.java.classLoader) as? Int
         s_id = parcel.readString()
-        preview_url = parcel.readString()
+        previewUrl = parcel.readString()
         file_url = parcel.readString()
         video_url = parcel.readString()
-        is_free = parcel.readValue(Int::class.java.classLoader) as? Int
+        isFree = parcel.readValue(Int::class.java.classLoader) as? Int
         width = parcel.readValue(Int::class.java.classLoader) as? Int
         height = parcel.readValue(Int::class.java.classLoader) as? Int
         // isonline and ischocie are non-null, so each is packed as one byte: 1 for true, 0 for
@@ -57,10 +58,10 @@ class TemplateData() : Parcelable {
         parcel.writeParcelable(title, flags)
         parcel.writeValue(duration)
         parcel.writeString(s_id)
-        parcel.writeString(preview_url)
+        parcel.writeString(previewUrl)
         parcel.writeString(file_url)
         parcel.writeString(video_url)
-        parcel.writeValue(is_free)
+        parcel.writeValue(isFree)
         parcel.writeValue(width)
         parcel.writeValue(height)
         parcel.writeByte(if (isonline) 1 else 0)

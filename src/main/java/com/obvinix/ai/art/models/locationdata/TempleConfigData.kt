@@ -1,25 +1,25 @@
 package com.obvinix.ai.art.models.locationdata
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are vals that this class leaves null. The length of resolution is not fixed here.
  */
 class TempleConfigData() {
 
-    @JsonKey("modelid")
+    @SerializedName("modelid")
     val modelid: Int? = null
-    @JsonKey("nprompt")
+    @SerializedName("nprompt")
     val nprompt: String? = null
-    @JsonKey("prompt")
+    @SerializedName("prompt")
     val prompt: String? = null
-    @JsonKey("resolution")
+    @SerializedName("resolution")
     val resolution: IntArray? = null
-    @JsonKey("scale")
+    @SerializedName("scale")
     val scale: Int? = null
-    @JsonKey("strength")
+    @SerializedName("strength")
     val strength: Int? = null
-    @JsonKey("type")
+    @SerializedName("type")
     val type: Int? = null
 
 }

@@ -1,6 +1,7 @@
 package com.obvinix.ai.art.models.login
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * This class has a no-arg constructor, so when Gson reads it, any missing key keeps the default
@@ -8,15 +9,15 @@ import androidx.annotation.Keep
  */
 @Keep
 class UserData {
-    val user_id: String? = null
+    @SerializedName("user_id") val userId: String? = null
     val authorization: String? = null
     private val anonymous: Boolean? = null
     private val id:String? = null
     private val is_first:Int?=null
     var email: String? = null
     /**
-     * isvip is non-null and stays false when no isvip key is present.
+     * isVip is non-null and stays false when no isvip key is present.
      */
-    var isvip:Boolean = false
+    @SerializedName("isvip") var isVip:Boolean = false
     var timeText: String? = null
 }

@@ -11,24 +11,24 @@ import com.google.gson.annotations.SerializedName
 @Keep
 class AiImagePram(
     @SerializedName("prompt")
-    private val inputText: String?,
+    private val prompt: String?,
     @SerializedName("resolution")
     private val size: IntArray?,
     @SerializedName("batch_size")
-    private val outPutnum: Int?,
+    private val num: Int?,
     @SerializedName("scale")
-    private val qualityInt: Int?,
+    private val seed: Int?,
     @SerializedName("safe_check")
-    private val safeCheck: Boolean?,
-    @SerializedName("hq") private val mHq: Boolean?,
+    private val autoBuyAndDownload: Boolean?,
+    @SerializedName("hq") private val isFree: Boolean?,
     @SerializedName("language") private val language: String?,
-    @SerializedName("from_site") private val mForm: String?,
-    @SerializedName("image") private val image: String?,
-    @SerializedName("strength") private val strength: Float?,
-    @SerializedName("receipt") private val receipt: String?,
-    @SerializedName("product_id") private val product_id: String?,
-    @SerializedName("model_id") private val modelIndex: Int?,
-    @SerializedName("negative_prompt") private val ntext: String?,
+    @SerializedName("from_site") private val fromClient: String?,
+    @SerializedName("image") private val fileUrl: String?,
+    @SerializedName("strength") private val fstrength: Float?,
+    @SerializedName("receipt") private val negPrompt: String?,
+    @SerializedName("product_id") private val promptId: String?,
+    @SerializedName("model_id") private val picPropNumber: Int?,
+    @SerializedName("negative_prompt") private val sequenceId: String?,
 ) {
 
 }

@@ -6,10 +6,10 @@ import com.google.gson.annotations.SerializedName
 @Keep
 class AiStyleReponse {
     /**
-     * The quota arrives under stylize_limit but is exposed as draw_limit.
+     * The quota arrives under stylize_limit but is exposed as drawLimit.
      */
     @SerializedName("stylize_limit")
-    val draw_limit: DrawLimit? = null
+    val drawLimit: DrawLimit? = null
 
     @SerializedName("result")
     val number: ResultWebMessage? = null

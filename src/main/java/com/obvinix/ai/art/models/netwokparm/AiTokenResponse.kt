@@ -13,5 +13,5 @@ class AiTokenResponse {
     @SerializedName("user_id")
     private val userId: String? = null
     @SerializedName("authorization")
-    val mAuthorization: String? = null
+    val authorization: String? = null
 }

@@ -8,15 +8,15 @@ import com.google.gson.annotations.SerializedName
  * classes, so a change to a shared key has to be made in both.
  */
 @Keep
-class AiartParm(@SerializedName("prompt") private val inputText: String?,
+class AiartParm(@SerializedName("prompt") private val prompt: String?,
                 @SerializedName("resolution") private val size: IntArray?,
-                @SerializedName("batch_size") private val outPutnum: Int?,
-                @SerializedName("scale") private val qualityInt: Int?,
-                @SerializedName("safe_check") private val safeCheck: Boolean?,
-                @SerializedName("hq") private val mHq: Boolean?,
+                @SerializedName("batch_size") private val num: Int?,
+                @SerializedName("scale") private val seed: Int?,
+                @SerializedName("safe_check") private val highAesthetic: Boolean?,
+                @SerializedName("hq") private val imgInput: Boolean?,
                 @SerializedName("language") private val language: String?,
-                @SerializedName("from_site") private val mForm: String?,
-                @SerializedName("receipt") private val receipt: String?,
-                @SerializedName("product_id") private val product_id: String?,
-                @SerializedName("model_id") private val modelIndex: Int?,
-                @SerializedName("negative_prompt") private val ntext: String?)
+                @SerializedName("from_site") private val platform: String?,
+                @SerializedName("receipt") private val apiHost: String?,
+                @SerializedName("product_id") private val modelUid: String?,
+                @SerializedName("model_id") private val styleIndex: Int?,
+                @SerializedName("negative_prompt") private val styleName: String?)

@@ -8,7 +8,7 @@ class AiartResponse {
     /**
      * The quota arrives under draw_limit, and result maps to number, as in the other responses.
      */
-    @SerializedName("draw_limit") val draw_limit: DrawLimit? = null
+    @SerializedName("draw_limit") val drawLimit: DrawLimit? = null
     @SerializedName("result")
     val number: ResultWebMessage? = null
 }

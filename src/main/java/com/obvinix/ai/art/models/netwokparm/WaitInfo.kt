@@ -1,6 +1,7 @@
 package com.obvinix.ai.art.models.netwokparm
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class WaitInfo {
@@ -8,7 +9,7 @@ class WaitInfo {
      * url and nsfw are separate lists, and either may be null.
      */
     val url: List<String>? = null
-    val wait_front:Int?=null
+    @SerializedName("wait_front") val waitFront:Int?=null
     val wait:Int?=null
     val nsfw: List<Boolean>?=null
 }

@@ -5,5 +5,5 @@ package com.obvinix.ai.art.models.pay
  */
 class GoogleGoodInfo {
     var goodid: String? = null//商品id
-    var price: Array<String>? = null//商品价格
+    var price: Array<String?>? = null//商品价格
 }

@@ -11,7 +11,7 @@ import java.net.URI
 /**
  * Routes websocket outcomes into AiResizeViewModel's LiveData and reports each one to analytics.
  */
-class ProgressWebSocketClient(
+class ResizeProgressClient(
     serverUri: URI,
     number: String,
     private val model: AiResizeViewModel,
@@ -24,9 +24,9 @@ class ProgressWebSocketClient(
         //上报时间
         val e = (System.currentTimeMillis() - startTime) / 1000f
         // Elapsed seconds since sendConnect was called. For example, 2500 ms is sent as "2.5".
-        Analytics.trackEvent(ctx, "User_Img_process_time", e.toString())
+        Analytics.logEvent(ctx, "User_Img_process_time", e.toString())
 
-        Analytics.trackEvent(ObviNixAIArtAPP.getInstance(), "Enhance_Success", "1")
+        Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "Enhance_Success", "1")
     }
 
     override fun closeWithCode(code: Int) {
@@ -38,6 +38,6 @@ class ProgressWebSocketClient(
             model.errorMessage.postValue(ObviNixAIArtAPP.getInstance().getString(R.string.network_text))
         }
         //上报失败
-        Analytics.trackEvent(ObviNixAIArtAPP.getInstance(), "Enhance_Failure", "1")
+        Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "Enhance_Failure", "1")
     }
 }

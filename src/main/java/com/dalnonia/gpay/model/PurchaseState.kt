@@ -1,0 +1,5 @@
+package com.dalnonia.gpay.model
+
+enum class PurchaseState {
+    DISCONNECT, GPAY, NOTPAY
+}

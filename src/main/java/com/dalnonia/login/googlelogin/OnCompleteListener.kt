@@ -1,0 +1,5 @@
+package com.dalnonia.login.googlelogin
+
+interface OnCompleteListener {
+    fun onComplete()
+}

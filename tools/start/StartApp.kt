@@ -1,0 +1,69 @@
+// The README's start command: the stand-in art API server on 127.0.0.1, then the app in Robolectric the way
+// Android starts it (the Application from the manifest, then the launcher activity), the main looper run through
+// the first screens, and what shows printed. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+package com.obvinix.ai.art
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ArtServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        val server = ArtServer()
+        server.start(0)
+        System.setProperty("obvinix.api.base", server.baseUrl())
+        System.setProperty("obvinix.ws.base", server.wsUrl())
+        try {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            println("Application: ${app.javaClass.name}")
+            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+            show(activity)
+            repeat(3) {
+                run(6_000)
+                val next: Intent = shadowOf(app).nextStartedActivity ?: return@repeat
+                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                run(4_000)
+                show(activity)
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Lets the main looper run for [ms] of its clock, giving the app's network threads real time too. */
+    private fun run(ms: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = ms
+        while (left > 0) {
+            Thread.sleep(50)
+            looper.idleFor(Duration.ofMillis(100))
+            left -= 100
+        }
+    }
+
+    private fun show(activity: Activity) {
+        println("Showing: ${activity.javaClass.simpleName}")
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        println("Texts: " + texts.joinToString(" | "))
+    }
+}
