@@ -17,7 +17,6 @@ import com.obvinix.ai.art.adapters.VideoGridAdapter
 import com.obvinix.ai.art.databinding.ActivityChoiceImageBinding
 import com.obvinix.ai.art.models.locationdata.LocalFile
 import com.obvinix.ai.art.viewmodels.ChoiceViewModel
-import com.obvinix.ai.art.viewmodels.VideoEditViewModel
 import com.obvinix.architecture.page.BaseVMActivity
 import com.dalnonia.permission.PermissionUtils
 import java.io.File
@@ -35,9 +34,6 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
 
     val choiceViewModel by lazy {
         getViewModel(ChoiceViewModel::class.java)
-    }
-    val videoEditViewModel by lazy {
-        getViewModel(VideoEditViewModel::class.java)
     }
 
     var outputUri: Uri? = null
@@ -260,9 +256,6 @@ class ChoiceImageActivity : BaseVMActivity<ActivityChoiceImageBinding>(),
 
 
             }
-        }
-        videoEditViewModel.error.observe(this) {
-            ToastUtil.show(this, getString(R.string.error_fromt))
         }
 
     }

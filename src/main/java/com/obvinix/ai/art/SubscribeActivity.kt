@@ -100,7 +100,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
             // Set only when a purchase was started, so a missing cached good or a null goodid
             // falls through to the error toast.
             var hasSub = false
-            when(binding.payTypeGroup.checkedRadioButtonId){
+            when(binding.payTypeGroup.getCheckedRadioButtonId()){
                 // month_radiobutton means the yearly product here, matching the "Yearly" analytics
                 // labels.
                 R.id.month_radiobutton->{
@@ -352,7 +352,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
             // pressed.
             when(it){
                 3->{
-                    when (binding.payTypeGroup.checkedRadioButtonId) {
+                    when (binding.payTypeGroup.getCheckedRadioButtonId()) {
                         R.id.month_radiobutton -> {
                             Analytics.logEvent(this,"Subscribe_result", "Yearly_Cancel")
 
@@ -368,7 +368,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 }
 
                 2->{
-                    when (binding.payTypeGroup.checkedRadioButtonId) {
+                    when (binding.payTypeGroup.getCheckedRadioButtonId()) {
                         R.id.month_radiobutton -> {
                             Analytics.logEvent(this,"Subscribe_result", "Yearly_Fail")
 
@@ -384,7 +384,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 }
 
                 1->{
-                    when (binding.payTypeGroup.checkedRadioButtonId) {
+                    when (binding.payTypeGroup.getCheckedRadioButtonId()) {
                         R.id.month_radiobutton -> {
                             Analytics.logEvent(this,"Subscribe_result", "Yearly_Success")
                             typeName?.let { it1 -> Analytics.logEvent(this,"Yearly_Success", it1) }

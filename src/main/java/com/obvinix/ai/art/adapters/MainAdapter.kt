@@ -107,7 +107,7 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
@@ -117,7 +117,7 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                     // only hides the spinner.
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
@@ -190,7 +190,7 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             return false
@@ -198,7 +198,7 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
 
                         override fun onResourceReady(
                             resource: Drawable,
-                            model: Any?,
+                            model: Any,
                             target: Target<Drawable>?,
                             dataSource: DataSource,
                             isFirstResource: Boolean

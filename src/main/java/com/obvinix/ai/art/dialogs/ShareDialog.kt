@@ -16,12 +16,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import com.bumptech.glide.Glide
 import com.obvinix.ai.art.R
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import unnamed.DensityUtil
-import unnamed.dh
-import unnamed.i81
-import unnamed.ia1
-import unnamed.qg1
-import unnamed.rr1
 
 /**
  * imageUrl is read only inside onCreateDialog, so it must be set before the dialog is created.
@@ -75,11 +75,11 @@ class ShareDialog : AppCompatDialogFragment() {
         imageUrl?.let { imageUrl ->
             context?.let { context ->
 
-                val requestOptions = i81().h0(ia1(DensityUtil.dp2px(12f))) as i81
-                requestOptions.k0(dh(), ia1(DensityUtil.dp2px(12f)))
+                val requestOptions = RequestOptions().transform(RoundedCorners(DensityUtil.dp2px(12f))) as RequestOptions
+                requestOptions.transforms(CenterCrop(), RoundedCorners(DensityUtil.dp2px(12f)))
                 Glide.with(context).asBitmap().load(imageUrl)
                     .apply(requestOptions)
-                    .into(object : qg1<Bitmap>() {
+                    .into(object : SimpleTarget<Bitmap>() {
                         // Fits the image into a fixed height (portrait) or a fixed width (landscape)
                         fun updateImageLayout(
                             soucebmp: Bitmap,
@@ -118,9 +118,9 @@ class ShareDialog : AppCompatDialogFragment() {
                             dialog.image?.setImageBitmap(soucebmp)
                         }
 
-                        override fun g(
+                        override fun onResourceReady(
                             soucebmp: Bitmap,
-                            transition: rr1<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             // The layout change is posted to the image's queue rather than applied
                             // inside the callback. If image is null, nothing is posted and the
