@@ -9,7 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,13 +60,27 @@ class StartApp {
 
     private fun show(activity: Activity) {
         println("Showing: ${activity.javaClass.simpleName}")
+        val fm = (activity as? FragmentActivity)?.supportFragmentManager
+        fm?.fragments?.filterIsInstance<DialogFragment>()?.forEach { println("Dialog: ${it.javaClass.simpleName}") }
         val texts = mutableListOf<String>()
+        var tabs: TabLayout? = null
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
+            if (v is TabLayout && tabs == null) tabs = v
             if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(activity.window.decorView)
         println("Texts: " + texts.joinToString(" | "))
+        // The first tab strip (Main's tabs): each tab in turn, with the fragments it resumes and their texts.
+        val strip = tabs ?: return
+        for (i in 0 until strip.tabCount) {
+            strip.getTabAt(i)!!.select()
+            run(2_000)
+            texts.clear()
+            walk(activity.window.decorView)
+            val shown = fm?.fragments?.filter { it.isResumed && it !is DialogFragment }?.map { it.javaClass.simpleName }
+            println("Tab $i: $shown  Texts: " + texts.joinToString(" | "))
+        }
     }
 }

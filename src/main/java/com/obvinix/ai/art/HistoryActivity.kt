@@ -128,7 +128,7 @@ class HistoryActivity :
                 "Image/Stylize" -> {
                     val startintent = Intent(this, StyleOkActivity::class.java)
                     startintent.putExtra("choiceType", "image")
-                    // The index is forwarded from this screen's own "choiceindex" extra and
+                    // The index is forwarded from this screen's own "choiceIndex" extra and
                     // defaults to 0.
                     startintent.putExtra("choiceIndex", intent.getIntExtra("choiceIndex", 0))
                     startintent.putExtra("path", data.url)

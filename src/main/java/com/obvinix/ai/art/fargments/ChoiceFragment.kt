@@ -54,7 +54,6 @@ class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
         }
         val adapter = activity?.let { MyFunFragmentPagerAdapter(it, 3) }
         binding.funViewPager.adapter = adapter
-        binding.choiceTablayout.selectTab(binding.choiceTablayout.getTabAt(1))
         // Swiping is disabled, so pages change only through the tabs.
         binding.funViewPager.isUserInputEnabled = false
 
@@ -88,6 +87,8 @@ class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
             }
 
         }.attach()
+        // Tab 1 (text to art) is the first page shown; the tabs exist only once the mediator is attached.
+        binding.choiceTablayout.selectTab(binding.choiceTablayout.getTabAt(1))
         // This recolors the titles and logs events. The page switch itself comes from the
         // mediator.
         binding.choiceTablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

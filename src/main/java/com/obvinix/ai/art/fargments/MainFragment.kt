@@ -290,7 +290,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
 
     fun onSelectClicked(view: View) {
         if (!PermissionUtils.requestStoragePermission(activity)) {
-            (activity as MainActivity).setNowPostion(2)
+            (activity as MainActivity).setNowPostion(3)
             return
         }
         openImagePicker()

@@ -343,14 +343,14 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
             3-> {
                 val intent1 = Intent(activity, ChoiceSrcActivity::class.java)
                 intent1.putExtra("templateKey", key)
-                intent1.putExtra("choiceindex", choiceIndex)
+                intent1.putExtra("choiceIndex", choiceIndex)
                 intent1.putExtra("choiceType",0)
                 startActivity(intent1)
             }
             4-> {
                 val intent1 = Intent(activity, ChoiceSrcActivity::class.java)
                 intent1.putExtra("templateKey", key)
-                intent1.putExtra("choiceindex", choiceIndex)
+                intent1.putExtra("choiceIndex", choiceIndex)
                 intent1.putExtra("choiceType",1)
                 startActivity(intent1)
             }
