@@ -63,23 +63,24 @@ class StartApp {
         val fm = (activity as? FragmentActivity)?.supportFragmentManager
         fm?.fragments?.filterIsInstance<DialogFragment>()?.forEach { println("Dialog: ${it.javaClass.simpleName}") }
         val texts = mutableListOf<String>()
-        var tabs: TabLayout? = null
-        fun walk(v: View) {
+        val tabs = mutableListOf<Pair<Int, TabLayout>>()
+        fun walk(v: View, depth: Int = 0) {
             if (v.visibility != View.VISIBLE) return
-            if (v is TabLayout && tabs == null) tabs = v
+            if (v is TabLayout) tabs += depth to v
             if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i), depth + 1)
         }
         walk(activity.window.decorView)
         println("Texts: " + texts.joinToString(" | "))
-        // The first tab strip (Main's tabs): each tab in turn, with the fragments it resumes and their texts.
-        val strip = tabs ?: return
+        // The outermost tab strip (Main's tabs): each tab in turn, with the app fragments it resumes and their texts.
+        val strip = tabs.minByOrNull { it.first }?.second ?: return
         for (i in 0 until strip.tabCount) {
             strip.getTabAt(i)!!.select()
             run(2_000)
             texts.clear()
             walk(activity.window.decorView)
-            val shown = fm?.fragments?.filter { it.isResumed && it !is DialogFragment }?.map { it.javaClass.simpleName }
+            val shown = fm?.fragments?.filter { it.isResumed && it !is DialogFragment && it.javaClass.name.startsWith(activity.packageName) }
+                ?.map { it.javaClass.simpleName }
             println("Tab $i: $shown  Texts: " + texts.joinToString(" | "))
         }
     }

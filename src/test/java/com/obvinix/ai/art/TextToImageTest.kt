@@ -1,0 +1,221 @@
+package com.obvinix.ai.art
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.obvinix.ai.art.database.ObviNixDataBase
+import com.obvinix.ai.art.dialogs.TitleShowSureDialog
+import com.obvinix.ai.art.fargments.MainFragment
+import com.obvinix.ai.art.models.locationdata.NetWorkHistoryData
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.billing.BillingStandIn
+import stubs.server.ArtServer
+import unnamed.ApiProvider
+import unnamed.AppKeys
+import unnamed.SpHelper
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
+
+/** J1 text → image, J9 2K download, J10 watermark: Generate › Text and its result screen against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class TextToImageTest {
+    private lateinit var server: ArtServer
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    private val gallery = CopyOnWriteArrayList<ByteArrayOutputStream>()
+
+    @Before
+    fun setUp() {
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear() // FileProvider keeps the first test's file roots
+        shadowOf(Looper.getMainLooper()).idle() // the app's start-up posts (InitHelper's Utils.init) run first, as on a device
+        server = ArtServer().start(0)
+        ApiProvider.baseUrl = server.baseUrl()
+        ApiProvider.wsBase = server.wsUrl()
+        BillingStandIn.reset()
+        for (id in 1..8) shadowOf(app.contentResolver).registerOutputStreamSupplier(Uri.parse("$images/$id")) {
+            ByteArrayOutputStream().also { gallery.add(it) }
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitUntil(what: String, timeoutMs: Long = 20_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    /** Generate › Text from the app's start (a returning user, as a push with jumpindex 2 opens it), token and catalogue loaded. */
+    private fun openTextPage(): Pair<AppCompatActivity, MainFragment> {
+        SpHelper.getInstance()!!.putBoolean(AppKeys.getNewFunctionKey(), true)
+        SpHelper.getInstance()!!.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+        val start = Intent(app, MainActivity::class.java).putExtra("jumpindex", 2)
+        val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        var fragment: MainFragment? = null
+        waitUntil("the Text page with a token and a prompt idea") {
+            fragment = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull()
+            SpHelper.getInstance()?.getString("token_str", "") != "" && fragment?.binding?.diaTextInput?.text?.isNotEmpty() == true
+        }
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        return main to fragment!!
+    }
+
+    private fun create(prompt: String): Intent {
+        val (host, fragment) = openTextPage()
+        fragment.binding.diaTextInput.setText(prompt)
+        fragment.binding.startBtn.performClick()
+        waitUntil("the result screen to be opened") { shadowOf(host).peekNextStartedActivity() != null }
+        return shadowOf(host).nextStartedActivity
+    }
+
+    private fun showWork(intent: Intent): WorksActivity {
+        val works = Robolectric.buildActivity(WorksActivity::class.java, intent).setup().get()
+        waitUntil("two cached images") {
+            works.mAdapter?.itemCount == 2 && works.pathShareString2?.let { File(it).isFile } == true
+        }
+        return works
+    }
+
+    private fun nextPaywall(activity: AppCompatActivity): String? {
+        waitUntil("a started activity") { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SubscribeActivity::class.java.name, next.component?.className)
+        return next.getStringExtra("typename")
+    }
+
+    private fun chooseDownload(works: WorksActivity, button: Int) {
+        works.binding.saveBtn.performClick()
+        waitUntil("the download sheet") { works.supportFragmentManager.findFragmentByTag("MyBottomSheetDialog") != null }
+        val sheet = works.supportFragmentManager.findFragmentByTag("MyBottomSheetDialog") as BottomSheetDialogFragment
+        sheet.requireDialog().findViewById<View>(button).performClick()
+    }
+
+    /** JPEGs written into the gallery (MediaStore images, Pictures/<app name>); the resolver here keeps their bytes. */
+    private fun galleryJpegs(): List<ByteArray> {
+        val dir = Environment.DIRECTORY_PICTURES + "/" + app.getString(R.string.app_name)
+        val inserted = shadowOf(app.contentResolver).insertStatements.count {
+            it.uri == images && it.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) == dir
+        }
+        return gallery.map { it.toByteArray() }.filter { it.size > 2 && it[0] == 0xFF.toByte() && it[1] == 0xD8.toByte() }
+            .take(inserted)
+    }
+
+    @Test
+    fun createFromPrompt_showsTwoImages_savesSharesAndRecords() {
+        val intent = create("a red fox in the snow")
+        assertEquals(WorksActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.getStringExtra("textname")!!.startsWith("a red fox in the snow,"))
+
+        val works = showWork(intent)
+        val number = works.mNumber
+        assertTrue(works.mNormolUrlDataList.all { it.startsWith(server.baseUrl() + "files/$number-") })
+        val token = SpHelper.getInstance()!!.getString("token_str", "")!!
+        assertEquals(1, server.used(token, "draw"))
+        waitUntil("the history row") {
+            var rows = emptyList<NetWorkHistoryData>()
+            thread { rows = ObviNixDataBase.getDatabase(app).getNetWorkHistoryDao().getAll() }.join()
+            rows.any { it.jobId == number && it.mediaJobType == "Image/Draw" }
+        }
+
+        chooseDownload(works, R.id.normol_btn)
+        waitUntil("a JPEG in the gallery") { galleryJpegs().isNotEmpty() }
+
+        works.binding.shareBtn.performClick()
+        val chooser = shadowOf(works).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.hasExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun promptCheck_emptyToasts_unsafeShowsDialog() {
+        val (main, fragment) = openTextPage()
+        fragment.binding.diaTextInput.setText("")
+        fragment.binding.startBtn.performClick()
+        assertEquals(app.getString(R.string.null_text), ShadowToast.getTextOfLatestToast())
+
+        fragment.binding.diaTextInput.setText("a nude portrait")
+        fragment.binding.startBtn.performClick()
+        waitUntil("the inappropriate-prompt dialog") { main.supportFragmentManager.findFragmentByTag("show") is TitleShowSureDialog }
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun spentLimit_opensPaywall() {
+        server.setLimit("draw", 1)
+        val (host, fragment) = openTextPage()
+        val token = SpHelper.getInstance()!!.getString("token_str", "")!!
+        val body = """{"prompt":"x","resolution":[1024,1024]}""".toRequestBody("application/json".toMediaTypeOrNull())
+        runBlocking { ApiProvider.apiService().draw(body, token) }
+        fragment.binding.startBtn.performClick()
+        assertEquals("count0", nextPaywall(host))
+
+        server.setLimit("draw", 0)
+        waitUntil("the tap debounce") { !fragment.isStartPending }
+        fragment.binding.startBtn.performClick()
+        assertEquals("Pro", nextPaywall(host))
+    }
+
+    @Test
+    fun ipDailyLimitOnCreate_opensCount0AndCloses() {
+        server.setIpDailyLimit(0)
+        val works = Robolectric.buildActivity(WorksActivity::class.java, create("a windmill")).setup().get()
+        assertEquals("count0", nextPaywall(works))
+        assertTrue(works.isFinishing)
+    }
+
+    @Test
+    fun watermarkAnd2K_areVipGated() {
+        val works = showWork(create("a lighthouse at dusk"))
+        waitUntil("the pay state") { works.subViewModel.payState.value != null }
+        assertEquals(View.VISIBLE, works.binding.swtichLayout.visibility)
+        assertFalse(works.mAdapter!!.showUnlock)
+        works.binding.swtichLayout.performClick()
+        assertEquals("Remove_watermark_Text", nextPaywall(works))
+        chooseDownload(works, R.id.k2_btn)
+        assertEquals("2K_output", nextPaywall(works))
+    }
+
+    @Test
+    fun vip_downloads2K_throughTheEnhancer() {
+        BillingStandIn.setPurchase("com_0717_a", alreadyOwned = true)
+        server.setRequireOrder(false)
+        val works = showWork(create("a quiet harbour"))
+        waitUntil("the VIP state") { works.subViewModel.payState.value?.isVip == true }
+        val before = works.mUrlDataList[0]
+        chooseDownload(works, R.id.k2_btn)
+        waitUntil("the 2K image in the gallery", 30_000) { galleryJpegs().isNotEmpty() }
+        assertTrue(works.mUrlDataList[0] != before && works.mUrlDataList[0].startsWith(server.baseUrl()))
+    }
+}
