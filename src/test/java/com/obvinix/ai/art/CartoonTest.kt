@@ -209,13 +209,5 @@ class CartoonTest {
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
-    private fun waitFor(timeoutMs: Long = 30_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(timeoutMs: Long = 30_000, cond: () -> Boolean) = waitUntil(timeoutMs, cond)
 }

@@ -46,14 +46,6 @@ class DiscoverTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun pump(maxMs: Long = 8000, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + maxMs
-        while (!until() && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     /** Main opened as the app opens it, on Discover, until the page of [category] shows its cards. */
     private fun discover(category: Int = 0, main: MainActivity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()): Pair<MainActivity, RecyclerView> {
         var grid: RecyclerView? = null

@@ -89,15 +89,7 @@ class HistoryTest {
         assertEquals(1, list.adapter?.itemCount)
     }
 
-    private fun waitFor(timeoutMs: Long = 20_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(timeoutMs: Long = 20_000, cond: () -> Boolean) = waitUntil(timeoutMs, cond)
 
     companion object {
         /** The Room singleton outlives a test in the same JVM: close and drop it so each test opens its own. */

@@ -249,15 +249,7 @@ class ImageToImageTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun waitFor(timeoutMs: Long = 15_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(timeoutMs: Long = 15_000, cond: () -> Boolean) = waitUntil(timeoutMs, cond)
 
     /** The device's media store for the tests: rows in memory, files on Robolectric's external storage. */
     class FakeMediaStore : ContentProvider() {

@@ -65,14 +65,6 @@ class StartTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun pump(maxMs: Long = 8000, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + maxMs
-        while (!until() && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     private fun startMain(intent: Intent): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { pump(1500) }
 
