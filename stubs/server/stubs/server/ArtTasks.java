@@ -45,6 +45,8 @@ final class ArtTasks {
     private final Thread worker = new Thread(this::work, "art-tasks");
     volatile long stepMillis = 300;
     private volatile Task running;
+    /** How long the last task took from start to finish; the wait estimate's unit. */
+    private volatile long lastTaskMillis;
 
     ArtTasks() {
         worker.setDaemon(true);
@@ -102,6 +104,7 @@ final class ArtTasks {
                 return;
             }
             running = t;
+            long start = System.currentTimeMillis();
             queueMoved();
             t.status = RUNNING;
             report(t);
@@ -118,6 +121,7 @@ final class ArtTasks {
             } catch (Exception e) {
                 finish(t, FAILED, String.valueOf(e.getMessage()));
             } finally {
+                lastTaskMillis = System.currentTimeMillis() - start;
                 running = null;
             }
         }
@@ -158,8 +162,11 @@ final class ArtTasks {
         } else if (status == QUEUED || status == RUNNING) {
             int front = 0;
             if (status == QUEUED) for (Task p : pending) { if (p == t) break; front++; }
-            info.addProperty("wait_front", front + (status == QUEUED && running != null ? 1 : 0));
-            info.addProperty("wait", pending.size() + (running != null ? 1 : 0));
+            int place = front + (status == QUEUED && running != null ? 1 : 0);
+            long perTask = Math.max(lastTaskMillis, stepMillis * 3 / 2);
+            info.addProperty("wait_front", place);
+            // Seconds until this task is done: the tasks before it and itself, at the last task's pace.
+            info.addProperty("wait", (int) Math.ceil((place + 1) * perTask / 1000.0));
         }
         JsonArray infos = new JsonArray();
         infos.add(info);

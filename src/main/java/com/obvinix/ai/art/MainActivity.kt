@@ -229,13 +229,16 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 LogRecorder.record("guide")
             }
         } else if (isFirstOpenToday()) {
-
-            // The timestamp is stored before the VIP check. If payState has no value yet, the
-            // subscription page is skipped for the rest of the day.
-            SpHelper.getInstance()
-                ?.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
-            if ( subViewModel.payState.value?.isVip == false) {
-                openSubscribePage()
+            // The pay state arrives after onResume's fetch; the first known state of the day
+            // stores the timestamp and opens the subscription page for a non-VIP user.
+            subViewModel.payState.observe(this) { state ->
+                if (state != null && isFirstOpenToday()) {
+                    SpHelper.getInstance()
+                        ?.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+                    if (!state.isVip) {
+                        openSubscribePage()
+                    }
+                }
             }
         }
 

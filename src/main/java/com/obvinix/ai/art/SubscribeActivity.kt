@@ -319,6 +319,7 @@ class SubscribeActivity : BaseVMActivity<ActivitySubscribeBinding>() {
                 if (it.price.isNullOrEmpty()) {
                     return@observe
                 }
+                binding.monthRadiobutton.visibility = View.VISIBLE
                 if (it.price?.get(0) != null && it.price?.get(1) != null) {
                     runOnUiThread {
                         binding.yearText.text = String.format(

@@ -454,9 +454,11 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                 } else {
                     binding.vipicon3.visibility = View.VISIBLE
                     binding.vipicon4.visibility = View.VISIBLE
-                    // Non-VIP users are forced back to 1:1, which also drops a picked image if
-                    // another ratio was selected.
-                    binding.sizeBtn2.performClick()
+                    // Non-VIP users on a VIP-only ratio (3:4 or 4:3) are forced back to 1:1,
+                    // which also drops a picked image.
+                    if (binding.sizeText.text == getString(R.string._3_4) || binding.sizeText.text == getString(R.string._4_3)) {
+                        binding.sizeBtn2.performClick()
+                    }
                 }
             }
         }
