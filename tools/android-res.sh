@@ -15,11 +15,10 @@ RGEN=$BUILD_DIR/generated-sources/r
 mkdir -p "$OUT" "$RGEN" "$BUILD_DIR/classes" "$BUILD_DIR/aar" "$BUILD_DIR/test-classes"
 
 # 1. sources -----------------------------------------------------------------------------------
-# src/main/java and stubs/java (the stand-ins) less what app.excludes lists, unless app.includes names it.
+# src/main/java and stubs/java (the stand-ins) less what app.excludes lists.
 APP_SRC=$BUILD_DIR/app-src
 rm -rf "$APP_SRC"; mkdir -p "$APP_SRC"
 read -r -d '' -a patterns <<<"${APP_EXCLUDES:-}" || true
-read -r -d '' -a includes <<<"${APP_INCLUDES:-}" || true
 matches() {   # $1 = path, rest = globs
   local rel=$1 p; shift
   for p in "$@"; do
@@ -33,7 +32,7 @@ for root in "$SRC" "$BASEDIR/stubs/java"; do
   [ -d "$root" ] || continue
   while IFS= read -r -d '' f; do
     rel=${f#"$root"/}
-    if matches "$rel" "${patterns[@]}" && ! matches "$rel" "${includes[@]}"; then excluded=$((excluded+1)); continue; fi
+    if matches "$rel" "${patterns[@]}"; then excluded=$((excluded+1)); continue; fi
     mkdir -p "$APP_SRC/$(dirname "$rel")"
     ln -s "$f" "$APP_SRC/$rel"
   done < <(find "$root" -type f \( -name '*.kt' -o -name '*.java' \) -print0)
@@ -104,7 +103,7 @@ res_args=()
 APP_RES=${APP_RES:-$BASEDIR/src/main/res}
 if [ -d "$APP_RES" ]; then
   cp -r "$APP_RES" "$BUILD_DIR/app-res"
-  [ "${SANITIZE_APP_RES:-1}" = 0 ] || sanitize_res "$BUILD_DIR/app-res"
+  sanitize_res "$BUILD_DIR/app-res"
   res_args+=(-S "$BUILD_DIR/app-res")
 fi
 manifests=()

@@ -1,6 +1,6 @@
 // Stand-in for Google Play's billing service behind com.android.billingclient.api.BillingClient (billing 7.1.1;
 // the real client is on the class path but never connects without the Play Store). It answers unpaid: it knows
-// every product asked for, priced from its own settings below; it has no purchases, and a launched purchase ends
+// every product asked for, priced from its own plans below; it has no purchases, and a launched purchase ends
 // as cancelled, unless a test's own call to setPurchase says the user pays for that product.
 // Billing 7.1.1 exposes the contents of its params objects only through the accessors zza()/zzb()/zzh() used here.
 package standin.billing
@@ -21,15 +21,13 @@ class BillingStandIn private constructor(
     private var connected = false
 
     /** A base plan of every subscription product: its billing period (ISO 8601) and price. */
-    class Plan(val basePlanId: String, val billingPeriod: String, val priceMicros: Long)
+    private class Plan(val basePlanId: String, val billingPeriod: String, val priceMicros: Long)
 
     private class Owned(val productType: String, val json: JSONObject)
 
     companion object {
-        /** The settings: currency, the base plans of every subscription, the price of every one-time product. */
-        @JvmStatic var currency = "USD"
-        @JvmStatic val plans = mutableListOf(Plan("0717-week", "P1W", 4_990_000L), Plan("0717-year", "P1Y", 39_990_000L))
-        @JvmStatic var oneTimePriceMicros = 9_990_000L
+        /** The base plans of every subscription product, priced in USD. */
+        private val plans = listOf(Plan("0717-week", "P1W", 4_990_000L), Plan("0717-year", "P1Y", 39_990_000L))
 
         private val paying = HashSet<String>()
         private val owned = ArrayList<Owned>()
@@ -76,8 +74,8 @@ class BillingStandIn private constructor(
         private fun productDetails(productId: String, productType: String): ProductDetails {
             val json = JSONObject().put("productId", productId).put("type", productType)
                 .put("title", productId).put("name", productId).put("description", "")
-            fun price(micros: Long) = JSONObject().put("priceAmountMicros", micros).put("priceCurrencyCode", currency)
-                .put("formattedPrice", String.format(java.util.Locale.US, "%.2f %s", micros / 1e6, currency))
+            fun price(micros: Long) = JSONObject().put("priceAmountMicros", micros).put("priceCurrencyCode", "USD")
+                .put("formattedPrice", String.format(java.util.Locale.US, "%.2f USD", micros / 1e6))
             if (productType == ProductType.SUBS) {
                 val offers = JSONArray()
                 plans.forEach {
@@ -86,8 +84,6 @@ class BillingStandIn private constructor(
                         .put("pricingPhases", JSONArray().put(phase)).put("offerTags", JSONArray()))
                 }
                 json.put("subscriptionOfferDetails", offers)
-            } else {
-                json.put("oneTimePurchaseOfferDetails", price(oneTimePriceMicros))
             }
             // ProductDetails has no public constructor; the billing library builds it from this JSON, as here.
             return ProductDetails::class.java.getDeclaredConstructor(String::class.java)

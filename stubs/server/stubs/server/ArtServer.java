@@ -96,7 +96,6 @@ public final class ArtServer {
     private final List<TicketUpload> ticketUploads = new CopyOnWriteArrayList<>();
     private final AtomicInteger uploads = new AtomicInteger();
     private volatile int ipDailyLimit = 100;
-    private volatile boolean requireOrder = true;
     private volatile long stepMillis = 300;
     private HttpServer http;
     private ExecutorService pool;
@@ -191,11 +190,6 @@ public final class ArtServer {
         ipDailyLimit = limit;
     }
 
-    /** Whether draw-original and draw-enhancer need the receipt of a reported, unexpired order (default true). */
-    public void setRequireOrder(boolean require) {
-        requireOrder = require;
-    }
-
     /** Pause before and after each task's work, so queue states can be seen (default 300 ms). */
     public void setStepMillis(long millis) {
         stepMillis = millis;
@@ -221,10 +215,6 @@ public final class ArtServer {
     /** Number of files stored through pre-signed PUTs. */
     public int uploadCount() {
         return uploads.get();
-    }
-
-    public int sessionCount() {
-        return sessions.size();
     }
 
     public int used(String token, String kind) {
@@ -621,7 +611,6 @@ public final class ArtServer {
     }
 
     private void needOrder(JsonObject b) {
-        if (!requireOrder) return;
         JsonObject o = findOrder(str(b, "receipt"));
         if (o == null || expired(o)) throw new Fail(403, 403, "an active subscription is required");
     }

@@ -157,7 +157,7 @@ class FeedBackActivity : BaseVMActivity<ActivityFeedBackBinding>() {
 
 
     fun pickImage(requestCode: Int) {
-        // With no network, the picker silently does not open.
+        // Without the storage permission the picker does not open; the permission is asked for.
         if (!PermissionUtils.requestStoragePermission(this)) {
             return
         }

@@ -3,7 +3,7 @@ package com.obvinix.ai.art
 import unnamed.LogRecorder
 
 /**
- * Suspend block that passes "IndexCreate" to TaskRunner.
+ * Suspend block that records "IndexCreate" with LogRecorder.
  */
 class IndexCreateCoroutine {
 

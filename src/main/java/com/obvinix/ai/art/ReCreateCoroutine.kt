@@ -3,7 +3,7 @@ package com.obvinix.ai.art
 import unnamed.LogRecorder
 
 /**
- * Suspend block that passes "ReCreate" to TaskRunner.
+ * Suspend block that records "ReCreate" with LogRecorder.
  */
 class ReCreateCoroutine {
 

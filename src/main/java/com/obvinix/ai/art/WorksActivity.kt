@@ -1034,7 +1034,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
 
     private fun onSaveClick(v: View) {
         Analytics.logEvent(this, "AllFunction_Save", "1")
-        // With no network the save tap does nothing and shows no message.
+        // Without the storage permission the save tap only asks for it and shows no message.
         if (!PermissionUtils.requestStoragePermission(this)) {
             return
         } else {

@@ -15,7 +15,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import com.obvinix.architecture.VMApplication
 import com.obvinix.architecture.view.LoadingDialog
 import unnamed.BindingInflater
 
@@ -116,20 +115,6 @@ abstract class BaseVMActivity<VB : ViewBinding> : AppCompatActivity() {
             mActivityProvider = ViewModelProvider(this)
         }
         return mActivityProvider!!.get(modelClass).also {
-            if (it is BaseViewModel) {
-                observeViewModel(it)
-            }
-        }
-    }
-
-    /**
-     * 获取Application作用域的ViewModel
-     */
-    fun <T : ViewModel> getAppViewModel(modelClass: Class<T>): T {
-        if (mApplicationProvider == null) {
-            mApplicationProvider = ViewModelProvider(application as VMApplication)
-        }
-        return mApplicationProvider!!.get(modelClass).also {
             if (it is BaseViewModel) {
                 observeViewModel(it)
             }

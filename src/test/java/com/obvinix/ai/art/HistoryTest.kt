@@ -10,6 +10,7 @@ import com.obvinix.ai.art.database.ObviNixDataBase
 import com.obvinix.ai.art.dialogs.DeleteDialog
 import com.obvinix.ai.art.fargments.HistoryFragment
 import com.obvinix.ai.art.models.locationdata.NetWorkHistoryData
+import com.obvinix.ai.art.viewmodels.HistoryViewModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -87,6 +88,16 @@ class HistoryTest {
             .findViewById<View>(R.id.ok_btn).performClick()
         waitFor { runBlocking(Dispatchers.IO) { repository.getAllHistory() }.map { it.jobId } == listOf("style-2") }
         assertEquals(1, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun aJobSavedAgainKeepsItsFirstRow(): Unit = runBlocking {
+        val viewModel = HistoryViewModel(repository)
+        fun work(time: Long) = NetWorkHistoryData(0, "job-1", "/c/a.jpg", null, "a cat", 7, 512, 768,
+            "Image/Draw", "Image", 10, time, null, null, null, null)
+        viewModel.addHistory(work(1_000)).join()
+        viewModel.addHistory(work(3_000)).join()
+        assertEquals(listOf(1_000L), runBlocking(Dispatchers.IO) { repository.getAllHistory() }.map { it.updatedAt })
     }
 
     private fun waitFor(timeoutMs: Long = 20_000, cond: () -> Boolean) = waitUntil(timeoutMs, cond)

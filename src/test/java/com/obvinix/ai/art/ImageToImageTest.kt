@@ -20,8 +20,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.dalnonia.transform.callback.BitmapCropCallback
@@ -31,6 +31,8 @@ import com.obvinix.ai.art.databinding.ActivityChoiceImageBinding
 import com.obvinix.ai.art.databinding.ActivityImageEditBinding
 import com.obvinix.ai.art.databinding.ActivityImageToImageWorkBinding
 import com.obvinix.ai.art.databinding.FragmentImageToImageBinding
+import com.obvinix.ai.art.fargments.ImageToImageFragment
+import com.obvinix.ai.art.viewmodels.SubscribeViewModel
 import com.obvinix.architecture.page.BaseVMActivity
 import com.obvinix.architecture.page.BaseVMFragment
 import java.io.File
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import com.obvinix.ai.art.database.ObviNixDataBase
 import com.obvinix.ai.art.models.locationdata.NetWorkHistoryData
@@ -52,6 +55,7 @@ import kotlinx.coroutines.runBlocking
 import stubs.server.ArtServer
 import unnamed.HistoryRepository
 import unnamed.ApiProvider
+import unnamed.AppKeys
 import unnamed.SpHelper
 
 /** Generate › Img2Img: pick a gallery photo, crop it, create, compare, save and share; and the crop view itself. */
@@ -95,7 +99,8 @@ class ImageToImageTest {
             put(MediaStore.MediaColumns.DATA, photo.path)
             put(MediaStore.MediaColumns.DISPLAY_NAME, photo.name)
         })
-        val (host, page) = startPage()
+        val (main, page) = startPage()
+        val host = main.get()
 
         // Select › the grid (cell 0 is the camera) › the photo › crop with the strength slider.
         page.selectBtn.performClick()
@@ -166,15 +171,24 @@ class ImageToImageTest {
     @Test
     fun createNeedsAPhotoAndAFreeUse() {
         server.setLimit("img2art", 0)
-        val (host, page) = startPage()
+        val (main, page) = startPage()
+        val host = main.get()
         page.startBtn.performClick()
         assertEquals(app.getString(R.string.please_image), ShadowToast.getTextOfLatestToast())
         assertTrue(started(host).none { it.component?.className == ImageToImageWorkActivity::class.java.name })
-        // With a photo but no use left, Create opens the paywall ("count0") instead of the result screen.
+        // A photo at the free 9:16 ratio stays when Main comes back and fetches the (non-VIP) pay state again.
+        val payState = ViewModelProvider(host)[SubscribeViewModel::class.java].payState
+        waitFor { payState.value != null }
+        page.sizeBtn1.performClick()
         page.selectBtn.performClick()
         val picker = started(host).first { it.component?.className == ChoiceImageActivity::class.java.name }
-        val photo = File(app.cacheDir, "small.jpg").also { writeHalves(it, 64, 64) }
+        val photo = File(app.cacheDir, "small.jpg").also { writeHalves(it, 36, 64) }
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("outputpath", photo.path))
+        val before = payState.value
+        main.pause().resume()
+        waitFor { payState.value !== before }
+        assertEquals(app.getString(R.string._9_16), page.sizeText.text.toString())
+        // With the photo but no use left, Create opens the paywall ("count0") instead of the result screen.
         page.startBtn.performClick()
         waitFor { started(host).any { it.component?.className == SubscribeActivity::class.java.name && it.getStringExtra("typename") == "count0" } }
     }
@@ -206,15 +220,17 @@ class ImageToImageTest {
         assertEquals(Color.BLUE, bmp.getPixel(150, 100))
     }
 
-    /** The Img2Img page (Generate's first tab) once its styles and session token have arrived. */
-    private fun startPage(): Pair<AppCompatActivity, FragmentImageToImageBinding> {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // By name: the fragment is built with MainActivity (its permission route), which lands later.
-        val fragment = Class.forName("com.obvinix.ai.art.fargments.ImageToImageFragment").getDeclaredConstructor().newInstance() as Fragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val page = binding<FragmentImageToImageBinding>(fragment)
+    /** Generate › Image to Art from the app's start (a returning user; jumpindex 1 opens it), once its styles and session token have arrived. */
+    private fun startPage(): Pair<ActivityController<MainActivity>, FragmentImageToImageBinding> {
+        SpHelper.getInstance()!!.putBoolean(AppKeys.getNewFunctionKey(), true)
+        SpHelper.getInstance()!!.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("jumpindex", 1)).setup()
+        fun find(list: List<Fragment>): ImageToImageFragment? =
+            list.firstNotNullOfOrNull { it as? ImageToImageFragment ?: find(it.childFragmentManager.fragments) }
+        waitFor { find(main.get().supportFragmentManager.fragments)?.view != null }
+        val page = find(main.get().supportFragmentManager.fragments)!!.binding
         waitFor { (page.styleList.adapter?.itemCount ?: 0) > 0 && SpHelper.getInstance()?.getString("token_str", "") != "" }
-        return host to page
+        return main to page
     }
 
     private fun writeHalves(file: File, w: Int, h: Int) {

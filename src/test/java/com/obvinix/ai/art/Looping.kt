@@ -5,10 +5,10 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Idles the main looper while giving the app's network threads real time, until [cond] holds; fails after [timeoutMs]. */
-fun waitUntil(timeoutMs: Long, cond: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 20_000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (cond()) return
         if (System.currentTimeMillis() > end) throw AssertionError("timed out")
         Thread.sleep(50)

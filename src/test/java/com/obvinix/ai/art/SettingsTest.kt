@@ -22,7 +22,7 @@ import stubs.server.ArtServer
 import unnamed.ApiProvider
 import unnamed.AppPrefs
 
-/** Settings (J11), feedback (J12) and Google login / sign out. */
+/** Settings, feedback and Google login / sign out. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -99,12 +99,4 @@ class SettingsTest {
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

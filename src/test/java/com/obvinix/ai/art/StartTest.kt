@@ -53,6 +53,7 @@ class StartTest {
 
     @Before
     fun setUp() {
+        shadowOf(Looper.getMainLooper()).idle()   // the app's start-up posts (Utils.init) run before the first screen, as on a device
         server = ArtServer().start(0)
         ApiProvider.baseUrl = server.baseUrl()
         ApiProvider.wsBase = server.wsUrl()
@@ -113,7 +114,7 @@ class StartTest {
     }
 
     @Test
-    fun theGuideShowsOnAFirstRunEndsOnThePaywallAndNotOnTheNextRun() {
+    fun theGuideShowsOnAFirstRunEndsOnThePaywallAndADayLaterTheDailyPaywallShowsOnce() {
         sp.putBoolean(AppKeys.getNewFunctionKey(), false)
         val first = startMain(Intent(app, MainActivity::class.java))
         val guide = first.supportFragmentManager.findFragmentByTag("newfun") as NewFunctionDialog
@@ -125,6 +126,14 @@ class StartTest {
 
         val next = startMain(Intent(app, MainActivity::class.java))
         assertNull(next.supportFragmentManager.findFragmentByTag("newfun"))
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        // A day later the non-VIP user gets the daily paywall on the first open only.
+        sp.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis() - 86_400_000)
+        startMain(Intent(app, MainActivity::class.java))
+        assertEquals("Pro", shadowOf(app).nextStartedActivity?.getStringExtra("typename"))
+        startMain(Intent(app, MainActivity::class.java))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

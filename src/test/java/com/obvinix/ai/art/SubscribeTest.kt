@@ -3,6 +3,7 @@ package com.obvinix.ai.art
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -31,7 +32,7 @@ import standin.billing.BillingStandIn
 import stubs.server.ArtServer
 import unnamed.ApiProvider
 
-/** Subscribe (J8, §3): Main's VIP button, the two plans with prices, buying, report-order and the VIP gates. */
+/** Subscribe: Main's VIP button, the two plans with prices, buying, report-order and the VIP gates. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeTest {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -54,6 +55,7 @@ class SubscribeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val sub = openSubscribeFromVipButton(main.get())
         val b = sub.get().binding
+        assertEquals(View.VISIBLE, b.monthRadiobutton.visibility)   // the preselected yearly plan, with no cached good
         assertEquals(app.getString(R.string.weekly, "4.99USD"), b.weekRadiobutton.text.toString())
         assertEquals(app.getString(R.string.yearly, "39.99USD"), b.yearText.text.toString())
         assertEquals(app.getString(R.string.only_per_week, "0.77 USD"), b.monthPerText.text.toString())
@@ -135,12 +137,4 @@ class SubscribeTest {
         return walk(activity.supportFragmentManager.fragments)!!
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

@@ -37,11 +37,10 @@ import unnamed.AppKeys
 import unnamed.SpHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
-/** J1 text → image, J9 2K download, J10 watermark: Generate › Text and its result screen against the stand-in server. */
+/** Text to image, the 2K download and the watermark: Generate › Text and its result screen against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class TextToImageTest {
     private lateinit var server: ArtServer
@@ -66,14 +65,6 @@ class TextToImageTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitUntil(what: String, timeoutMs: Long = 20_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
 
     /** Generate › Text from the app's start (a returning user, as a push with jumpindex 2 opens it), token and catalogue loaded. */
     private fun openTextPage(): Pair<AppCompatActivity, MainFragment> {
@@ -82,9 +73,10 @@ class TextToImageTest {
         val start = Intent(app, MainActivity::class.java).putExtra("jumpindex", 2)
         val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
         var fragment: MainFragment? = null
-        waitUntil("the Text page with a token and a prompt idea") {
+        waitUntil {
             fragment = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull()
-            SpHelper.getInstance()?.getString("token_str", "") != "" && fragment?.binding?.diaTextInput?.text?.isNotEmpty() == true
+            SpHelper.getInstance()?.getString("token_str", "") != "" && fragment?.binding?.diaTextInput?.text?.isNotEmpty() == true &&
+                fragment?.aiDrawViewModel?.drawLimit?.value != null   // the start's own limit reply, which a tap must not take for its own
         }
         while (shadowOf(main).nextStartedActivity != null) Unit
         return main to fragment!!
@@ -94,20 +86,20 @@ class TextToImageTest {
         val (host, fragment) = openTextPage()
         fragment.binding.diaTextInput.setText(prompt)
         fragment.binding.startBtn.performClick()
-        waitUntil("the result screen to be opened") { shadowOf(host).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(host).peekNextStartedActivity() != null }
         return shadowOf(host).nextStartedActivity
     }
 
     private fun showWork(intent: Intent): WorksActivity {
         val works = Robolectric.buildActivity(WorksActivity::class.java, intent).setup().get()
-        waitUntil("two cached images") {
+        waitUntil {
             works.mAdapter?.itemCount == 2 && works.pathShareString2?.let { File(it).isFile } == true
         }
         return works
     }
 
     private fun nextPaywall(activity: AppCompatActivity): String? {
-        waitUntil("a started activity") { shadowOf(activity).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SubscribeActivity::class.java.name, next.component?.className)
         return next.getStringExtra("typename")
@@ -115,7 +107,7 @@ class TextToImageTest {
 
     private fun chooseDownload(works: WorksActivity, button: Int) {
         works.binding.saveBtn.performClick()
-        waitUntil("the download sheet") { works.supportFragmentManager.findFragmentByTag("MyBottomSheetDialog") != null }
+        waitUntil { works.supportFragmentManager.findFragmentByTag("MyBottomSheetDialog") != null }
         val sheet = works.supportFragmentManager.findFragmentByTag("MyBottomSheetDialog") as BottomSheetDialogFragment
         sheet.requireDialog().findViewById<View>(button).performClick()
     }
@@ -141,14 +133,14 @@ class TextToImageTest {
         assertTrue(works.mNormolUrlDataList.all { it.startsWith(server.baseUrl() + "files/$number-") })
         val token = SpHelper.getInstance()!!.getString("token_str", "")!!
         assertEquals(1, server.used(token, "draw"))
-        waitUntil("the history row") {
+        waitUntil {
             var rows = emptyList<NetWorkHistoryData>()
             thread { rows = ObviNixDataBase.getDatabase(app).getNetWorkHistoryDao().getAll() }.join()
             rows.any { it.jobId == number && it.mediaJobType == "Image/Draw" }
         }
 
         chooseDownload(works, R.id.normol_btn)
-        waitUntil("a JPEG in the gallery") { galleryJpegs().isNotEmpty() }
+        waitUntil { galleryJpegs().isNotEmpty() }
 
         works.binding.shareBtn.performClick()
         val chooser = shadowOf(works).nextStartedActivity
@@ -167,7 +159,7 @@ class TextToImageTest {
 
         fragment.binding.diaTextInput.setText("a nude portrait")
         fragment.binding.startBtn.performClick()
-        waitUntil("the inappropriate-prompt dialog") { main.supportFragmentManager.findFragmentByTag("show") is TitleShowSureDialog }
+        waitUntil { main.supportFragmentManager.findFragmentByTag("show") is TitleShowSureDialog }
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
@@ -182,7 +174,7 @@ class TextToImageTest {
         assertEquals("count0", nextPaywall(host))
 
         server.setLimit("draw", 0)
-        waitUntil("the tap debounce") { !fragment.isStartPending }
+        waitUntil { !fragment.isStartPending }
         fragment.binding.startBtn.performClick()
         assertEquals("Pro", nextPaywall(host))
     }
@@ -198,7 +190,7 @@ class TextToImageTest {
     @Test
     fun watermarkAnd2K_areVipGated() {
         val works = showWork(create("a lighthouse at dusk"))
-        waitUntil("the pay state") { works.subViewModel.payState.value != null }
+        waitUntil { works.subViewModel.payState.value != null }
         assertEquals(View.VISIBLE, works.binding.swtichLayout.visibility)
         assertFalse(works.mAdapter!!.showUnlock)
         works.binding.swtichLayout.performClick()
@@ -209,13 +201,18 @@ class TextToImageTest {
 
     @Test
     fun vip_downloads2K_throughTheEnhancer() {
-        BillingStandIn.setPurchase("com_0717_a", alreadyOwned = true)
-        server.setRequireOrder(false)
+        BillingStandIn.setPurchase("com_0717_a")
+        val main = openTextPage().first as MainActivity
+        main.binding.mainVipBtn.performClick()
+        val sub = Robolectric.buildActivity(SubscribeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil { sub.binding.yearText.text.contains("39.99") }
+        sub.binding.payBtn.performClick()   // the yearly plan is preselected; report-order registers it
+        waitUntil { server.orders().isNotEmpty() }
         val works = showWork(create("a quiet harbour"))
-        waitUntil("the VIP state") { works.subViewModel.payState.value?.isVip == true }
+        waitUntil { works.subViewModel.payState.value?.isVip == true }
         val before = works.mUrlDataList[0]
         chooseDownload(works, R.id.k2_btn)
-        waitUntil("the 2K image in the gallery", 30_000) { galleryJpegs().isNotEmpty() }
+        waitUntil(30_000) { galleryJpegs().isNotEmpty() }
         assertTrue(works.mUrlDataList[0] != before && works.mUrlDataList[0].startsWith(server.baseUrl()))
     }
 }

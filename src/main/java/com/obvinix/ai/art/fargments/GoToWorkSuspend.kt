@@ -3,7 +3,7 @@ package com.obvinix.ai.art.fargments
 import unnamed.LogRecorder
 
 /**
- * Suspend entry point that creates a task labelled "Main Create".
+ * Suspend entry point that records "Main Create" with LogRecorder.
  */
 suspend fun goToWorkSuspend() {
     LogRecorder.record("Main Create")

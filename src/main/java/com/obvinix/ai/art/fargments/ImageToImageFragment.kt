@@ -267,7 +267,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         }
 
 
-        // With no network, the picker is not opened.
+        // Without the storage permission the picker is not opened; the grant comes back as page 4.
         binding.selectBtn.setOnClickListener {
             if (!PermissionUtils.requestStoragePermission(activity)) {
                 (activity as MainActivity).setNowPostion(4)

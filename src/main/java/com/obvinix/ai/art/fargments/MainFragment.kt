@@ -452,8 +452,8 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                 }
             }
 
-            // This starts the legality check directly, without the start button's login and
-            // empty-text checks.
+            // This starts the legality check directly, without the start button's storage
+            // permission and empty-text checks.
             appResViewModel.isLoadingTemplates.observe(activity) {
                 if (it) {
                     isRequesting = true

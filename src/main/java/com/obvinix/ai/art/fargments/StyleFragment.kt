@@ -68,8 +68,8 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
     }
 
     private fun openChoiceSource() {
-        // When offline, the host is switched to tab 0 instead of opening the picker. The cast
-        // assumes the host is MainActivity.
+        // Without the storage permission the picker is not opened; the grant comes back as page 0.
+        // The cast assumes the host is MainActivity.
         if (!PermissionUtils.requestStoragePermission(activity)) {
             val mainActivity = activity as MainActivity
             mainActivity.setNowPostion(0)
