@@ -50,10 +50,8 @@ class CartoonTest {
 
     @Before
     fun setUp() {
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear() // FileProvider keeps the first test's file roots
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        clearFileProviderCache()
+        server = startArtServer()
         HistoryTest.resetDatabase()
         SpHelper.getInstance()?.putString("token_str", "")
         shadowOf(app).grantPermissions(

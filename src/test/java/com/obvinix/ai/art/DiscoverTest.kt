@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
-import unnamed.ApiProvider
-import unnamed.AppKeys
 import unnamed.SpHelper
 
 /** Discover: the catalogue's categories and cards, what a tap on a card opens, and the vertical preview. */
@@ -34,13 +32,10 @@ class DiscoverTest {
 
     @Before
     fun setUp() {
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        server = startArtServer()
         BillingStandIn.reset()
         sp.putString("templatelist", "")
-        sp.putBoolean(AppKeys.getNewFunctionKey(), true)
-        sp.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+        markReturningUser()
     }
 
     @After

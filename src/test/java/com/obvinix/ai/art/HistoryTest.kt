@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ArtServer
-import unnamed.ApiProvider
 import unnamed.HistoryRepository
 
 /** Profile › My works: the Room history listed newest first, reopened from its cached files, deleted. */
@@ -36,9 +35,7 @@ class HistoryTest {
 
     @Before
     fun setUp() {
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        server = startArtServer()
         resetDatabase()
     }
 

@@ -20,7 +20,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -54,8 +53,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import stubs.server.ArtServer
 import unnamed.HistoryRepository
-import unnamed.ApiProvider
-import unnamed.AppKeys
 import unnamed.SpHelper
 
 /** Generate › Img2Img: pick a gallery photo, crop it, create, compare, save and share; and the crop view itself. */
@@ -67,10 +64,8 @@ class ImageToImageTest {
 
     @Before
     fun setUp() {
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear() // FileProvider keeps the first test's file roots
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        clearFileProviderCache()
+        server = startArtServer()
         SpHelper.getInstance()?.init(app)
         SpHelper.getInstance()?.putString("token_str", "")
         SpHelper.getInstance()?.putString("imagestylelist", "")
@@ -79,11 +74,7 @@ class ImageToImageTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         FakeMediaStore.rows.clear()
-        // Room's singleton outlives a test: drop it so this test's rows are the only ones.
-        ObviNixDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
-            (get(null) as ObviNixDataBase?)?.close()
-            set(null, null)
-        }
+        HistoryTest.resetDatabase()
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
@@ -222,13 +213,9 @@ class ImageToImageTest {
 
     /** Generate › Image to Art from the app's start (a returning user; jumpindex 1 opens it), once its styles and session token have arrived. */
     private fun startPage(): Pair<ActivityController<MainActivity>, FragmentImageToImageBinding> {
-        SpHelper.getInstance()!!.putBoolean(AppKeys.getNewFunctionKey(), true)
-        SpHelper.getInstance()!!.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+        markReturningUser()
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("jumpindex", 1)).setup()
-        fun find(list: List<Fragment>): ImageToImageFragment? =
-            list.firstNotNullOfOrNull { it as? ImageToImageFragment ?: find(it.childFragmentManager.fragments) }
-        waitFor { find(main.get().supportFragmentManager.fragments)?.view != null }
-        val page = find(main.get().supportFragmentManager.fragments)!!.binding
+        val page = findFragment(main.get(), ImageToImageFragment::class.java).binding
         waitFor { (page.styleList.adapter?.itemCount ?: 0) > 0 && SpHelper.getInstance()?.getString("token_str", "") != "" }
         return main to page
     }

@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.signin.GoogleSignInStandIn
 import stubs.server.ArtServer
-import unnamed.ApiProvider
 import unnamed.AppPrefs
 
 /** Settings, feedback and Google login / sign out. */
@@ -30,9 +29,7 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        server = startArtServer()
         GoogleSignInStandIn.reset()
         shadowOf(Looper.getMainLooper()).idle()   // the app's start-up posts (Utils.init) run before the first screen, as on a device
     }

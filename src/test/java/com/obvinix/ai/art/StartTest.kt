@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
-import unnamed.ApiProvider
 import unnamed.AppKeys
 import unnamed.SpHelper
 
@@ -54,13 +53,10 @@ class StartTest {
     @Before
     fun setUp() {
         shadowOf(Looper.getMainLooper()).idle()   // the app's start-up posts (Utils.init) run before the first screen, as on a device
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        server = startArtServer()
         BillingStandIn.reset()
         keys.forEach { sp.putString(it, "") }
-        sp.putBoolean(AppKeys.getNewFunctionKey(), true)
-        sp.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+        markReturningUser()
     }
 
     @After

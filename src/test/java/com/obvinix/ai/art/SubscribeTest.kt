@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.QueryPurchasesParams
@@ -30,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
-import unnamed.ApiProvider
 
 /** Subscribe: Main's VIP button, the two plans with prices, buying, report-order and the VIP gates. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +38,7 @@ class SubscribeTest {
 
     @Before
     fun setUp() {
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        server = startArtServer()
         BillingStandIn.reset()
         shadowOf(Looper.getMainLooper()).idle()   // the app's start-up posts (Utils.init) run before the first screen, as on a device
     }
@@ -131,10 +127,7 @@ class SubscribeTest {
     /** The user opens the Generate tab, whose first page is the text-to-image MainFragment. */
     private fun mainFragment(activity: MainActivity): MainFragment {
         activity.binding.mainTablayout.getTabAt(1)!!.select()
-        fun walk(list: List<Fragment>): MainFragment? =
-            list.firstNotNullOfOrNull { it as? MainFragment ?: walk(it.childFragmentManager.fragments) }
-        waitUntil { walk(activity.supportFragmentManager.fragments)?.view != null }
-        return walk(activity.supportFragmentManager.fragments)!!
+        return findFragment(activity, MainFragment::class.java)
     }
 
 }

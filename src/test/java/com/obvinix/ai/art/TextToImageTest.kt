@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
 import unnamed.ApiProvider
-import unnamed.AppKeys
 import unnamed.SpHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -50,11 +49,9 @@ class TextToImageTest {
 
     @Before
     fun setUp() {
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear() // FileProvider keeps the first test's file roots
+        clearFileProviderCache()
         shadowOf(Looper.getMainLooper()).idle() // the app's start-up posts (InitHelper's Utils.init) run first, as on a device
-        server = ArtServer().start(0)
-        ApiProvider.baseUrl = server.baseUrl()
-        ApiProvider.wsBase = server.wsUrl()
+        server = startArtServer()
         BillingStandIn.reset()
         for (id in 1..8) shadowOf(app.contentResolver).registerOutputStreamSupplier(Uri.parse("$images/$id")) {
             ByteArrayOutputStream().also { gallery.add(it) }
@@ -68,8 +65,7 @@ class TextToImageTest {
 
     /** Generate › Text from the app's start (a returning user, as a push with jumpindex 2 opens it), token and catalogue loaded. */
     private fun openTextPage(): Pair<AppCompatActivity, MainFragment> {
-        SpHelper.getInstance()!!.putBoolean(AppKeys.getNewFunctionKey(), true)
-        SpHelper.getInstance()!!.putLong("ToDay_ISFRST_OPEN_TIME", System.currentTimeMillis())
+        markReturningUser()
         val start = Intent(app, MainActivity::class.java).putExtra("jumpindex", 2)
         val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
         var fragment: MainFragment? = null
