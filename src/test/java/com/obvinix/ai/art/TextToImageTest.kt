@@ -1,20 +1,24 @@
 package com.obvinix.ai.art
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.obvinix.ai.art.database.ObviNixDataBase
 import com.obvinix.ai.art.dialogs.TitleShowSureDialog
 import com.obvinix.ai.art.fargments.MainFragment
 import com.obvinix.ai.art.models.locationdata.NetWorkHistoryData
+import com.obvinix.ai.art.viewmodels.SubscribeViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -28,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.billing.BillingStandIn
@@ -46,6 +51,7 @@ class TextToImageTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
     private val gallery = CopyOnWriteArrayList<ByteArrayOutputStream>()
+    private lateinit var mainController: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
@@ -67,7 +73,8 @@ class TextToImageTest {
     private fun openTextPage(): Pair<AppCompatActivity, MainFragment> {
         markReturningUser()
         val start = Intent(app, MainActivity::class.java).putExtra("jumpindex", 2)
-        val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, start).setup()
+        val main = mainController.get()
         var fragment: MainFragment? = null
         waitUntil {
             fragment = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull()
@@ -147,7 +154,7 @@ class TextToImageTest {
     }
 
     @Test
-    fun promptCheck_emptyToasts_unsafeShowsDialog() {
+    fun promptCheck_emptyToasts_unsafeShowsDialog_pictureAt9x16Kept() {
         val (main, fragment) = openTextPage()
         fragment.binding.diaTextInput.setText("")
         fragment.binding.startBtn.performClick()
@@ -157,6 +164,28 @@ class TextToImageTest {
         fragment.binding.startBtn.performClick()
         waitUntil { main.supportFragmentManager.findFragmentByTag("show") is TitleShowSureDialog }
         assertNull(shadowOf(main).nextStartedActivity)
+
+        // A picture added at the free 9:16 ratio stays when Main comes back and fetches the (non-VIP) pay state again.
+        val payState = ViewModelProvider(main)[SubscribeViewModel::class.java].payState
+        waitUntil { payState.value != null }
+        fragment.binding.sizeBtn1.performClick()
+        fragment.binding.selectBtn.performClick()
+        val picker = shadowOf(main).nextStartedActivity
+        val photo = File(app.cacheDir, "tall.jpg").also { f ->
+            f.outputStream().use { Bitmap.createBitmap(512, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("outputpath", photo.path))
+        val (stateBefore, limitBefore) = payState.value to fragment.aiDrawViewModel.drawLimit.value
+        mainController.pause().resume()
+        waitUntil { payState.value !== stateBefore && fragment.aiDrawViewModel.drawLimit.value !== limitBefore && !fragment.isStartPending }
+        assertEquals(app.getString(R.string._9_16), fragment.binding.sizeText.text.toString())
+        fragment.binding.diaTextInput.setText("a tall lighthouse")
+        fragment.binding.startBtn.performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val work = shadowOf(main).nextStartedActivity
+        assertEquals(ImageToImageWorkActivity::class.java.name, work.component?.className)
+        assertEquals(photo.path, work.getStringExtra("imgpath"))
+        assertEquals(listOf(1080, 1920), work.getIntArrayExtra("resution")!!.toList())
     }
 
     @Test

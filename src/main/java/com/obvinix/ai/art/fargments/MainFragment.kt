@@ -697,9 +697,11 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                 } else {
                     binding.vipicon3.setVisibility(View.VISIBLE)
                     binding.vipicon4.setVisibility(View.VISIBLE)
-                    // Non-VIP users are forced back to 1:1 through the real click handler, so a
-                    // picked image is dropped if the size was different.
-                    binding.sizeBtn2.performClick()
+                    // Non-VIP users on a VIP-only ratio (3:4 or 4:3) are forced back to 1:1
+                    // through the real click handler, which also drops a picked image.
+                    if (binding.sizeText.text == getString(R.string._3_4) || binding.sizeText.text == getString(R.string._4_3)) {
+                        binding.sizeBtn2.performClick()
+                    }
                 }
             }
         }
