@@ -44,7 +44,7 @@ public class Mp4Composer {
 
     private long mDurationUs;
 
-    private volatile boolean mCanceled;
+    private final AtomicBoolean mCanceled = new AtomicBoolean(false);
 
     /**
      * Only fields that are zero or negative are filled, so values the caller set are kept. The
@@ -139,14 +139,11 @@ public class Mp4Composer {
     }
 
     /**
-     * The flag is volatile so other threads see it. Any partial output file is deleted at once.
+     * The flag is shared with the audio pipeline, which stops at it. compose deletes the partial
+     * output file once the muxer is released.
      */
     public void cancel() {
-        mCanceled = true;
-        File file = new File(mExportFilePath);
-        if (file.exists()) {
-            file.delete();
-        }
+        mCanceled.set(true);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -213,6 +210,7 @@ public class Mp4Composer {
             audioProcess.setMediaClipList(mMediaClipList);
             audioProcess.setEncodeProgress(encodeProgress);
             audioProcess.setMuxerStartLatch(latch);
+            audioProcess.setCancelSignal(mCanceled);
         }
 
         // This flag is shared by the encoder and the decoder thread that feeds it.
@@ -266,7 +264,9 @@ public class Mp4Composer {
             Logger.w(String.format("编解码:%dms 音频:%dms", endDecAndEnc - beginEdit, endVideoProcess - beginEdit));
 
         } catch (InterruptedException ie) {
-            ie.printStackTrace();
+            // The pipelines may still be writing, so the muxer is left to them.
+            Thread.currentThread().interrupt();
+            throw ie;
         }
 
         // The muxer is stopped and released even when a pipeline failed. Errors here are only
@@ -276,6 +276,10 @@ public class Mp4Composer {
             muxerMedia.releaseMuxer();
         } catch (Exception e) {
             Logger.e(e);
+        }
+
+        if (mCanceled.get()) {
+            exportFile.delete();
         }
 
         // Only the first failure is thrown, checked in the order encoder, decoder, audio. Any
@@ -294,7 +298,7 @@ public class Mp4Composer {
     }
 
     public boolean isCanceled() {
-        return mCanceled;
+        return mCanceled.get();
     }
 
     public void setAudioCodecParam(final AudioCodecParam audioCodecParam) {

@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Worker thread that decodes the audio of each MediaClip and converts it to the encode format. It
@@ -82,11 +83,12 @@ public class AudioProcessThread extends Thread {
     private boolean mOnlyAudio = false;
     private boolean mMp3Format = false;
     /**
-     * Running output time across clips on the MP3 path, so progress keeps rising from one clip to
-     * the next.
+     * Running output time across clips, so timestamps and progress keep rising from one clip to
+     * the next. On the AAC path it is the summed length of the clips already done.
      */
     private long mCurTimeStampUs = 0;
     private Exception mException;
+    private AtomicBoolean mCancelSignal = new AtomicBoolean(false);
     private FileOutputStream mAccAudioFile = null;
 
     /**
@@ -155,28 +157,30 @@ public class AudioProcessThread extends Thread {
     }
 
     /**
-     * Fills the 7-byte ADTS header in front of one raw AAC frame, without CRC. packetLen must
-     * include the 7 header bytes. Example: a 371-byte frame gives packetLen 378, so bytes 2..5 are
-     * 0x50, 0x80, 0x2F, 0x5F. The trailing 0x1F/0xFC bits mark buffer fullness as variable and one
-     * raw block per frame.
+     * Fills the 7-byte ADTS header in front of one raw AAC frame, without CRC, with the encode
+     * format's rate and channels. packetLen must include the 7 header bytes. Example: at 44100 Hz
+     * stereo a 371-byte frame gives packetLen 378, so bytes 2..5 are 0x50, 0x80, 0x2F, 0x5F. The
+     * trailing 0x1F/0xFC bits mark buffer fullness as variable and one raw block per frame.
      */
-    private static void addADTStoPacket(byte[] packet, int packetLen) {
+    private void addADTStoPacket(byte[] packet, int packetLen) {
+        int sampleRate = mAudioEncodeFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        int sampleIndex = freqIdxMap.containsKey(sampleRate) ? freqIdxMap.get(sampleRate) : SAMPLE_INDEX;
+        int channelCount = mAudioEncodeFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         packet[0] = (byte) 0xFF;
         packet[1] = (byte) 0xF1;
-        packet[2] = (byte) (((AAC_PROFILE - 1) << 6) + (SAMPLE_INDEX << 2) + (CHANNEL_COUNT >> 2));
-        packet[3] = (byte) (((CHANNEL_COUNT & 3) << 6) + (packetLen >> 11));
+        packet[2] = (byte) (((AAC_PROFILE - 1) << 6) + (sampleIndex << 2) + (channelCount >> 2));
+        packet[3] = (byte) (((channelCount & 3) << 6) + (packetLen >> 11));
         packet[4] = (byte) ((packetLen & 0x7FF) >> 3);
         packet[5] = (byte) (((packetLen & 7) << 5) + 0x1F);
         packet[6] = (byte) 0xFC;
     }
 
     /**
-     * These constants fill every ADTS header whatever mAudioEncodeFormat holds. The values are LC
-     * profile (written as profile minus one), frequency index 4 and two channels.
+     * LC profile (written as profile minus one) in every ADTS header, and frequency index 4 for
+     * rates missing from freqIdxMap, as in checkCsd.
      */
     private static final int AAC_PROFILE = 2;
     private static final int SAMPLE_INDEX = 4;
-    private static final int CHANNEL_COUNT = 2;
 
     /**
      * Decodes every clip in list order, then finishes the chosen output. Only the last exception
@@ -223,6 +227,10 @@ public class AudioProcessThread extends Thread {
         }
 
         for (MediaClip media : mMediaClipList) {
+            // A cancel stops before the next clip; Mp4Composer deletes what was written.
+            if (mCancelSignal.get()) {
+                break;
+            }
             if (!mMp3Format) {
                 processAudio(media);
             } else {
@@ -479,7 +487,7 @@ public class AudioProcessThread extends Thread {
         // progress.
         long lastTimeStamp = mCurTimeStampUs;
         try {
-            while (!decoderDone) {
+            while (!decoderDone && !mCancelSignal.get()) {
                 if (!inputDone) {
                     long sampleTime = demux.getSampleTime();
                     int sampleTrackIndex = demux.getSampleTrackIndex();
@@ -586,10 +594,18 @@ public class AudioProcessThread extends Thread {
         long startClipTimeUs = TimeUnit.MILLISECONDS.toMicros(media.getStartClipTime());
         long endClipTimeUs = TimeUnit.MILLISECONDS.toMicros(media.getEndClipTime());
 
+        // This clip's timestamps follow the clips before it, which the encoder took in order.
+        final long clipOffsetUs = mCurTimeStampUs;
+        mCurTimeStampUs += endClipTimeUs - startClipTimeUs;
+        // Only the last clip ends the encoder's stream, as the clips share one encoder.
+        final boolean lastClip = media == mMediaClipList.get(mMediaClipList.size() - 1);
+
         if (media.getMixAudio()) {
             // The mixed file holds only the clip range, so the window is shifted to start at 0.
-            // For example, 2 s–7 s becomes 0–5 s.
-            mixAudioTrack(media.getFilePath(), media.getAttachAudio(), startClipTimeUs, endClipTimeUs);
+            // For example, 2 s–7 s becomes 0–5 s. A clip with nothing mixed adds no audio.
+            if (!mixAudioTrack(media.getFilePath(), media.getAttachAudio(), startClipTimeUs, endClipTimeUs)) {
+                return;
+            }
             //裁剪时长的开始时间一律从0开始
             endClipTimeUs = endClipTimeUs - startClipTimeUs;
             startClipTimeUs = 0;
@@ -607,12 +623,13 @@ public class AudioProcessThread extends Thread {
         boolean processDone = false;
         boolean inputDone = false;
         boolean decoderDone = false;
-        // First kept decoder timestamp. The non-resampled path makes encoder timestamps relative
-        // to it.
+        boolean encodeEosQueued = false;
+        boolean encodeEos = false;
+        // First kept decoder timestamp. Encoder timestamps are relative to it, after clipOffsetUs.
         long muxPtsUs = -1;
         long currPtsUs;
 
-        while (!processDone) {
+        while (!processDone && !mCancelSignal.get()) {
             if (!inputDone) {
                 long sampleTime = demuxMedia.getSampleTime();
                 int sampleTrackIndex = demuxMedia.getSampleTrackIndex();
@@ -703,7 +720,7 @@ public class AudioProcessThread extends Thread {
                                     // Microseconds per sample frame, truncated. At 44100 Hz this
                                     // is 22.
                                     long oneFramePts = (long) (1_000_000 / (double) dstSampleRate);
-                                    currPtsUs = outFrame.mBufferInfo.presentationTimeUs + ((outFrame.mByteBuffer.position() / (dstChannelCount * BYTES_PER_SAMPLE)) * oneFramePts);
+                                    currPtsUs = clipOffsetUs + (outFrame.mBufferInfo.presentationTimeUs - muxPtsUs) + ((outFrame.mByteBuffer.position() / (dstChannelCount * BYTES_PER_SAMPLE)) * oneFramePts);
                                     for (int i = 0; i < frame.mBufferInfo.size; i++) {
                                         frame.mByteBuffer.put(outFrame.mByteBuffer.get());
                                     }
@@ -718,11 +735,12 @@ public class AudioProcessThread extends Thread {
                                         oboeEncodeSuccess = false;
                                     }
                                     long oneFramePts = (long) (1_000_000 / (double) dstSampleRate);
-                                    // Timestamp of the first frame in this piece: the chunk's
-                                    // offset from muxPtsUs plus the frames already consumed.
-                                    // Example: chunk at 1,000,000 µs past muxPtsUs with 1024
-                                    // frames consumed at 44100 Hz gives 1,022,528 µs.
-                                    currPtsUs = (timeUs - muxPtsUs) + ((inBuffer.position() / (dstChannelCount * BYTES_PER_SAMPLE)) * oneFramePts);
+                                    // Timestamp of the first frame in this piece: the clip's
+                                    // offset, the chunk's offset from muxPtsUs and the frames
+                                    // already consumed. Example: first clip, chunk at 1,000,000 µs
+                                    // past muxPtsUs with 1024 frames consumed at 44100 Hz gives
+                                    // 1,022,528 µs.
+                                    currPtsUs = clipOffsetUs + (timeUs - muxPtsUs) + ((inBuffer.position() / (dstChannelCount * BYTES_PER_SAMPLE)) * oneFramePts);
                                     for (int i = 0; i < size; i++) {
                                         outBuffer.put(inBuffer.get());
                                     }
@@ -799,6 +817,16 @@ public class AudioProcessThread extends Thread {
                 }
             }
 
+            // Once the last clip is decoded, end of stream goes to the encoder, so it gives out the
+            // frames it still holds.
+            if (decoderDone && lastClip && !encodeEosQueued) {
+                int encodeId = mAudioEncoder.deQueueInputBuffer(TIMEOUT_MICRO_SEC);
+                if (encodeId >= 0) {
+                    mAudioEncoder.enQueueInputBuffer(encodeId, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    encodeEosQueued = true;
+                }
+            }
+
             // After each pass, write out whatever the encoder has ready, until it reports none.
             boolean encodeDone = false;
             while (!encodeDone) {
@@ -817,7 +845,10 @@ public class AudioProcessThread extends Thread {
                             break;
                     }
                 } else {
-                    if (mAudioEncoder.judgeCodecConfig()) {
+                    // The encoder's end of stream ends the drain; an empty buffer holds no frame.
+                    encodeEos = (mAudioEncoder.getBufferInfo().flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    encodeDone = encodeEos;
+                    if (mAudioEncoder.judgeCodecConfig() || 0 == mAudioEncoder.getBufferInfo().size) {
                         mAudioEncoder.releaseOutputBuffer(encoderOutputId);
                         continue;
                     }
@@ -840,13 +871,11 @@ public class AudioProcessThread extends Thread {
                     }
                     mAudioEncoder.releaseOutputBuffer(encoderOutputId);
                 }
-
-                // Once the decoder has finished, this ends both the drain and the clip loop.
-                if (decoderDone) {
-                    processDone = true;
-                    break;
-                }
             }
+
+            // Once the decoder has finished, this ends the clip loop; the last clip also waits for
+            // the encoder's end of stream.
+            processDone = decoderDone && (!lastClip || encodeEos);
         }
 
         // The mixed WAV is only for this clip.
@@ -954,15 +983,13 @@ public class AudioProcessThread extends Thread {
         newAudioDecodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    File oriAudioFile = new File(oriPcmFile.getAbsolutePath());
-                    FileChannel channel = new FileOutputStream(oriAudioFile).getChannel();
+                File oriAudioFile = new File(oriPcmFile.getAbsolutePath());
+                // The channel is closed however the decode ends, and an error is stored for
+                // getException, as this helper thread has no caller to throw to.
+                try (FileChannel channel = new FileOutputStream(oriAudioFile).getChannel()) {
                     decodeToPcm(oriAudioDemux, channel, startClipTimeUs, endClipTimeUs);
-                    if (null != channel) {
-                        channel.close();
-                    }
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    mException = e;
                 } finally {
                     // Counted down in finally, so the wait below ends even if a decode throws.
                     latch.countDown();
@@ -973,16 +1000,12 @@ public class AudioProcessThread extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    File newAudioFile = new File(finalAttachPcmFile.getAbsolutePath());
-                    FileChannel channel = new FileOutputStream(newAudioFile).getChannel();
+                File newAudioFile = new File(finalAttachPcmFile.getAbsolutePath());
+                try (FileChannel channel = new FileOutputStream(newAudioFile).getChannel()) {
                     // The attached audio is taken from its own start for the clip's length.
                     decodeToPcm(attachAudioDemux, channel, 0, endClipTimeUs - startClipTimeUs);
-                    if (null != channel) {
-                        channel.close();
-                    }
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    mException = e;
                 } finally {
                     latch.countDown();
                 }
@@ -1041,7 +1064,8 @@ public class AudioProcessThread extends Thread {
         byte[] faceInContent = new byte[faceInMaxSize];
         byte[] faceOutContent = new byte[faceOutMaxSize];
         RandomAccessFile audioRAF = new RandomAccessFile(WAVPath, "rw");
-        // 淡入
+        // 淡入, from the samples after the 44-byte WAV header
+        audioRAF.seek(44);
         audioRAF.read(faceInContent, 0, faceInMaxSize);
         // 淡出
         audioRAF.seek((int) (audioRAF.length() - faceOutMaxSize));
@@ -1050,7 +1074,7 @@ public class AudioProcessThread extends Thread {
         // the same.
         doFaceIn(faceInContent);
         doFaceOut(faceOutContent);
-        audioRAF.seek(0);
+        audioRAF.seek(44);
         audioRAF.write(faceInContent, 0, faceInMaxSize);
         // If the regions overlap, this tail write overrides the fade-in bytes there.
         audioRAF.seek((int) (audioRAF.length() - faceOutMaxSize));
@@ -1112,6 +1136,10 @@ public class AudioProcessThread extends Thread {
 
     public void setMuxerStartLatch(CountDownLatch countDownLatch) {
         mMuxerStartLatch = countDownLatch;
+    }
+
+    public void setCancelSignal(AtomicBoolean cancelSignal) {
+        mCancelSignal = cancelSignal;
     }
 
     public Exception getException() {
