@@ -26,6 +26,7 @@ import com.dalnonia.gles.filter.effectFilter.GlSoulOutFilter;
 import com.dalnonia.gles.filter.effectFilter.GlSphereRefractionFilter;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -255,7 +256,7 @@ public enum FilterType {
     public static <T extends Enum<T>> T getEnumFromString(Class<T> enumClass, String value) {
         if (enumClass != null && value != null) {
             try {
-                return Enum.valueOf(enumClass, value.trim().toUpperCase());
+                return Enum.valueOf(enumClass, value.trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ex) {
                 // unknown name, fall through to null
             }

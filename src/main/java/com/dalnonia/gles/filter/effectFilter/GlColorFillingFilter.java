@@ -93,8 +93,7 @@ public class GlColorFillingFilter extends GlFilter {
     }
 
     /**
-     * Mask red above 0.1 counts as inside the polygon, and filled pixels are written with alpha
-     * 0.0.
+     * Mask red above 0.1 counts as inside the polygon, and filled pixels are written opaque.
      */
     public static final String COLOR_FILLING_FRAGMENT_SHADER =
         "precision highp float;\n" +
@@ -106,7 +105,7 @@ public class GlColorFillingFilter extends GlFilter {
         "void main() {\n" +
         "    highp vec4 maskColor = texture2D(sMaskTexture, vTextureCoord);\n" +
         "    if (maskColor.r > 0.1) {\n" +
-        "       gl_FragColor = vec4(vFillingColor, 0.0);\n" +
+        "       gl_FragColor = vec4(vFillingColor, 1.0);\n" +
         "    } else {\n" +
         "       gl_FragColor = texture2D(sTexture, vTextureCoord);\n" +
         "    }\n" +

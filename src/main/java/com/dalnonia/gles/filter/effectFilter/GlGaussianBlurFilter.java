@@ -130,8 +130,10 @@ public class GlGaussianBlurFilter extends GlFilter {
         GLES20.glUniform1f(mWidthOffsetHandle, mWidthOffset);
         GLES20.glUniform1f(mHeightOffsetHandle, mHeightOffset);
         // The count must match the number of weights built by gaussianWeights. For example, radius
-        // 3 sends 49 floats.
-        GLES20.glUniform1fv(mGaussianWeightsHandle, ((2 * mBlurRadius + 1) * (2 * mBlurRadius + 1)), mGaussianWeightsBuffer);
+        // 3 sends 49 floats. At radius 0 none may be built yet, and the shader reads none.
+        if (mBlurRadius != 0) {
+            GLES20.glUniform1fv(mGaussianWeightsHandle, ((2 * mBlurRadius + 1) * (2 * mBlurRadius + 1)), mGaussianWeightsBuffer);
+        }
     }
 
     @Override

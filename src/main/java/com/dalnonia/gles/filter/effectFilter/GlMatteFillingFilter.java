@@ -79,7 +79,7 @@ public class GlMatteFillingFilter extends GlFilter {
         // These values replace any start point set earlier, so setStartPoint only takes effect
         // when called after this method.
         mStartPoint.x = 192f / mWidth;
-        mStartPoint.y = 192f / mWidth;
+        mStartPoint.y = 192f / mHeight;
         // Coordinates are normalised by the view size. For points (10,20) and (50,80) on a 100x200
         // view, the mask point is (0.1, 0.1), with width 0.4 and height 0.3.
         mMaskPoint.x = left * 1f / mWidth;
