@@ -50,6 +50,8 @@ object PermissionUtils {
                         launcherOne!!.launch(intent)
                     }catch ( e:ActivityNotFoundException){
                         e.printStackTrace()
+                        // No page to grant it on, so it stays denied.
+                        block.invoke(false,true)
                     }
                 }
                 // Stops here so the legacy runtime request is never made on R and above.
@@ -85,6 +87,10 @@ object PermissionUtils {
     //打开控制面板 授予权限页面
     fun startNotificationPermission(activity: AppCompatActivity,block: (Boolean)-> Unit){
         blockTow = block
+        if(canShowNotification(activity)){
+            block.invoke(true)
+            return
+        }
         //开启相关权限
         try {
             val intent = Intent()

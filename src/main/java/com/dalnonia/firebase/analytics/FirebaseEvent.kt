@@ -15,16 +15,19 @@ object FirebaseEvent {
 
     fun open(context: Context, referrer: Referrer?, isTest: Boolean) {
         this.isTest = isTest
-        commonMap.clear()
-        // Null or empty source and medium get defaults; term, content and campaign become "" only
-        // when null.
-        commonMap["source"] =
-            referrer?.takeIf { !it.source.isNullOrEmpty() }?.source ?: "google-play"
-        commonMap["medium"] = referrer?.takeIf { !it.medium.isNullOrEmpty() }?.medium ?: "organic"
-        commonMap["term"] = referrer?.term ?: ""
-        commonMap["content"] = referrer?.content ?: ""
-        commonMap["campaign"] = referrer?.campaign ?: ""
-        commonMap["location"] = Locale.getDefault().country
+        // Locked, so events being logged on other threads never see the map half filled.
+        synchronized(commonMap) {
+            commonMap.clear()
+            // Null or empty source and medium get defaults; term, content and campaign become ""
+            // only when null.
+            commonMap["source"] =
+                referrer?.takeIf { !it.source.isNullOrEmpty() }?.source ?: "google-play"
+            commonMap["medium"] = referrer?.takeIf { !it.medium.isNullOrEmpty() }?.medium ?: "organic"
+            commonMap["term"] = referrer?.term ?: ""
+            commonMap["content"] = referrer?.content ?: ""
+            commonMap["campaign"] = referrer?.campaign ?: ""
+            commonMap["location"] = Locale.getDefault().country
+        }
 
         // Logged after the map is filled, so app_open carries the attribution fields.
         event(context, "app_open", Bundle())
@@ -123,8 +126,10 @@ object FirebaseEvent {
             // Common fields go in after the caller's values, so a caller key such as "source" is
             // overwritten; userType goes in last.
             bundle.putAll(values)
-            commonMap.forEach { (k, v) ->
-                bundle.putString(k, v)
+            synchronized(commonMap) {
+                commonMap.forEach { (k, v) ->
+                    bundle.putString(k, v)
+                }
             }
             userType?.let {
                 bundle.putString("userType", it)
