@@ -846,7 +846,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect33"
             )
             // Only the first class's template list is kept, stored as JSON under "imagestylelist".
-            if (mainData?.imageStyleListData != null&& mainData.imageStyleListData?.category != null && mainData.imageStyleListData?.category?.get(0)?.detail != null) {
+            if (mainData?.imageStyleListData != null&& mainData.imageStyleListData?.category != null && mainData.imageStyleListData?.category?.firstOrNull()?.detail != null) {
                 val listtest1 = ListUtil.convert(
                     mainData.imageStyleListData?.category?.get(0)?.detail!!
                 )
@@ -864,7 +864,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect89"
             )
             // Only the first class's template list is stored, under "textlist".
-            if (mainData?.textSmartListData != null && mainData.textSmartListData?.category != null && mainData.textSmartListData?.category?.get(0)?.detail != null) {
+            if (mainData?.textSmartListData != null && mainData.textSmartListData?.category != null && mainData.textSmartListData?.category?.firstOrNull()?.detail != null) {
                 val listtest1 =
                     ListUtil.convert(mainData.textSmartListData?.category?.get(0)?.detail!!)
                 val textstylelist = Gson().toJson(listtest1)
@@ -881,7 +881,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "effect53"
             )
             // Only the first class's template list is stored, under "stylelist".
-            if (mainData?.styleListData != null && mainData.styleListData?.category != null && mainData.styleListData?.category?.get(0)?.detail != null) {
+            if (mainData?.styleListData != null && mainData.styleListData?.category != null && mainData.styleListData?.category?.firstOrNull()?.detail != null) {
                 val listtest1 =
                     ListUtil.convert(mainData.styleListData?.category?.get(0)?.detail!!)
                 val styleList = Gson().toJson(listtest1)

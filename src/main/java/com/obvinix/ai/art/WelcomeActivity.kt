@@ -40,9 +40,9 @@ class WelcomeActivity : BaseVMActivity<ActivityWelcomeBinding>() {
                 // effect53, effect88, effect35.
                 appViewModel.getNowTempleList(null, false, 1, 10000, "effect33")
                 it?.let {
-                    // get(0) throws on an empty category list. Only the first category's detail is
+                    // An empty category list caches nothing. Only the first category's detail is
                     // cached.
-                    it.imageStyleListData?.category?.get(0)?.detail?.let { list ->
+                    it.imageStyleListData?.category?.firstOrNull()?.detail?.let { list ->
                         myImageStykeListData = list as MutableList<TemplateData>
                         val imagestylelist = Gson().toJson(myImageStykeListData)
                         SpHelper.getInstance()?.putString("imagestylelist", imagestylelist)
@@ -52,7 +52,7 @@ class WelcomeActivity : BaseVMActivity<ActivityWelcomeBinding>() {
             effect33Result.observe(this@WelcomeActivity, Observer {
                 appViewModel.getNowTempleList(null, false, 1, 10000, "effect89")
                 it?.let {
-                    it.textSmartListData?.category?.get(0)?.detail?.let { list ->
+                    it.textSmartListData?.category?.firstOrNull()?.detail?.let { list ->
                         myTextSmartListData = list as MutableList<TemplateData>
                         val textlist = Gson().toJson(myTextSmartListData)
                         SpHelper.getInstance()?.putString("textlist", textlist)
@@ -62,7 +62,7 @@ class WelcomeActivity : BaseVMActivity<ActivityWelcomeBinding>() {
             effect89Result.observe(this@WelcomeActivity, Observer {
                 appViewModel.getNowTempleList(null, false, 1, 10000, "effect53")
                 it?.let {
-                    it.styleListData?.category?.get(0)?.detail?.let { list ->
+                    it.styleListData?.category?.firstOrNull()?.detail?.let { list ->
                         myStyleListData = list as MutableList<TemplateData>
                         val stylelist = Gson().toJson(myStyleListData)
                         SpHelper.getInstance()?.putString("stylelist", stylelist)
@@ -92,7 +92,7 @@ class WelcomeActivity : BaseVMActivity<ActivityWelcomeBinding>() {
             })
             effect35Result.observe(this@WelcomeActivity, Observer {
                 it?.let {
-                    it.artistListData?.category?.get(0)?.detail?.let { list ->
+                    it.artistListData?.category?.firstOrNull()?.detail?.let { list ->
                         myArtistListData = list as MutableList<TemplateData>
                         val artistlist = Gson().toJson(myArtistListData)
                         SpHelper.getInstance()?.putString("artistlist", artistlist)
@@ -129,6 +129,12 @@ class WelcomeActivity : BaseVMActivity<ActivityWelcomeBinding>() {
             return
         }
         scheduleNavigation()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The pending navigation is dropped on leaving; onResume schedules it again.
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun navigateToMain() {

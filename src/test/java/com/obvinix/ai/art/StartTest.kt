@@ -14,6 +14,8 @@ import com.dalnonia.permission.PermissionUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.dialogs.NewFunctionDialog
 import com.obvinix.ai.art.fargments.ChoiceFragment
@@ -23,7 +25,9 @@ import com.obvinix.ai.art.fargments.NewTemplateFragment
 import com.obvinix.ai.art.models.locationdata.ClassData
 import com.obvinix.ai.art.models.locationdata.TemplateData
 import com.obvinix.ai.art.service.AiPawPushService
+import java.io.File
 import java.net.URI
+import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
+import unnamed.ApiProvider
 import unnamed.AppKeys
 import unnamed.SpHelper
 
@@ -107,6 +112,41 @@ class StartTest {
         main.binding.mainTablayout.getTabAt(2)!!.select()
         pump(2000)
         assertTrue(main.supportFragmentManager.findFragmentByTag("f102") is HistoryFragment)
+    }
+
+    @Test
+    fun aCatalogueListWithNoCategoriesIsSkippedWhileTheStartAndMainCacheTheOthers() {
+        val data = Files.createTempDirectory("catalogue")
+        File("stubs/server/sensitive-words.txt").copyTo(data.resolve("sensitive-words.txt").toFile())
+        val catalogue = JsonParser.parseString(File("stubs/server/catalogue.json").readText()).asJsonObject
+        catalogue.getAsJsonObject("effect90").add("category", JsonArray())
+        data.resolve("catalogue.json").toFile().writeText(catalogue.toString())
+        server.stop()
+        server = ArtServer(data).start(0).also { ApiProvider.baseUrl = it.baseUrl(); ApiProvider.wsBase = it.wsUrl() }
+
+        val expected = mapOf("imagestylelist" to "", "textlist" to "4 Castle", "stylelist" to "4 Anime",
+            "texttitlelist" to "3 Light", "templatelist" to "2 Popular", "artistlist" to "4 Van Gogh")
+        Robolectric.buildActivity(WelcomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        pump { cached() == expected && shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(expected, cached())
+        keys.forEach { sp.putString(it, "") }
+        val main = startMain(shadowOf(app).nextStartedActivity)
+        val refreshed = expected + ("artistlist" to "")
+        pump { cached() == refreshed }
+        assertEquals(refreshed, cached())
+        assertEquals(View.VISIBLE, main.binding.mainLayout.visibility)
+    }
+
+    @Test
+    fun leavingTheSplashWithinTwoSecondsOpensNothingAndComingBackOpensMainOnce() {
+        val splash = Robolectric.buildActivity(WelcomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        splash.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(app).nextStartedActivity)
+        splash.resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
