@@ -1,6 +1,7 @@
 package com.obvinix.ai.art
 
 import android.Manifest
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.pm.PackageManager
 import android.content.Context
@@ -25,7 +26,9 @@ import com.obvinix.ai.art.fargments.NewTemplateFragment
 import com.obvinix.ai.art.models.locationdata.ClassData
 import com.obvinix.ai.art.models.locationdata.TemplateData
 import com.obvinix.ai.art.service.AiPawPushService
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URI
 import java.nio.file.Files
 import java.time.Duration
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
 import unnamed.ApiProvider
@@ -189,6 +193,24 @@ class StartTest {
         val choice = main.supportFragmentManager.findFragmentByTag("f101") as ChoiceFragment
         assertEquals(1, choice.binding.choiceTablayout.selectedTabPosition)
         assertTrue(main.supportFragmentManager.findFragmentByTag("f1") is MainFragment)
+    }
+
+    @Test
+    fun aPushWhoseImageDoesNotDecodeIsStillShownWithTheLogo() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)   // as on a device, bytes that aren't a picture decode to no bitmap
+        val imageHost = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/push.png") { x -> "not a picture".toByteArray().let { x.sendResponseHeaders(200, it.size.toLong()); x.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        Robolectric.setupService(AiPawPushService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1"); putString("gcm.n.title", "New styles"); putString("gcm.n.image", "http://127.0.0.1:${imageHost.address.port}/push.png"); putString("jumpindex", "2")
+        }))
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        pump(5000) { notifications.allNotifications.isNotEmpty() }
+        imageHost.stop(0)
+        val shown = notifications.allNotifications.single()
+        assertEquals("New styles", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertNotNull(shown.getLargeIcon())
     }
 
     @Test

@@ -110,8 +110,10 @@ class AiPawPushService : FirebaseMessagingService() {
                         resource: File, model: Any,
                         target: Target<File?>?, dataSource: DataSource, isFirstResource: Boolean
                     ): Boolean {
-                        // Turns the downloaded file into the bitmap used as the large icon.
+                        // Turns the downloaded file into the bitmap used as the large icon; a file
+                        // that doesn't decode gets the app logo, as a failed download does.
                         val bitmapss: Bitmap = BitmapFactory.decodeFile(resource?.absolutePath)
+                            ?: BitmapFactory.decodeResource(resources, R.mipmap.logo)
                         //  1.2 发送显示通知
                         showNotification(
                             title,
