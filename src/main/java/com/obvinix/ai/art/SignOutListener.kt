@@ -9,10 +9,12 @@ class SignOutListener(private val activity: SettingsActivity) : OnCompleteListen
 
     override fun onComplete() {
         Analytics.logEvent(activity, "Sign_out", "1")
-        // User data is cleared before MainActivity starts. SettingsActivity is not finished here,
-        // so it stays on the back stack.
+        // User data is cleared before MainActivity starts in a fresh task, so neither settings nor
+        // the old screens stay to go back to.
         AppPrefs.clearUserData(activity)
         val intent = Intent(activity, MainActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent)
+        activity.finish()
     }
 }

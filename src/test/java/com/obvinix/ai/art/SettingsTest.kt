@@ -87,7 +87,12 @@ class SettingsTest {
         shadowOf(settings).clearNextStartedActivities()
         settings.binding.settingSignout.performClick()
         waitUntil { shadowOf(settings).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        val main = shadowOf(settings).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        // Main opens in a fresh task and settings closes: no screen of the old account to go back to.
+        val freshTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(freshTask, main.flags and freshTask)
+        assertTrue(settings.isFinishing)
         assertNull(AppPrefs.getUserData(app))
     }
 
