@@ -205,6 +205,7 @@ class HistoryActivity :
             } else {
                 binding.notWorkLayout.visibility = View.GONE
                 binding.hisList.visibility = View.VISIBLE
+                binding.hisDeleteBtn.visibility = if (adapter?.isSelectionMode() == true) View.GONE else View.VISIBLE
                 // The adapter is created from the first non-empty list. Until then it stays null,
                 // so the edit-mode buttons have nothing to act on.
                 if (adapter == null) {

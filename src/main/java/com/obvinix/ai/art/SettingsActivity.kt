@@ -194,7 +194,7 @@ class SettingsActivity : BaseVMActivity<ActivitySettingsBinding>() {
 
             vipLayout.visibility = View.VISIBLE
             notVipLayout.visibility = View.GONE
-            settingSignout.visibility = View.GONE
+            settingSignout.visibility = if (AppPrefs.getUserData(this@SettingsActivity) != null) View.VISIBLE else View.GONE
         }
 
         subscribeViewModel.getSubscribePurchaseState(false)

@@ -366,20 +366,23 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
 
     fun getVideoSize(path: String): Size {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        // A video whose width, height or rotation metadata is missing throws here.
-        val w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
-            .toInt()
-        val h =
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
+        try {
+            retriever.setDataSource(path)
+            // A video whose width, height or rotation metadata is missing throws here.
+            val w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
                 .toInt()
-        val r =
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
-                .toInt()
-        // Released before returning; the size has already been read.
-        retriever.release()
-        // Rotated videos report their size unrotated
-        return if (r == 90 || r == 270) Size(h, w) else Size(w, h)
+            val h =
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
+                    .toInt()
+            val r =
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
+                    .toInt()
+            // Rotated videos report their size unrotated
+            return if (r == 90 || r == 270) Size(h, w) else Size(w, h)
+        } finally {
+            // Released on every path, also when reading the metadata throws.
+            retriever.release()
+        }
     }
 
     fun openSubscribePage() {
