@@ -1,6 +1,7 @@
 package com.obvinix.ai.art
 
 import android.Manifest
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.pm.PackageManager
 import android.content.Context
@@ -14,6 +15,8 @@ import com.dalnonia.permission.PermissionUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.dialogs.NewFunctionDialog
 import com.obvinix.ai.art.fargments.ChoiceFragment
@@ -23,7 +26,11 @@ import com.obvinix.ai.art.fargments.NewTemplateFragment
 import com.obvinix.ai.art.models.locationdata.ClassData
 import com.obvinix.ai.art.models.locationdata.TemplateData
 import com.obvinix.ai.art.service.AiPawPushService
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
 import java.net.URI
+import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,8 +44,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
+import unnamed.ApiProvider
 import unnamed.AppKeys
 import unnamed.SpHelper
 
@@ -110,6 +119,41 @@ class StartTest {
     }
 
     @Test
+    fun aCatalogueListWithNoCategoriesIsSkippedWhileTheStartAndMainCacheTheOthers() {
+        val data = Files.createTempDirectory("catalogue")
+        File("stubs/server/sensitive-words.txt").copyTo(data.resolve("sensitive-words.txt").toFile())
+        val catalogue = JsonParser.parseString(File("stubs/server/catalogue.json").readText()).asJsonObject
+        catalogue.getAsJsonObject("effect90").add("category", JsonArray())
+        data.resolve("catalogue.json").toFile().writeText(catalogue.toString())
+        server.stop()
+        server = ArtServer(data).start(0).also { ApiProvider.baseUrl = it.baseUrl(); ApiProvider.wsBase = it.wsUrl() }
+
+        val expected = mapOf("imagestylelist" to "", "textlist" to "4 Castle", "stylelist" to "4 Anime",
+            "texttitlelist" to "3 Light", "templatelist" to "2 Popular", "artistlist" to "4 Van Gogh")
+        Robolectric.buildActivity(WelcomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        pump { cached() == expected && shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(expected, cached())
+        keys.forEach { sp.putString(it, "") }
+        val main = startMain(shadowOf(app).nextStartedActivity)
+        val refreshed = expected + ("artistlist" to "")
+        pump { cached() == refreshed }
+        assertEquals(refreshed, cached())
+        assertEquals(View.VISIBLE, main.binding.mainLayout.visibility)
+    }
+
+    @Test
+    fun leavingTheSplashWithinTwoSecondsOpensNothingAndComingBackOpensMainOnce() {
+        val splash = Robolectric.buildActivity(WelcomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        splash.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(app).nextStartedActivity)
+        splash.resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun theGuideShowsOnAFirstRunEndsOnThePaywallAndADayLaterTheDailyPaywallShowsOnce() {
         sp.putBoolean(AppKeys.getNewFunctionKey(), false)
         val first = startMain(Intent(app, MainActivity::class.java))
@@ -149,6 +193,24 @@ class StartTest {
         val choice = main.supportFragmentManager.findFragmentByTag("f101") as ChoiceFragment
         assertEquals(1, choice.binding.choiceTablayout.selectedTabPosition)
         assertTrue(main.supportFragmentManager.findFragmentByTag("f1") is MainFragment)
+    }
+
+    @Test
+    fun aPushWhoseImageDoesNotDecodeIsStillShownWithTheLogo() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)   // as on a device, bytes that aren't a picture decode to no bitmap
+        val imageHost = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/push.png") { x -> "not a picture".toByteArray().let { x.sendResponseHeaders(200, it.size.toLong()); x.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        Robolectric.setupService(AiPawPushService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1"); putString("gcm.n.title", "New styles"); putString("gcm.n.image", "http://127.0.0.1:${imageHost.address.port}/push.png"); putString("jumpindex", "2")
+        }))
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        pump(5000) { notifications.allNotifications.isNotEmpty() }
+        imageHost.stop(0)
+        val shown = notifications.allNotifications.single()
+        assertEquals("New styles", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertNotNull(shown.getLargeIcon())
     }
 
     @Test
