@@ -97,6 +97,7 @@ public final class ArtServer {
     private final AtomicInteger uploads = new AtomicInteger();
     private volatile int ipDailyLimit = 100;
     private volatile long stepMillis = 300;
+    private volatile boolean signedUploads = true;
     private HttpServer http;
     private ExecutorService pool;
     private ProgressSocket ws;
@@ -194,6 +195,11 @@ public final class ArtServer {
     public void setStepMillis(long millis) {
         stepMillis = millis;
         if (tasks != null) tasks.stepMillis = millis;
+    }
+
+    /** Upload URLs with their ?sig query (default), or plain ones whose PUT needs none. */
+    public void setSignedUploads(boolean signed) {
+        signedUploads = signed;
     }
 
     public List<JsonObject> feedbacks() {
@@ -454,15 +460,15 @@ public final class ArtServer {
         return -1;
     }
 
-    /** UrlData: response_file[0] is a PUT URL on this server (with a ?sig query), request_file the stored path. */
+    /** UrlData: response_file[0] is a PUT URL on this server (with a ?sig query unless setSignedUploads(false)), request_file the stored path. */
     private JsonObject preSign(Session s, Map<String, String> f) {
         String name = f.get("filename");
         if (blank(name)) throw bad("filename is required");
-        String path = "uploads/" + ids.incrementAndGet() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_"), sig = hex(12);
+        String path = "uploads/" + ids.incrementAndGet() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_"), sig = signedUploads ? hex(12) : "";
         presigned.put(path, sig);
         JsonObject o = new JsonObject();
         JsonArray urls = new JsonArray();
-        urls.add(baseUrl() + path + "?sig=" + sig);
+        urls.add(baseUrl() + path + (sig.isEmpty() ? "" : "?sig=" + sig));
         o.add("response_file", urls);
         o.addProperty("request_file", path);
         return o;
@@ -472,7 +478,7 @@ public final class ArtServer {
     private Reply blob(String m, String path, HttpExchange ex, byte[] body) {
         if (m.equals("PUT") && path.startsWith("uploads/")) {
             String q = ex.getRequestURI().getRawQuery(), sig = presigned.get(path);
-            if (sig == null || q == null || !Arrays.asList(q.split("&")).contains("sig=" + sig)) throw new Fail(403, 403, "bad signature");
+            if (sig == null || !sig.isEmpty() && (q == null || !Arrays.asList(q.split("&")).contains("sig=" + sig))) throw new Fail(403, 403, "bad signature");
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             files.put(path, new Blob(body, type == null ? "application/octet-stream" : type));
             uploads.incrementAndGet();
