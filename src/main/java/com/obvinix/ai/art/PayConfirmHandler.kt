@@ -17,8 +17,9 @@ class PayConfirmHandler(
         // First response file without its query string
         val resultFile = model.urlData.value?.responseFile?.get(0)?.let { url ->
             val end = url.indexOf("?")
-            // Keeps the text before the first '?', e.g. "f.jpg?sig=1" becomes "f.jpg".
-            model.urlData.value?.responseFile?.get(0)?.substring(0, end)
+            // Keeps the text before the first '?', e.g. "f.jpg?sig=1" becomes "f.jpg". A URL
+            // without one is kept whole.
+            if (end < 0) url else url.substring(0, end)
         }
         val orderInfo = activity.subViewModel.myOrder.value
         val orderInfoStr = orderInfo?.info?.goodsId

@@ -621,9 +621,9 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
     override fun onBitmapLoaded(width: Int, height: Int, bmp: Bitmap, type: Int) {
         val imgRatio = width.toFloat() / height
         val layoutParams = binding.workImgPager.layoutParams as RelativeLayout.LayoutParams
-        // Branch order matters. A portrait image is checked against resution[0] == 1080 first,
-        // then against resution[1] == 1408. A missing resution falls back to 512, which matches
-        // neither, so the portrait size drops to 0. That branch also leaves topMargin as it was.
+        // Branch order matters. A portrait image is checked against resution[0] == 1080 first.
+        // Every other portrait, such as 3:4 (768x1024), 1024x1408 or a missing resution, takes
+        // the second layout.
         val newWidth = when {
             width < height && (resution?.get(0) ?: 512) == 1080 -> {
                 layoutParams.topMargin = (DensityUtil.dp2px(24f))
@@ -632,12 +632,10 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                 ScreenUtil.getScreenWidth() - DensityUtil.dp2px(20f + 49f * 2f)
             }
 
-            width < height && (resution?.get(1) ?: 512) == 1408 -> {
+            width < height -> {
                 layoutParams.topMargin = (DensityUtil.dp2px(29f))
                 ScreenUtil.getScreenWidth() - DensityUtil.dp2px(22f + 34f * 2f)
             }
-
-            width < height -> 0
 
             width > height -> {
                 layoutParams.topMargin = (DensityUtil.dp2px(146f))
@@ -650,8 +648,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
             }
         }
         // Height keeps the image's own ratio at the chosen width. For example, a 512x768 image has
-        // a ratio of about 0.667, so a width of 900 px gives a height of 1350 px. The `width <
-        // height -> 0` branch gives 0 for both.
+        // a ratio of about 0.667, so a width of 900 px gives a height of 1350 px.
         val newHeight = (newWidth / imgRatio).toInt()
         layoutParams.width = newWidth
         layoutParams.height = newHeight
@@ -908,24 +905,26 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                         // With two URLs, showImages downloads both images again and rewrites the
                         // share files.
                         showImages(mUrlDataList, 2)
-                        // No completion signal arrives from that download. The save waits a fixed
-                        // 1000 ms and reads whatever share file is on disk at that point.
-                        binding.workImgPager.postDelayed({
-                            val path = if (binding.workImgPager.currentItem == 0) {
-                                pathShareString1
-                            } else {
-                                pathShareString2
+                        // The save waits for the resized image itself, however long its download
+                        // takes, and stores that bitmap.
+                        Glide.with(this).asBitmap().load(urls[0]).into(object : CustomTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                BitmapUtil.saveToGallery(
+                                    resource,
+                                    getString(R.string.app_name),
+                                    Bitmap.CompressFormat.JPEG
+                                )
+                                ToastUtil.show(this@WorksActivity, getString(R.string.save_ok))
+                                Analytics.logEvent(this@WorksActivity, "Download", "Text")
+                                Analytics.logCount(this@WorksActivity, "Download", "1")
+                                dismissLoading()
                             }
-                            BitmapUtil.saveToGallery(
-                                BitmapUtil.decodeFile(path),
-                                getString(R.string.app_name),
-                                Bitmap.CompressFormat.JPEG
-                            )
-                            ToastUtil.show(this, getString(R.string.save_ok))
-                            Analytics.logEvent(this, "Download", "Text")
-                            Analytics.logCount(this, "Download", "1")
-                            dismissLoading()
-                        }, 1000)
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) = dismissLoading()
+
+                            override fun onLoadCleared(placeholder: Drawable?) {
+                            }
+                        })
                     }
                 }
                 if (data?.status == 3) {
@@ -1073,11 +1072,15 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                 it, this, 0
             )
         }
-        startForFaceMoreResult.launch(
-            Intent.createChooser(
-                shareIntent, resources.getString(R.string.share_text)
+        // Until the page's share file has been written there is nothing to offer, and no chooser
+        // opens.
+        shareIntent?.let {
+            startForFaceMoreResult.launch(
+                Intent.createChooser(
+                    it, resources.getString(R.string.share_text)
+                )
             )
-        )
+        }
         Analytics.logEvent(this, "Share", "Text")
         Analytics.flush(this)
     }
