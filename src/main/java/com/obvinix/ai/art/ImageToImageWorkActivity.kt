@@ -266,7 +266,8 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
             // Page 1 shares the second cached file and any other page shares the first.
             val intent = if (binding.workImgPager.currentItem == 1) secondSharePath?.let { ShareUtil.buildShareIntent(it,this,0) }
             else sharePath?.let { ShareUtil.buildShareIntent(it,this,0) }
-            shareLauncher.launch(Intent.createChooser(intent,resources.getString(R.string.share_text)))
+            // Until the page's share file has been written there is nothing to share and no chooser.
+            intent?.let { shareLauncher.launch(Intent.createChooser(it,resources.getString(R.string.share_text))) }
             Analytics.logEvent(this@ImageToImageWorkActivity, "Share", "Img")
             Analytics.logAfEvent(this@ImageToImageWorkActivity, "af_share","img")
         }
@@ -430,7 +431,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                 var url : String? = null
                 imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.run {
                     val sub = this.indexOf("?")
-                    url = imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.substring(0,sub)
+                    url = if (sub < 0) this else imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.substring(0,sub)
                 }
                 resultUrl = url
                 val token = getUserToken()
@@ -642,15 +643,19 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                         images[pos] = results[0].url?.get(0) ?: ""
                         showImages(images,2,null)
                         // downloadAndSaveImages rewrites the share files asynchronously through
-                        // Glide. The gallery save runs 1000 ms later and reads whatever file is at
-                        // the current page's path at that moment.
-                        binding.workImgPager.postDelayed({
-                            BitmapUtil.saveToGallery(BitmapUtil.decodeFile(if (binding.workImgPager.currentItem == 0) sharePath else secondSharePath),getString(R.string.app_name),Bitmap.CompressFormat.JPEG)
-                            ToastUtil.show(this,getString(R.string.save_ok))
-                            Analytics.logEvent(this, "Download", "Img")
-                            Analytics.logAfEvent(this, "Download","1")
-                            dismissDialog()
-                        },1000)
+                        // Glide. The gallery save waits for the upscaled image itself, however
+                        // long its download takes, and stores that bitmap.
+                        Glide.with(this).asBitmap().load(images[pos]).into(object : SimpleTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                BitmapUtil.saveToGallery(resource,getString(R.string.app_name),Bitmap.CompressFormat.JPEG)
+                                ToastUtil.show(this@ImageToImageWorkActivity,getString(R.string.save_ok))
+                                Analytics.logEvent(this@ImageToImageWorkActivity, "Download", "Img")
+                                Analytics.logAfEvent(this@ImageToImageWorkActivity, "Download","1")
+                                dismissDialog()
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) = dismissDialog()
+                        })
                     }
                 }
                 val code = it.data?.status
@@ -731,7 +736,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                 var url : String? = null
                 imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.run {
                     val separator = indexOf("?")
-                    url = imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.substring(0,separator)
+                    url = if (separator < 0) this else imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.substring(0,separator)
                 }
                 resultUrl = url
                 val userToken = getUserToken()
@@ -848,19 +853,16 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
     override fun onBitmapLoaded(w: Int, h: Int, bmp : Bitmap,loc : Int) {
         // The box width comes from the orientation and the requested resolution, and the height
         // follows the bitmap's aspect ratio. A portrait image whose resolution[0] is 1080 gets
-        // screen width minus 118dp. One whose resolution[1] is 1408 gets minus 90dp, and any other
-        // portrait size gets width 0. Landscape gets minus 33dp and square minus 45dp. A missing
-        // resolution counts as 512. Example: a 768x1024 bitmap has a ratio of 0.75, so a 900px
-        // width gives a 1200px height.
+        // screen width minus 118dp, and any other portrait (3:4, 1024x1408 or a missing
+        // resolution) minus 90dp. Landscape gets minus 33dp and square minus 45dp. Example: a
+        // 768x1024 bitmap has a ratio of 0.75, so a 900px width gives a 1200px height.
         val scaleRatio = w.toFloat() / h
         val layoutParams = binding.workImgPager.layoutParams as RelativeLayout.LayoutParams
         val width   = if (w < h) {
             if (resolution?.get(0) ?: 512 == 1080){
                 ScreenUtil.getScreenWidth() - DensityUtil.dp2px(118f)
             } else{
-                if (resolution?.get(1) ?: 512 == 1408){
-                    ScreenUtil.getScreenWidth() -  DensityUtil.dp2px(90f)
-                } else 0
+                ScreenUtil.getScreenWidth() -  DensityUtil.dp2px(90f)
             }
         } else{
             if (w > h){
@@ -946,6 +948,8 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
         val bottomSheetDialog = BottomTypeChoiceDialog()
         bottomSheetDialog.setMyBtnClickListener(object : BottomTypeChoiceDialog.TypeChoiceListener{
             override fun onTypeSelected(type: Int) {
+                // Kept for the upscale that follows a purchase or an upload: 2K (1) upscales by 2, 4K by 4.
+                modelType = type
                 Analytics.logEvent(this@ImageToImageWorkActivity, "Download_type",
                     if (type == 0) "Normal" else if (type == 1) "2K" else "4K")
                 // Type 0 is Normal, 1 is 2K and anything else is 4K.
@@ -1112,7 +1116,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                 // 去掉地址中 "?" 之后的查询参数
                 val ossPath = model.urlData.value?.responseFile?.get(0)?.let {
                     val index = it.indexOf("?")
-                    model.urlData.value?.responseFile?.get(0)?.substring(0, index)
+                    if (index < 0) it else model.urlData.value?.responseFile?.get(0)?.substring(0, index)
                 }
                 val orderInfo = activity.subscribeViewModel.myOrder.value
                 val order = orderInfo?.info?.goodsId
