@@ -36,7 +36,9 @@ class ImageEditActivity : BaseVMActivity<ActivityImageEditBinding>() {
             binding.ucrop.animate().alpha(1f).setDuration(300).interpolator = AccelerateInterpolator()
         }
 
-        override fun onLoadFailure(e: Exception) {}
+        override fun onLoadFailure(e: Exception) {
+            showToast(R.string.error_desory)
+        }
 
         @SuppressLint("SetTextI18n")
         override fun onRotate(currentAngle: Float) {}
