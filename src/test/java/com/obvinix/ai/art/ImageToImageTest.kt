@@ -51,6 +51,7 @@ import com.obvinix.ai.art.database.ObviNixDataBase
 import com.obvinix.ai.art.models.locationdata.NetWorkHistoryData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import standin.billing.BillingStandIn
 import stubs.server.ArtServer
 import unnamed.HistoryRepository
 import unnamed.SpHelper
@@ -65,7 +66,9 @@ class ImageToImageTest {
     @Before
     fun setUp() {
         clearFileProviderCache()
+        shadowOf(Looper.getMainLooper()).idle()   // the app's start-up posts (Utils.init) run before the first screen, as on a device
         server = startArtServer()
+        BillingStandIn.reset()
         SpHelper.getInstance()?.init(app)
         SpHelper.getInstance()?.putString("token_str", "")
         SpHelper.getInstance()?.putString("imagestylelist", "")
@@ -157,6 +160,43 @@ class ImageToImageTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+    }
+
+    @Test
+    fun plainUploadUrls_createAndUpscaleAStoredWorkFromItsFiles() {
+        server.setSignedUploads(false)   // upload URLs without a query string
+        BillingStandIn.setPurchase("com_0717_a")
+        val (main, page) = startPage()
+        val host = main.get()
+        host.binding.mainVipBtn.performClick()
+        val sub = startNext<SubscribeActivity>(host)
+        waitFor { sub.binding.yearText.text.contains("39.99") }
+        sub.binding.payBtn.performClick()   // the yearly plan is preselected; report-order registers it
+        waitFor { server.orders().isNotEmpty() }
+
+        // A picked photo is uploaded to the plain URL, which the task then takes as its input.
+        page.selectBtn.performClick()
+        val picker = started(host).first { it.component?.className == ChoiceImageActivity::class.java.name }
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("outputpath", File(app.cacheDir, "p.jpg").also { writeHalves(it, 64, 64) }.path))
+        page.startBtn.performClick()
+        val work = startNext<ImageToImageWorkActivity>(host)
+        waitFor(30_000) { work.imageToViewModel.artOkLiveData.value?.data?.status == 1 }
+
+        // A stored 3:4 work (extras as HistoryFragment gives them) with its pictures on the device.
+        val paths = (0..1).joinToString("*") { File(app.cacheDir, "kept$it.jpg").also { f -> writeHalves(f, 48, 64) }.path }
+        val stored = Robolectric.buildActivity(ImageToImageWorkActivity::class.java, Intent(app, ImageToImageWorkActivity::class.java)
+            .putExtra("text", "a cat").putExtra("resution", intArrayOf(768, 1024)).putExtra("qnum", 4).putExtra("path", paths)
+            .putExtra("imgpath", paths.substringBefore("*")).putExtra("imagepro", 40).putExtra("his_id", "img-1").putExtra("isnew", false)
+            .putExtra("normolpath", paths).putExtra("originalpath", paths)).setup().get()
+        waitFor { binding<ActivityImageToImageWorkBinding>(stored).workImgPager.layoutParams.width > 0 && stored.subscribeViewModel.myOrder.value?.info != null }
+        // 2K: the original file is uploaded, then the upscaled picture (twice as wide) goes to the gallery.
+        val before = FakeMediaStore.rows.size
+        stored.showSaveDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        (stored.supportFragmentManager.findFragmentByTag("MyBottomSheetDialog") as com.obvinix.ai.art.dialogs.BottomTypeChoiceDialog)
+            .listener!!.onTypeSelected(1)
+        waitFor(30_000) { FakeMediaStore.rows.size == before + 1 }
+        assertEquals(96, BitmapFactory.decodeFile(FakeMediaStore.rows.last().getAsString(MediaStore.MediaColumns.DATA)).width)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -41,6 +42,7 @@ import unnamed.ApiProvider
 import unnamed.SpHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
@@ -99,6 +101,18 @@ class TextToImageTest {
             works.mAdapter?.itemCount == 2 && works.pathShareString2?.let { File(it).isFile } == true
         }
         return works
+    }
+
+    /** A drawing from My works with its extras as HistoryFragment gives them: two 3:4 pictures, kept on the device or since cleared. */
+    private fun openStoredWork(onDevice: Boolean = true): WorksActivity {
+        val paths = (0..1).joinToString("*") { i ->
+            val bmp = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888)
+            File(app.cacheDir, "kept$onDevice$i.jpg").also { f -> if (onDevice) f.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) } }.path
+        }
+        val intent = Intent(app, WorksActivity::class.java).putExtra("textname", "a cat").putExtra("showtext", "a cat")
+            .putExtra("resution", intArrayOf(768, 1024)).putExtra("qnum", 20).putExtra("isnew", false).putExtra("his_id", "draw-1")
+            .putExtra("path", paths).putExtra("normolpath", paths).putExtra("originalpath", paths)
+        return Robolectric.buildActivity(WorksActivity::class.java, intent).setup().get()
     }
 
     private fun nextPaywall(activity: AppCompatActivity): String? {
@@ -225,6 +239,19 @@ class TextToImageTest {
     }
 
     @Test
+    fun storedWorkAt3x4_isShown_andSharedOnlyWithItsFile() {
+        val works = openStoredWork()
+        waitUntil { works.pathShareString1 != null && works.binding.workImgPager.layoutParams.width > 0 }
+        works.binding.shareBtn.performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(works).nextStartedActivity.action)
+        // Pictures the device has since cleared leave no share file, and so nothing to share.
+        val cleared = openStoredWork(onDevice = false)
+        pump(1500)
+        cleared.binding.shareBtn.performClick()
+        assertNull(shadowOf(cleared).nextStartedActivity)
+    }
+
+    @Test
     fun vip_downloads2K_throughTheEnhancer() {
         BillingStandIn.setPurchase("com_0717_a")
         val main = openTextPage().first as MainActivity
@@ -237,7 +264,18 @@ class TextToImageTest {
         waitUntil { works.subViewModel.payState.value?.isVip == true }
         val before = works.mUrlDataList[0]
         chooseDownload(works, R.id.k2_btn)
+        waitUntil(30_000) { works.aiReSizeViewModel.artResponse.value?.data?.info?.firstOrNull()?.url?.isNotEmpty() == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))   // the resized picture takes over a second to arrive
         waitUntil(30_000) { galleryJpegs().isNotEmpty() }
         assertTrue(works.mUrlDataList[0] != before && works.mUrlDataList[0].startsWith(server.baseUrl()))
+        assertEquals(2048, galleryJpegs()[0].let { BitmapFactory.decodeByteArray(it, 0, it.size) }.width)
+
+        // A stored work whose pictures are on the device is uploaded first, here to a plain URL without a query.
+        server.setSignedUploads(false)
+        val stored = openStoredWork()
+        waitUntil { stored.subViewModel.payState.value?.isVip == true && stored.pathOriginalString1 != null }
+        chooseDownload(stored, R.id.k2_btn)
+        waitUntil(30_000) { galleryJpegs().size == 2 }
+        assertEquals(96, galleryJpegs()[1].let { BitmapFactory.decodeByteArray(it, 0, it.size) }.width)
     }
 }
