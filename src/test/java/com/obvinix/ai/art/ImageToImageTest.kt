@@ -188,7 +188,7 @@ class ImageToImageTest {
             .putExtra("text", "a cat").putExtra("resution", intArrayOf(768, 1024)).putExtra("qnum", 4).putExtra("path", paths)
             .putExtra("imgpath", paths.substringBefore("*")).putExtra("imagepro", 40).putExtra("his_id", "img-1").putExtra("isnew", false)
             .putExtra("normolpath", paths).putExtra("originalpath", paths)).setup().get()
-        waitFor { binding<ActivityImageToImageWorkBinding>(stored).workImgPager.layoutParams.width > 0 && stored.subscribeViewModel.myOrder.value?.info != null }
+        waitFor(30_000) { binding<ActivityImageToImageWorkBinding>(stored).workImgPager.layoutParams.width > 0 && stored.subscribeViewModel.myOrder.value?.info != null }
         // 2K: the original file is uploaded, then the upscaled picture (twice as wide) goes to the gallery.
         val before = FakeMediaStore.rows.size
         stored.showSaveDialog()
