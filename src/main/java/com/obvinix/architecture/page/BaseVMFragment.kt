@@ -14,8 +14,8 @@ import com.obvinix.architecture.view.LoadingDialog
 import unnamed.BindingInflater
 
 /**
- * Fragment base with deferred init. The init hooks run the first time it becomes visible; later
- * visibility changes go to onVisible and onInvisible.
+ * Fragment base with deferred init. The init hooks run the first time each new view becomes
+ * visible; later visibility changes go to onVisible and onInvisible.
  */
 abstract class BaseVMFragment<VB : ViewBinding> : Fragment() {
     private val TAG: String by lazy { this::class.java.simpleName }
@@ -60,7 +60,9 @@ abstract class BaseVMFragment<VB : ViewBinding> : Fragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        dispatchVisibility(isVisibleToUser)
+        // A hint set before the fragment resumes (a pager's page not yet created) is applied by
+        // onResume.
+        if (isResumed) dispatchVisibility(isVisibleToUser)
     }
 
     fun dispatchVisibility(visibleToUser: Boolean) {
@@ -71,7 +73,7 @@ abstract class BaseVMFragment<VB : ViewBinding> : Fragment() {
         }
         this.isVisibleToUser = visibleToUser
         if (visibleToUser) {
-            // The first visible transition runs initFragment instead of onVisible.
+            // The first visible transition of each view runs initFragment instead of onVisible.
             if (isViewCreated) {
                 onVisible()
             } else {
@@ -108,6 +110,7 @@ abstract class BaseVMFragment<VB : ViewBinding> : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isViewCreated = false
         onViewDestroyed()
     }
 

@@ -4,9 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.obvinix.ai.art.fargments.NewTemplateFragment
+import com.obvinix.ai.art.fargments.TemplateFragment
 import com.obvinix.ai.art.fargments.TempleItemFragment
 import java.time.Duration
 import org.junit.After
@@ -73,6 +75,18 @@ class DiscoverTest {
         pump { grid.findViewHolderForAdapterPosition(3) != null }
         val badges = (0..3).map { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_vipicon).visibility }
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE), badges)
+    }
+
+    @Test
+    fun aTemplateListMarkedVisibleBeforeItsViewAndShownAgainIsSetUpEachTime() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // As a pager does: marked visible before it is added; detached and attached again, which rebuilds its view.
+        val page = TemplateFragment().apply { @Suppress("DEPRECATION") userVisibleHint = true }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        waitUntil { page.binding.templateMainList.adapter?.itemCount == 2 }
+        host.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        waitUntil(3000) { page.binding.templateMainList.adapter?.itemCount == 2 }
     }
 
     @Test
