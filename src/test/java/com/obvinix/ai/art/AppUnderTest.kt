@@ -3,6 +3,10 @@ package com.obvinix.ai.art
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.nio.file.Files
+import java.nio.file.Paths
 import stubs.server.ArtServer
 import unnamed.ApiProvider
 import unnamed.AppKeys
@@ -12,6 +16,15 @@ import unnamed.SpHelper
 fun startArtServer(): ArtServer = ArtServer().start(0).also {
     ApiProvider.baseUrl = it.baseUrl()
     ApiProvider.wsBase = it.wsUrl()
+}
+
+/** [startArtServer] on a copy of the stand-in's data files whose catalogue [edit] changes first. */
+fun startArtServer(edit: (JsonObject) -> Unit): ArtServer {
+    val (data, dir) = Paths.get("stubs/server") to Files.createTempDirectory("art-data")
+    Files.copy(data.resolve("sensitive-words.txt"), dir.resolve("sensitive-words.txt"))
+    val catalogue = JsonParser.parseString(Files.readString(data.resolve("catalogue.json"))).asJsonObject.also(edit)
+    Files.writeString(dir.resolve("catalogue.json"), catalogue.toString())
+    return ArtServer(dir).start(0).also { ApiProvider.baseUrl = it.baseUrl(); ApiProvider.wsBase = it.wsUrl() }
 }
 
 /** A returning user: the guide is done and today's subscription prompt has been shown. */

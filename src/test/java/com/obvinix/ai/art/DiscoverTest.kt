@@ -5,15 +5,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.obvinix.ai.art.fargments.NewTemplateFragment
 import com.obvinix.ai.art.fargments.TemplateFragment
 import com.obvinix.ai.art.fargments.TempleItemFragment
+import com.obvinix.ai.art.viewmodels.AppResViewModel
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +78,21 @@ class DiscoverTest {
         pump { grid.findViewHolderForAdapterPosition(3) != null }
         val badges = (0..3).map { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_vipicon).visibility }
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE), badges)
+    }
+
+    @Test
+    fun templatesWithNoCategoryListLeaveDiscoverAndTheTemplateListEmpty() {
+        server.stop()
+        server = startArtServer { it.getAsJsonObject("effect88").remove("category") }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val discover = findFragment(main, NewTemplateFragment::class.java)
+        waitUntil { ViewModelProvider(main)[AppResViewModel::class.java].effect88Result.value != null }
+        assertEquals(0, discover.binding.templatelistTablayout.tabCount)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = TemplateFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        waitUntil { ViewModelProvider(host)[AppResViewModel::class.java].effect88Result.value != null }
+        assertNull(list.binding.templateMainList.adapter)
+        assertEquals("", sp.getString("templatelist", ""))
     }
 
     @Test

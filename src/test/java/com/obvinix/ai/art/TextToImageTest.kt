@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.JsonArray
 import com.obvinix.ai.art.database.ObviNixDataBase
 import com.obvinix.ai.art.dialogs.TitleShowSureDialog
 import com.obvinix.ai.art.fargments.MainFragment
@@ -186,6 +187,19 @@ class TextToImageTest {
         assertEquals(ImageToImageWorkActivity::class.java.name, work.component?.className)
         assertEquals(photo.path, work.getStringExtra("imgpath"))
         assertEquals(listOf(1080, 1920), work.getIntArrayExtra("resution")!!.toList())
+    }
+
+    @Test
+    fun promptIdeasWithNoEntries_leaveThePromptEmpty_alsoFromTheCache() {
+        server.stop()
+        server = startArtServer { it.getAsJsonObject("effect33").getAsJsonArray("category")[0].asJsonObject.add("detail", JsonArray()) }
+        markReturningUser()
+        repeat(2) {   // the second start reads the empty list that the first one cached
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("jumpindex", 2)).setup().get()
+            val fragment = findFragment(main, MainFragment::class.java)
+            waitUntil { SpHelper.getInstance()?.getString("textlist", "") == "[]" && fragment.isResumed }
+            assertEquals("", fragment.binding.diaTextInput.text.toString())
+        }
     }
 
     @Test

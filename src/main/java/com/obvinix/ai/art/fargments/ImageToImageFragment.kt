@@ -323,7 +323,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                 it?.run {
                     imageStyleListData?.run {
                         category?.run {
-                            get(0)?.run {
+                            firstOrNull()?.run {
                                 detail?.run {
                                     templateList = this as MutableList<TemplateData>
                                     templateList?.run {

@@ -22,12 +22,12 @@ class MainDataHandler(
         model.isPrimary.postValue(true)
         data?.textSmartListData?.category?.let {
             // Only the first category's details become the text templates.
-            it[0]?.detail?.let { textTemplate ->
+            it.firstOrNull()?.detail?.let { textTemplate ->
                 fragment.textTemplates = textTemplate as MutableList<TemplateData>
                 // Fills the prompt with a random template only when the user hasn't typed
                 // anything.
                 if (fragment.binding.diaTextInput.text.isNullOrEmpty()) {
-                    val t = fragment.textTemplates?.shuffled()?.take(1)?.get(0)
+                    val t = fragment.textTemplates?.shuffled()?.firstOrNull()
                     if (t != null) {
                         fragment.binding.diaTextInput.setText(t.config)
                     } else {

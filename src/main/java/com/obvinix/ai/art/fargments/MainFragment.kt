@@ -475,7 +475,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                         mainData.styleListData!!.category != null
                     ) {
                         // Only the first category is read.
-                        val category = mainData.styleListData!!.category!![0]
+                        val category = mainData.styleListData!!.category!!.firstOrNull()
                         if (category != null && category.detail != null) {
                             // Only the first category's details are used. They are cached under
                             // "stylelist", which initView reads on the next start.
@@ -498,7 +498,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                         mainData.artistListData!!.category != null
                     ) {
                         // As with styles, only the first category is used.
-                        val category = mainData.artistListData!!.category!![0]
+                        val category = mainData.artistListData!!.category!!.firstOrNull()
                         if (category != null && category.detail != null) {
                             artistTemplates = category.detail as MutableList<TemplateData>
                             artistTemplates?.let {
@@ -759,7 +759,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         } else {
             textTemplates = Gson().fromJson(textListStr, object : TypeToken<MutableList<TemplateData>>() {}.type)
             // Fills the input with a random cached prompt.
-            textTemplates?.shuffled()?.take(1)?.get(0)?.let {
+            textTemplates?.shuffled()?.firstOrNull()?.let {
                 binding.diaTextInput.setText(it.config)
             } ?: activity?.let { activity ->
                 ToastUtil.show(activity, "")

@@ -22,13 +22,15 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
         super.initData()
         appResViewModel.run {
             // The fetched categories are bound, then cached as JSON so the next initView can skip
-            // the request.
+            // the request. A result without a category list only ends the refresh.
             effect88Result.observe(activity ?: return) {
                 val strCagetory = it?.templateListData?.category
-                bindTemplateList(strCagetory as MutableList<ClassData>)
-                val gson = com.google.gson.Gson()
-                val json = gson.toJson(strCagetory)
-                SpHelper.getInstance()?.putString("templatelist",json)
+                if (strCagetory != null) {
+                    bindTemplateList(strCagetory as MutableList<ClassData>)
+                    val gson = com.google.gson.Gson()
+                    val json = gson.toJson(strCagetory)
+                    SpHelper.getInstance()?.putString("templatelist",json)
+                }
                 binding.bodyLayout.finishRefresh()
             }
             errorResult.observe(activity ?: return) {

@@ -88,10 +88,10 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
         super.initData()
         val viewModel = appResViewModel
         activity?.let {
-            // Each new result rebuilds the adapter and overwrites the cache, so the next initView
-            // skips the request.
+            // Each new result with a category list rebuilds the adapter and overwrites the cache,
+            // so the next initView skips the request.
             viewModel.effect88Result.observe(it) { render: MainData? ->
-                val category = render?.templateListData?.category
+                val category = render?.templateListData?.category ?: return@observe
                 setAdapter(category as MutableList<ClassData>)
                 val json = Gson().toJson(category)
                 SpHelper.getInstance()?.putString("templatelist", json)

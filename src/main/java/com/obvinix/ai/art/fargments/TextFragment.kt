@@ -38,14 +38,14 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
                 data = if (jsonString == "") {
                     val result = appResModel.effect53Result
                     val mainData = result.value
-                    mainData?.textTitleListData?.category as MutableList<ClassData>
+                    mainData?.textTitleListData?.category as MutableList<ClassData>?
                 } else {
                     Gson().fromJson(jsonString, object : TypeToken<List<ClassData>>() {}.type)
                 }
 
                 var finalList: List<String>? = null
                 data?.let { list ->
-                    val selectedStylelist = list[it ?: 0].detail?.get(0)?.config
+                    val selectedStylelist = list[it ?: 0].detail?.firstOrNull()?.config
                     if (selectedStylelist != null) {
                         // A config of "a,b,c" becomes ["a", "b", "c"]; with no config, finalList
                         // stays null.
