@@ -141,6 +141,16 @@ class CartoonTest {
     }
 
     @Test
+    fun aPhotoRemovedBeforeItsUploadClosesWithTheNetworkNotice() {
+        SpHelper.getInstance()!!.putString("token_str", runBlocking { ApiProvider.apiService().createTmpSession() }.data!!.authorization)
+        val gone = File(app.cacheDir, "gone.jpg")
+        val ok = Robolectric.buildActivity(StyleOkActivity::class.java, Intent(app, StyleOkActivity::class.java)
+            .putExtra("choiceType", "image").putExtra("path", gone.path)).setup().get()
+        waitFor { ok.isFinishing }
+        assertEquals(app.getString(R.string.network_text), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun spentUsesOpenThePaywall() {
         // No use at all: Create opens the Pro page instead of the picker.
         server.setLimit("stylize", 0)

@@ -77,15 +77,15 @@ class AIStyleViewModel : BaseViewModel() {
                                 fileExtension.getMimeTypeFromExtension(suffix)!!
                             else "video/mp4" )
                         .build()
-                    val response = client.newCall(request).execute()
-                    // Only a 200 posts uploadSuccess; other codes and any exception post nothing.
-                    if(response.code==200){
+                    val code = client.newCall(request).execute().use { it.code }
+                    // Only a 200 posts uploadSuccess; other codes and any exception post picError.
+                    if(code==200){
                         // Dividing by 1000F keeps fractions, so 2500 ms logs "2.5".
                         val uploadTime=(System.currentTimeMillis()-startTime)/1000F
                         Analytics.logEvent(ctx, "User_Cartoon_upload_time", uploadTime.toString())
                         uploadSuccess.postValue(true)
-                    }
-                }catch (e:Exception){ }
+                    } else picError.postValue("HTTP $code")
+                }catch (e:Exception){ picError.postValue(e.message) }
             }
         }
     }
@@ -99,7 +99,7 @@ class AIStyleViewModel : BaseViewModel() {
             .setType(MultipartBody.FORM)
             .addFormDataPart("filename", System.currentTimeMillis().toString() + "." + suffix) //文件名
             .addFormDataPart("content-length", FileUtil.getFileSize(file).toString()) //图片大小
-            .addFormDataPart("content-type", type ?: " video/mp4") //图片格式
+            .addFormDataPart("content-type", type ?: "video/mp4") //图片格式
             .build()
         request({
             ApiProvider.apiService().getPreSignUrl(tokenString, body)

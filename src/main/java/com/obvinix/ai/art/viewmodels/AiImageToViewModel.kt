@@ -76,7 +76,7 @@ class AiImageToViewModel: BaseViewModel() {
 
     /**
      * PUTs the raw file bytes to the given URL. Only a 200 response reports the upload time and
-     * posts drawingLiveData true. Other outcomes post nothing.
+     * posts drawingLiveData true. Other codes and failures post errorLiveData.
      */
     fun uploadFile(file: File, url: String, ctx: Context) {
         val extension = FileUtil.getFileExtension(file.absolutePath)
@@ -95,16 +95,15 @@ class AiImageToViewModel: BaseViewModel() {
                     .addHeader("X-Oss-Object-Acl", "public-read")
                     .addHeader("Content-Type", type?:"video/mp4")
                     .build()
-                val execute = client.newCall(request).execute()
-                val code = execute.code
+                val code = client.newCall(request).execute().use { it.code }
                 if (code == 200){
                     val end = System.currentTimeMillis()
                     // Elapsed seconds as a float string: 2500 ms gives "2.5".
                     Analytics.logEvent(ctx, "User_Img_upload_time", ((end - startTime) / 1000.0f).toString())
                     drawingLiveData.postValue(true)
-                }
+                } else errorLiveData.postValue("HTTP $code")
             }catch (e: Exception){
-
+                errorLiveData.postValue(e.message)
             }
         }
     }
@@ -202,7 +201,7 @@ class AiImageToViewModel: BaseViewModel() {
             .setType(MultipartBody.FORM)
             .addFormDataPart("filename", System.currentTimeMillis().toString() + "."+extension)
             .addFormDataPart("content-length", FileUtil.getFileSize(file).toString())
-            .addFormDataPart("content-type", mimeType?:" video/mp4")
+            .addFormDataPart("content-type", mimeType?:"video/mp4")
             .build()
         request(
             apiCall = {

@@ -109,8 +109,9 @@ class AiResizeViewModel : BaseViewModel() {
 
 
     /**
-     * PUTs the file's bytes to url and reports success only through uploadSuccess. The media type
-     * comes from the path's extension and is null when the extension is unknown.
+     * PUTs the file's bytes to url and reports success through uploadSuccess, a failure through
+     * errorMessage. The media type comes from the path's extension and is null when the extension
+     * is unknown.
      */
     fun uploadFile(file: File, url: String, ctx: Context) {
         val extensionFromPath =
@@ -153,7 +154,7 @@ class AiResizeViewModel : BaseViewModel() {
             .addFormDataPart("content-length", FileUtil.getFileSize(mFile).toString())
             .addFormDataPart(
                 "content-type",
-                if (mimeTypeFromExtension == null) " video/mp4" else mimeTypeFromExtension
+                if (mimeTypeFromExtension == null) "video/mp4" else mimeTypeFromExtension
             )
             .build()
         // tokenString goes in as uploadPicCoroutine's first argument.

@@ -1,6 +1,7 @@
 package com.obvinix.ai.art.viewmodels
 
 import android.content.Context
+import com.obvinix.ai.art.R
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -27,11 +28,11 @@ suspend fun uploadFileCoroutine(
             )
             .build()
         // execute() blocks, which is why uploadFile runs this on Dispatchers.IO.
-        val response = client.newCall(request)
-            .execute()
+        val code = client.newCall(request)
+            .execute().use { it.code }
         // Only status 200 posts uploadSuccess and the upload time. Other codes and exceptions post
-        // nothing.
-        if (response.code == 200) {
+        // the network error text to errorMessage.
+        if (code == 200) {
             val n = (System.currentTimeMillis() - startTime) / 1000f
             Analytics.logEvent(
                 ctx,
@@ -39,7 +40,10 @@ suspend fun uploadFileCoroutine(
                 n.toString()
             )
             model.uploadSuccess.postValue(true)
+        } else {
+            model.errorMessage.postValue(ctx.getString(R.string.network_text))
         }
     } catch (e: Exception) {
+        model.errorMessage.postValue(ctx.getString(R.string.network_text))
     }
 }
