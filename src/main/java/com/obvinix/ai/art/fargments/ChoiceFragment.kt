@@ -38,11 +38,11 @@ class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
         super.initData()
         activity?.let {
             // Any emission of template data, including null, switches to tab 1 (text to art). The
-            // activity is the lifecycle owner.
+            // view is the lifecycle owner.
             val k = { _: AiTemplateData? ->
                 binding.choiceTablayout.selectTab(binding.choiceTablayout.getTabAt(1))
             }
-            getAppResViewModel().templateData.observe(it, k)
+            getAppResViewModel().templateData.observe(viewLifecycleOwner, k)
         }
     }
 

@@ -328,8 +328,8 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
         // Depends on initView having set viewModel; otherwise nothing is observed.
         if (viewModel == null || activity == null) return
         val historyListLiveData = viewModel?.historyListLiveData
-        // The observer is tied to the activity's lifecycle, not the fragment view's.
-        historyListLiveData?.observe(activity!!) { historyList ->
+        // The observer is tied to the fragment view's lifecycle, so it goes with the view.
+        historyListLiveData?.observe(viewLifecycleOwner) { historyList ->
             if (historyList.isEmpty()) {
                 binding.run {
                     notWorkLayout.isVisible = true

@@ -82,7 +82,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
     private var isStart: Boolean = false
 
     /**
-     * A field, not a local, so a scale parsed for one template is still used by a later start
+     * Reset to 4 on each start, so a scale parsed for one template is not used by a later start
      * whose config has no scale.
      */
     private var qnum: Int = 4
@@ -559,10 +559,11 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
     }
 
     private fun startWork() {
-        // Same "width*height" parsing as in openImagePicker. model defaults to 2 on each call,
-        // unlike qnum.
+        // Same "width*height" parsing as in openImagePicker. model defaults to 2 and qnum to 4 on
+        // each call.
         val wAndH = binding.resolutionBtn.text.toString().split("*")
         var model = 2
+        qnum = 4
 
         if (wAndH.isNotEmpty() && wAndH.size >= 2) {
             imageResolution =
@@ -672,6 +673,10 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         binding.sizeBtn4.background = activity?.getDrawable(R.drawable.un_select_btn_bg)
 
         binding.sizeBtn5.background = activity?.getDrawable(R.drawable.un_select_btn_bg)
+
+        activity?.getColor(R.color.text_white3)?.run {
+            listOf(binding.sizeText1, binding.sizeText2, binding.sizeText3, binding.sizeText4, binding.sizeText5).forEach { it.setTextColor(this) }
+        }
 
         newSizeBtn.background = activity?.getDrawable(R.drawable.main_select_farm)
 

@@ -831,6 +831,10 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         binding.sizeBtn4.background = activity?.getDrawable(R.drawable.un_select_btn_bg)
         binding.sizeBtn5.background = activity?.getDrawable(R.drawable.un_select_btn_bg)
 
+        activity?.getColor(R.color.text_white3)?.let { c ->
+            listOf(binding.sizeText1, binding.sizeText2, binding.sizeText3, binding.sizeText4, binding.sizeText5).forEach { it.setTextColor(c) }
+        }
+
         view.background = activity?.getDrawable(R.drawable.main_select_farm)
         activity?.getColor(R.color.text_white)?.let { textView.setTextColor(it) }
         when (view.id) {
