@@ -37,6 +37,7 @@ class DiscoverTest {
 
     @Before
     fun setUp() {
+        shadowOf(Looper.getMainLooper()).idle() // the app's start-up posts (InitHelper's Utils.init) run first, as on a device
         server = startArtServer()
         BillingStandIn.reset()
         sp.putString("templatelist", "")
