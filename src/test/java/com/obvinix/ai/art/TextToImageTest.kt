@@ -19,6 +19,7 @@ import com.obvinix.ai.art.database.ObviNixDataBase
 import com.obvinix.ai.art.dialogs.TitleShowSureDialog
 import com.obvinix.ai.art.fargments.MainFragment
 import com.obvinix.ai.art.models.locationdata.NetWorkHistoryData
+import com.obvinix.ai.art.viewmodels.AppResViewModel
 import com.obvinix.ai.art.viewmodels.SubscribeViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -190,15 +191,20 @@ class TextToImageTest {
     }
 
     @Test
-    fun promptIdeasWithNoEntries_leaveThePromptEmpty_alsoFromTheCache() {
+    fun emptyPromptIdeasAndArtists_leaveThemEmpty_alsoFromTheCache() {
         server.stop()
-        server = startArtServer { it.getAsJsonObject("effect33").getAsJsonArray("category")[0].asJsonObject.add("detail", JsonArray()) }
+        server = startArtServer {
+            it.getAsJsonObject("effect33").getAsJsonArray("category")[0].asJsonObject.add("detail", JsonArray())
+            it.getAsJsonObject("effect35").add("category", JsonArray())
+        }
         markReturningUser()
-        repeat(2) {   // the second start reads the empty list that the first one cached
+        repeat(2) {   // the second start reads the empty prompt list that the first one cached
             val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("jumpindex", 2)).setup().get()
             val fragment = findFragment(main, MainFragment::class.java)
-            waitUntil { SpHelper.getInstance()?.getString("textlist", "") == "[]" && fragment.isResumed }
+            waitUntil { SpHelper.getInstance()?.getString("textlist", "") == "[]" && fragment.isResumed &&
+                ViewModelProvider(main)[AppResViewModel::class.java].effect35Result.value != null }
             assertEquals("", fragment.binding.diaTextInput.text.toString())
+            assertNull(fragment.binding.artistList.adapter)
         }
     }
 
