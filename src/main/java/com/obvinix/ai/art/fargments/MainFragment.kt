@@ -475,7 +475,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                         mainData.styleListData!!.category != null
                     ) {
                         // Only the first category is read.
-                        val category = mainData.styleListData!!.category!![0]
+                        val category = mainData.styleListData!!.category!!.firstOrNull()
                         if (category != null && category.detail != null) {
                             // Only the first category's details are used. They are cached under
                             // "stylelist", which initView reads on the next start.
@@ -498,7 +498,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                         mainData.artistListData!!.category != null
                     ) {
                         // As with styles, only the first category is used.
-                        val category = mainData.artistListData!!.category!![0]
+                        val category = mainData.artistListData!!.category!!.firstOrNull()
                         if (category != null && category.detail != null) {
                             artistTemplates = category.detail as MutableList<TemplateData>
                             artistTemplates?.let {
@@ -759,7 +759,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         } else {
             textTemplates = Gson().fromJson(textListStr, object : TypeToken<MutableList<TemplateData>>() {}.type)
             // Fills the input with a random cached prompt.
-            textTemplates?.shuffled()?.take(1)?.get(0)?.let {
+            textTemplates?.shuffled()?.firstOrNull()?.let {
                 binding.diaTextInput.setText(it.config)
             } ?: activity?.let { activity ->
                 ToastUtil.show(activity, "")
@@ -830,6 +830,10 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         binding.sizeBtn3.background = activity?.getDrawable(R.drawable.un_select_btn_bg)
         binding.sizeBtn4.background = activity?.getDrawable(R.drawable.un_select_btn_bg)
         binding.sizeBtn5.background = activity?.getDrawable(R.drawable.un_select_btn_bg)
+
+        activity?.getColor(R.color.text_white3)?.let { c ->
+            listOf(binding.sizeText1, binding.sizeText2, binding.sizeText3, binding.sizeText4, binding.sizeText5).forEach { it.setTextColor(c) }
+        }
 
         view.background = activity?.getDrawable(R.drawable.main_select_farm)
         activity?.getColor(R.color.text_white)?.let { textView.setTextColor(it) }
