@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs apiCall on IO, unwraps the envelope and calls onSuccess with its data, or onError with the
- * failure mapped by parseError. Both callbacks run on the main thread. showLoading posts loadingTip
- * to uiState.toastLiveData before the call and false to uiState.loadingLiveData after it.
+ * failure mapped by parseError. Both callbacks run on the main thread. showLoading posts true to
+ * uiState.loadingLiveData before the call and false after it.
  */
 fun <T> BaseViewModel.request(
     apiCall: suspend () -> DataResult<T>,
@@ -21,7 +21,7 @@ fun <T> BaseViewModel.request(
     showLoading: Boolean = false,
     loadingTip: String = ""
 ): Job = viewModelScope.launch {
-    if (showLoading) uiState.toastLiveData.value = loadingTip
+    if (showLoading) uiState.loadingLiveData.value = true
     val data = try {
         val response = withContext(Dispatchers.IO) { apiCall() }
         if (!response.isSuccess()) throw ApiError(response.msg ?: "", response.code)

@@ -78,10 +78,10 @@ abstract class BaseVMActivity<VB : ViewBinding> : AppCompatActivity() {
     fun observeViewModel(viewModel: BaseViewModel) {
         // Observers are bound to this activity's lifecycle and stop when it is destroyed.
         viewModel.uiState.toastLiveData.observe(this) { msg ->
-            showLoading(msg)
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         }
         viewModel.uiState.loadingLiveData.observe(this){
-            dismissLoading()
+            if (it) showLoading("") else dismissLoading()
         }
     }
 

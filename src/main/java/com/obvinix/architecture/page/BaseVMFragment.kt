@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -120,10 +121,10 @@ abstract class BaseVMFragment<VB : ViewBinding> : Fragment() {
     fun observeViewModel(viewModel: BaseViewModel) {
         // Observers use the fragment itself, not its view, as the lifecycle owner.
         viewModel.uiState.toastLiveData.observe(this) { msg ->
-            showLoading(msg)
+            Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
         }
         viewModel.uiState.loadingLiveData.observe(this){
-            dismissLoading()
+            if (it) showLoading("") else dismissLoading()
         }
     }
 

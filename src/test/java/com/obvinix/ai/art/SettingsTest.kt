@@ -4,10 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.obvinix.ai.art.fargments.NewTemplateFragment
+import com.obvinix.ai.art.viewmodels.FeedBackViewModel
+import com.obvinix.ai.art.viewmodels.SettinsViewModel
+import com.obvinix.architecture.page.BaseViewModel
+import com.obvinix.architecture.view.LoadingDialog
 import java.io.ByteArrayInputStream
 import java.util.zip.ZipInputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.signin.GoogleSignInStandIn
 import stubs.server.ArtServer
@@ -69,6 +76,26 @@ class SettingsTest {
             generateSequence { zip.nextEntry?.name }.toList()
         }
         assertTrue(entries.toString(), entries.contains("app_log.txt"))
+    }
+
+    @Test
+    fun aViewModelsToastIsShownAsAToastAndItsLoadingStateOpensThenClosesTheLoadingDialog() {
+        fun check(uiState: BaseViewModel.UiState) {
+            uiState.toastLiveData.value = "Saved"
+            assertEquals("Saved", ShadowToast.getTextOfLatestToast())
+            assertFalse(ShadowDialog.getLatestDialog() is LoadingDialog)
+            uiState.loadingLiveData.value = true
+            val loading = ShadowDialog.getLatestDialog()
+            assertTrue(loading is LoadingDialog && loading.isShowing)
+            uiState.loadingLiveData.value = false
+            assertFalse(loading.isShowing)
+            ShadowDialog.reset()
+        }
+        val settings = start<SettingsActivity>(Intent(app, SettingsActivity::class.java))
+        check(settings.getViewModel(SettinsViewModel::class.java).uiState)
+        // The same for a page: Discover on Main.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        check(findFragment(main, NewTemplateFragment::class.java).getViewModel(FeedBackViewModel::class.java).uiState)
     }
 
     @Test

@@ -122,8 +122,8 @@ class AIStyleViewModel : BaseViewModel() {
         ratio: String?,
         quality: String?
     ) {
-        // strip the query part of the signed url
-        val urld = url.substring(0, url.indexOf("?"))
+        // strip the query part of the signed url; a url without one is kept whole
+        val urld = url.substringBefore("?")
         val aiStyleParm = AiStyleParm(urld, "android", style, quality, ratio)
 
         val body = Gson().toJson(aiStyleParm)
@@ -165,8 +165,8 @@ class AIStyleViewModel : BaseViewModel() {
         ratio: String?,
         quality: String?
     ) {
-        // strip the query part of the signed url
-        val urld = url.substring(0, url.indexOf("?"))
+        // strip the query part of the signed url; a url without one is kept whole
+        val urld = url.substringBefore("?")
         val aiStyleParm = AiStyleParm(urld, "android", style, quality, ratio)
 
         val body = Gson().toJson(aiStyleParm)
