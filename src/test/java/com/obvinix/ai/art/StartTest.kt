@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.obvinix.ai.art.dialogs.NewFunctionDialog
 import com.obvinix.ai.art.fargments.ChoiceFragment
@@ -27,10 +26,8 @@ import com.obvinix.ai.art.models.locationdata.ClassData
 import com.obvinix.ai.art.models.locationdata.TemplateData
 import com.obvinix.ai.art.service.AiPawPushService
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.net.InetSocketAddress
 import java.net.URI
-import java.nio.file.Files
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBitmapFactory
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
-import unnamed.ApiProvider
 import unnamed.AppKeys
 import unnamed.SpHelper
 
@@ -120,13 +116,8 @@ class StartTest {
 
     @Test
     fun aCatalogueListWithNoCategoriesIsSkippedWhileTheStartAndMainCacheTheOthers() {
-        val data = Files.createTempDirectory("catalogue")
-        File("stubs/server/sensitive-words.txt").copyTo(data.resolve("sensitive-words.txt").toFile())
-        val catalogue = JsonParser.parseString(File("stubs/server/catalogue.json").readText()).asJsonObject
-        catalogue.getAsJsonObject("effect90").add("category", JsonArray())
-        data.resolve("catalogue.json").toFile().writeText(catalogue.toString())
         server.stop()
-        server = ArtServer(data).start(0).also { ApiProvider.baseUrl = it.baseUrl(); ApiProvider.wsBase = it.wsUrl() }
+        server = startArtServer { it.getAsJsonObject("effect90").add("category", JsonArray()) }
 
         val expected = mapOf("imagestylelist" to "", "textlist" to "4 Castle", "stylelist" to "4 Anime",
             "texttitlelist" to "3 Light", "templatelist" to "2 Popular", "artistlist" to "4 Van Gogh")

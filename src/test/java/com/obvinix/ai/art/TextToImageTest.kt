@@ -205,7 +205,7 @@ class TextToImageTest {
     }
 
     @Test
-    fun emptyPromptIdeasAndArtists_leaveThemEmpty_alsoFromTheCache() {
+    fun emptyPromptIdeasAndArtists_orNoPromptCategory_leaveThemEmpty_alsoFromTheCache() {
         server.stop()
         server = startArtServer {
             it.getAsJsonObject("effect33").getAsJsonArray("category")[0].asJsonObject.add("detail", JsonArray())
@@ -220,6 +220,14 @@ class TextToImageTest {
             assertEquals("", fragment.binding.diaTextInput.text.toString())
             assertNull(fragment.binding.artistList.adapter)
         }
+        // No prompt category at all: nothing is cached, the page requests the list itself and the prompt stays empty.
+        server.stop()
+        server = startArtServer { it.getAsJsonObject("effect33").add("category", JsonArray()) }
+        SpHelper.getInstance()!!.putString("textlist", "")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("jumpindex", 2)).setup().get()
+        val fragment = findFragment(main, MainFragment::class.java)
+        waitUntil { fragment.isResumed && ViewModelProvider(main)[AppResViewModel::class.java].effect35Result.value != null && !fragment.isRequesting }
+        assertEquals("", fragment.binding.diaTextInput.text.toString())
     }
 
     @Test
