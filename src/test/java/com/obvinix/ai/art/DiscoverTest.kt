@@ -3,11 +3,15 @@ package com.obvinix.ai.art
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.obvinix.ai.art.fargments.NewTemplateFragment
 import com.obvinix.ai.art.fargments.TempleItemFragment
+import com.obvinix.ai.art.fargments.TemplateFragment
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -73,6 +77,22 @@ class DiscoverTest {
         pump { grid.findViewHolderForAdapterPosition(3) != null }
         val badges = (0..3).map { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_vipicon).visibility }
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE), badges)
+    }
+
+    @Test
+    fun templateListThumbnailsReboundByATapShowNoSpinner() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = TemplateFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        fun cards() = page.binding.templateMainList.children.flatMap { it.findViewById<RecyclerView>(R.id.template_item_list).children }.toList()
+        pump { cards().isNotEmpty() && cards().all { it.findViewById<ImageView>(R.id.tem_iv_filtter__icon).drawable != null } }
+        // A tap rebinds the row's cards, the second time into recycled views, from Glide's memory cache, whose ready
+        // callback runs inside the load call.
+        repeat(2) {
+            cards()[0].findViewById<View>(R.id.tem_iv_filtter__icon).performClick()
+            pump(500)
+        }
+        assertTrue(cards().all { it.findViewById<View>(R.id.tem_progress_loading).visibility == View.GONE })
     }
 
     @Test

@@ -10,10 +10,16 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.JsonParser
 import com.obvinix.ai.art.database.ObviNixDataBase
 import com.obvinix.ai.art.dialogs.TitleShowSureDialog
 import com.obvinix.ai.art.fargments.MainFragment
@@ -38,11 +44,16 @@ import org.robolectric.shadows.ShadowToast
 import standin.billing.BillingStandIn
 import stubs.server.ArtServer
 import unnamed.ApiProvider
+import unnamed.DensityUtil
 import unnamed.SpHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.file.Files
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
+import kotlin.io.path.readText
+import kotlin.io.path.writeText
 
 /** Text to image, the 2K download and the watermark: Generate › Text and its result screen against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +162,15 @@ class TextToImageTest {
         @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM))
+
+        // A page flagged NSFW shows the overlay; shown again unflagged, the overlay goes.
+        works.showImages(works.mUrlDataList, 0, listOf(false, true))
+        val pages = (works.binding.workImgPager.getChildAt(0) as ViewPager2).getChildAt(0) as RecyclerView
+        fun overlays() = pages.children.count { it.findViewById<View>(R.id.nsfw).visibility == View.VISIBLE }
+        waitUntil { overlays() == 1 }
+        works.showImages(works.mUrlDataList, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(0, overlays())
     }
 
     @Test
@@ -186,6 +206,60 @@ class TextToImageTest {
         assertEquals(ImageToImageWorkActivity::class.java.name, work.component?.className)
         assertEquals(photo.path, work.getStringExtra("imgpath"))
         assertEquals(listOf(1080, 1920), work.getIntArrayExtra("resution")!!.toList())
+    }
+
+    @Test
+    fun styleAndArtistCards_loadedWithoutSpinner_oddLastStyleShown_recycledCardsReset() {
+        // The catalogue with a fifth style, and six more artists of which the eighth has no preview.
+        val data = Files.createTempDirectory("catalogue")
+        for (f in listOf("catalogue.json", "sensitive-words.txt")) File("stubs/server", f).copyTo(data.resolve(f).toFile())
+        val catalogue = JsonParser.parseString(data.resolve("catalogue.json").readText()).asJsonObject
+        fun cards(effect: String) = catalogue.getAsJsonObject(effect).getAsJsonArray("category")[0].asJsonObject.getAsJsonArray("detail")
+        fun addCard(effect: String, n: Int) = cards(effect).add(cards(effect)[0].deepCopy().asJsonObject.apply {
+            addProperty("s_id", "$effect-$n")
+            getAsJsonObject("title").getAsJsonObject("translate").addProperty("en", "card $n")
+            if (n == 8) remove("preview_url")
+        })
+        addCard("effect89", 5)
+        for (n in 5..10) addCard("effect35", n)
+        val artistNames = cards("effect35").map { it.asJsonObject["title"].asJsonObject["translate"].asJsonObject["en"].asString }
+        data.resolve("catalogue.json").writeText(catalogue.toString())
+        server.stop()
+        server = ArtServer(data).start(0).also { ApiProvider.baseUrl = it.baseUrl(); ApiProvider.wsBase = it.wsUrl() }
+        val (_, page) = openTextPage()
+        val styles = page.binding.styleList
+        val artists = page.binding.artistList
+        fun spinners() = styles.children.flatMap { sequenceOf(it.findViewById<View>(R.id.progress_loading), it.findViewById(R.id.progress_loading2)) } +
+            artists.children.map { it.findViewById(R.id.progress_loading) }
+        waitUntil { styles.childCount > 0 && artists.childCount > 0 &&
+            (styles.children + artists.children).all { it.findViewById<ImageView>(R.id.iv_filtter__icon).drawable != null } }
+        // A tap rebinds every card from Glide's memory cache, whose ready callback runs inside the load call.
+        styles.getChildAt(0).findViewById<View>(R.id.iv_filtter__icon).performClick()
+        artists.getChildAt(1).findViewById<View>(R.id.iv_filtter__icon).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(spinners().all { it.visibility == View.GONE })
+
+        // The fifth style has a column of its own, and a tap picks it.
+        assertEquals(3, styles.adapter!!.itemCount)
+        styles.scrollToPosition(2)
+        waitUntil { styles.findViewHolderForAdapterPosition(2) != null }
+        val last = styles.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals("card 5", last.findViewById<TextView>(R.id.iv_filtter_text).text.toString())
+        assertFalse(last.findViewById<View>(R.id.iv_filtter__icon2).isShown)
+        last.findViewById<View>(R.id.iv_filtter__icon).performClick()
+        assertEquals("effect89-5", page.selectedStyle?.s_id)
+
+        // Scrolled through, every recycled artist card shows its own frames and title, and the eighth no image.
+        repeat(16) {
+            artists.scrollBy(DensityUtil.dp2px(58f), 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            for (card in artists.children) {
+                val p = artists.getChildAdapterPosition(card)
+                assertEquals(if (p == 0) View.GONE else View.VISIBLE, card.findViewById<View>(R.id.main_frame_2).visibility)
+                assertEquals(artistNames[p], card.findViewById<TextView>(R.id.iv_filtter_text).text.toString())
+                if (p == 7) assertNull(card.findViewById<ImageView>(R.id.iv_filtter__icon).drawable)
+            }
+        }
     }
 
     @Test

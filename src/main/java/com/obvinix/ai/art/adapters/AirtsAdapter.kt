@@ -60,30 +60,36 @@ class AirtsAdapter(private val context: Context, private var templates: List<Tem
         "SetTextI18n"
     )
     override fun onBindViewHolder(holder: VideoHolder, position: Int) {
-        // The title, preview image and spinner are set only for templates that have a previewUrl.
+        // A template without a previewUrl clears the image and spinner a recycled holder showed.
         val data = templates?.get(position)
+        holder.text.text =
+            data?.title?.translate?.en
         if (data?.previewUrl != null) {
-            holder.text.text =
-                data.title?.translate?.en
             val requestOptions: RequestOptions =
                 RequestOptions()
                     .transform(RoundedCorners(DensityUtil.dp2px(13f)))
             // The image is center-cropped and then given 13dp rounded corners.
             requestOptions.transforms(CenterCrop(), RoundedCorners(DensityUtil.dp2px(13f)))
 
+            // Shown before the load: GlideLoadListener hides it once the preview drawable is
+            // ready, which is during the load call when the image is already in memory.
+            holder.progressBar.visibility = View.VISIBLE
             com.bumptech.glide.Glide.with(context).load(data.previewUrl)
                 .listener(GlideLoadListener(holder))
                 .apply(requestOptions)
                 .into(holder.icon)
-
-            // GlideLoadListener hides this spinner once the preview drawable is ready.
-            holder.progressBar.visibility = View.VISIBLE
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.icon)
+            holder.progressBar.visibility = View.GONE
         }
 
         // Both frame overlays are hidden only for the first card.
         if (position == 0) {
             holder.frame2.visibility = View.GONE
             holder.frame3.visibility = View.GONE
+        } else {
+            holder.frame2.visibility = View.VISIBLE
+            holder.frame3.visibility = View.VISIBLE
         }
 
         if (position == selectedPosition) {

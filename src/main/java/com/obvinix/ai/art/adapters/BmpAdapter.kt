@@ -52,12 +52,15 @@ class BmpAdapter(internal val context: Context) : BaseBannerAdapter<InfoPretty>(
             }
         }
         // For NSFW results the overlay is shown, the source image is hidden and the result bitmap
-        // is not loaded.
+        // is not loaded. Other results hide the overlay and show the source image again.
         if(data.isNsfw){
             holder.itemView.findViewById<TextView>(R.id.nsfw).visibility = View.VISIBLE
             holder.itemView.findViewById<ImageView>(R.id.nsfw_image).visibility = View.VISIBLE
             imageViewOri?.visibility = View.GONE
         }else{
+            holder.itemView.findViewById<TextView>(R.id.nsfw).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.nsfw_image).visibility = View.GONE
+            imageViewOri?.visibility = View.VISIBLE
             val currentTimeMillis = System.currentTimeMillis()
             // Memory and disk caches are skipped, so every bind fetches data.url again. The bind
             // time is passed on so the target can measure download time.

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 /**
- * Hides the card's loading spinner when its preview drawable arrives.
+ * Hides the card's loading spinner when its preview drawable arrives or fails to load.
  */
 class GlideLoadListener(private val holder: AirtsAdapter.VideoHolder) : RequestListener<Drawable> {
     override fun onLoadFailed(
@@ -17,6 +17,7 @@ class GlideLoadListener(private val holder: AirtsAdapter.VideoHolder) : RequestL
         target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
+        holder.progressBar.visibility = View.GONE
         // Returning false leaves Glide's normal failure handling for the target in place.
         return false
     }

@@ -88,11 +88,10 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
     )
     override fun onBindViewHolder(holder: VideoHolder, i: Int) {
 
-        // When templates is null, data is null and the left slot keeps whatever the recycled view
-        // last showed.
+        // A template without a previewUrl clears the image and spinner a recycled row showed.
         var data=templates?.get(i*2)
+        holder.title1.text = data?.title?.translate?.en
         if(data?.previewUrl!=null){
-            holder.title1.text = data?.title?.translate?.en
             val roundOptions =
                 RequestOptions().transform(
                     RoundedCorners(
@@ -100,16 +99,19 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                     )
                 )
             roundOptions.transforms(CenterCrop(), RoundedCorners(DensityUtil.dp2px(13f)))
+            // Shown before the load, whose callbacks run during the call for an image in memory.
+            holder.progress1.visibility = View.VISIBLE
             Glide.with(context).load(data?.previewUrl)
                 .listener(object : RequestListener<Drawable> {
                     // Returning false lets Glide handle the failure as usual. The progress bar
-                    // stays visible, since only a loaded image hides it.
+                    // is hidden, as a failed load ends the loading too.
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
                         target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
+                        holder.progress1.visibility = View.GONE
                         return false
                     }
 
@@ -128,12 +130,17 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                 })
                 .apply(roundOptions)
                 .into(holder.icon1)
-            holder.progress1.visibility = View.VISIBLE
+        } else {
+            Glide.with(context).clear(holder.icon1)
+            holder.progress1.visibility = View.GONE
         }
         // Only the first row hides the extra frames.
         if (i == 0) {
             holder.frame2.visibility = View.GONE
             holder.frame3.visibility = View.GONE
+        } else {
+            holder.frame2.visibility = View.VISIBLE
+            holder.frame3.visibility = View.VISIBLE
         }
         if (i * 2 == selectedPosition) {
             holder.background1.background = context.getDrawable(R.drawable.main_adapter_farm)
@@ -173,11 +180,14 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
             }
         }
 
-        // The right slot is filled only when that template index exists in the list.
+        // The right slot is filled only when that template index exists in the list, so the last
+        // row of an odd-sized list leaves it empty.
+        (holder.icon2.parent as View).visibility =
+            if ((i * 2 + 1) < templates!!.size) View.VISIBLE else View.INVISIBLE
         if ((i * 2 + 1) < templates!!.size) {
             var data2=templates?.get(i*2+1)
+            holder.title2.text = data2?.title?.translate?.en
             if(data2?.previewUrl!=null){
-                holder.title2.text = data2?.title?.translate?.en
                 val roundOptions =
                     RequestOptions().transform(
                         RoundedCorners(
@@ -185,6 +195,7 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                         )
                     )
                 roundOptions.transforms(CenterCrop(), RoundedCorners(DensityUtil.dp2px(13f)))
+                holder.progress2.visibility = View.VISIBLE
                 Glide.with(context).load(data2?.previewUrl)
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
@@ -193,6 +204,7 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                             target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
+                            holder.progress2.visibility = View.GONE
                             return false
                         }
 
@@ -209,7 +221,9 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
                     })
                     .apply(roundOptions)
                     .into(holder.icon2)
-                holder.progress2.visibility = View.VISIBLE
+            } else {
+                Glide.with(context).clear(holder.icon2)
+                holder.progress2.visibility = View.GONE
             }
             // The highlight is compared against the template index 2i+1, matching what
             // onSecondItemClick stores.
@@ -270,11 +284,11 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
     }
 
     /**
-     * Integer division means an odd last template gets no row: 5 templates give 2 rows showing
-     * indices 0 to 3.
+     * An odd last template gets a row of its own: 5 templates give 3 rows, the last with an empty
+     * right slot.
      */
     override fun getItemCount(): Int {
-        return if (templates == null) 0 else templates!!.size / 2
+        return if (templates == null) 0 else (templates!!.size + 1) / 2
     }
 
     interface MainItemClickListener {

@@ -56,7 +56,7 @@ class TemplateItemAdapter(
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            // The spinner is hidden only when an image arrives.
+            // The spinner is hidden when an image arrives or the load fails.
             holder.progressBar.visibility = View.GONE
             return false
         }
@@ -67,6 +67,7 @@ class TemplateItemAdapter(
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
+            holder.progressBar.visibility = View.GONE
             return false
         }
 
@@ -92,12 +93,17 @@ class TemplateItemAdapter(
                 RoundedCorners(DensityUtil.dp2px(13f))
             )
 
+            // Shown before the load, whose callbacks run during the call for an image in memory.
+            holder.progressBar.visibility = View.VISIBLE
             Glide.with(context)
                 .load(it)
                 .listener(TemplateItemImageListener(holder))
                 .apply(options)
                 .into(holder.icon)
-            holder.progressBar.visibility = View.VISIBLE
+        } ?: run {
+            // Without a previewUrl a recycled holder drops the previous thumbnail and spinner.
+            Glide.with(context).clear(holder.icon)
+            holder.progressBar.visibility = View.GONE
         }
         // The template passed to the listener may be null.
         holder.icon.setOnClickListener {
