@@ -167,9 +167,13 @@ class HistoryAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.history_item, parent, false)
         return OneViewHolder(view)
     }
+    /**
+     * The rows after the removed one are rebound, so their clicks carry their new positions.
+     */
     fun removeItem (position: Int) {
         items?.removeAt(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, itemCount - position)
     }
     fun setItems(list: List<NetWorkHistoryData>?) {
         items?.clear()
@@ -177,7 +181,8 @@ class HistoryAdapter(
             items?.addAll(list)
         }
 
-        notifyItemRangeChanged(0,itemCount)
+        // The new list may be longer or shorter, so the whole data set is reported changed.
+        notifyDataSetChanged()
     }
     interface HistoryItemClickListener {
         fun onItemClick(position: Int, data: NetWorkHistoryData, imageView: ImageView)
