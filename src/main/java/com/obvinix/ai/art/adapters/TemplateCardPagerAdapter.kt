@@ -3,6 +3,7 @@ package com.obvinix.ai.art.adapters
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,12 +101,19 @@ class TemplateCardPagerAdapter(
             view.setImageBitmap(soucebmp)
         }
 
+        // A cleared request takes its bitmap back, so the view stops showing it.
+        override fun onLoadCleared(placeholder: Drawable?) {
+            view.setImageDrawable(placeholder)
+        }
+
 
     }
 
     fun loadImage(previewUrl: String, view: RoundImageView) {
-        // Memory and disk caching are both off, so every bind fetches the image again.
-        Glide.with(context).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+        // Memory and disk caching are both off, so every bind fetches the image again. The view's
+        // previous request is cleared first, so an earlier template's image cannot land on it.
+        Glide.with(context).clear(view.tag as? BitmapAspectTarget)
+        view.tag = Glide.with(context).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
             .load(previewUrl)
             .into(BitmapAspectTarget(view))
     }
