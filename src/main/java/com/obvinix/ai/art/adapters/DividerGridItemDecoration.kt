@@ -26,10 +26,10 @@ class DividerGridItemDecoration(context: Context) : RecyclerView.ItemDecoration(
     }
 
     /**
-     * Sets the divider bounds to a strip under each child, as wide as the child plus its side
-     * margins and one divider width.
+     * Draws the divider as a strip under each child, as wide as the child plus its side margins
+     * and one divider width.
      */
-    fun drawHorizontal(parent: RecyclerView) {
+    fun drawHorizontal(c: Canvas, parent: RecyclerView) {
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
@@ -39,14 +39,15 @@ class DividerGridItemDecoration(context: Context) : RecyclerView.ItemDecoration(
             val top = child.bottom + params.bottomMargin
             val bottom = top + divider!!.intrinsicHeight
             divider?.setBounds(left, top, right, bottom)
+            divider?.draw(c)
         }
     }
 
     /**
-     * Sets the divider bounds to a strip right of each child, as tall as the child plus its
-     * vertical margins.
+     * Draws the divider as a strip right of each child, as tall as the child plus its vertical
+     * margins.
      */
-    fun drawVertical(parent: RecyclerView) {
+    fun drawVertical(c: Canvas, parent: RecyclerView) {
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
@@ -56,6 +57,7 @@ class DividerGridItemDecoration(context: Context) : RecyclerView.ItemDecoration(
             val left = child.right + params.rightMargin
             val right = left + divider!!.intrinsicWidth
             divider!!.setBounds(left, top, right, bottom)
+            divider!!.draw(c)
         }
     }
 
@@ -139,7 +141,7 @@ class DividerGridItemDecoration(context: Context) : RecyclerView.ItemDecoration(
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        drawHorizontal(parent)
-        drawVertical(parent)
+        drawHorizontal(c, parent)
+        drawVertical(c, parent)
     }
 }

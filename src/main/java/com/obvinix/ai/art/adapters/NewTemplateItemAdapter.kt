@@ -124,7 +124,8 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                     loadThumbnail(itemImg.previewUrl!!,thumbnail)
                 }
                 // Bad JSON, a null config or a null type in both layouts throws here and is
-                // swallowed, leaving typeIcon unchanged.
+                // swallowed, leaving typeIcon cleared.
+                typeIcon.background = null
                 try {
                     val type: TempleConfigData = Gson().fromJson(
                         itemImg.config,
@@ -140,8 +141,7 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                     } else {
                         type.type!!
                     }
-                    // Types 2 and 3 share the image icon; any other value leaves the icon as it
-                    // was.
+                    // Types 2 and 3 share the image icon; any other value leaves the icon cleared.
                     when (templeType){
                         1->{
                             typeIcon.setBackgroundResource(R.mipmap.temple_text_icon)
