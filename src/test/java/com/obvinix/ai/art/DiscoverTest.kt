@@ -3,8 +3,10 @@ package com.obvinix.ai.art
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -106,6 +108,22 @@ class DiscoverTest {
         host.supportFragmentManager.beginTransaction().detach(page).commitNow()
         host.supportFragmentManager.beginTransaction().attach(page).commitNow()
         waitUntil(3000) { page.binding.templateMainList.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun templateListThumbnailsReboundByATapShowNoSpinner() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = TemplateFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        fun cards() = page.binding.templateMainList.children.flatMap { it.findViewById<RecyclerView>(R.id.template_item_list).children }.toList()
+        pump { cards().isNotEmpty() && cards().all { it.findViewById<ImageView>(R.id.tem_iv_filtter__icon).drawable != null } }
+        // A tap rebinds the row's cards, the second time into recycled views, from Glide's memory cache, whose ready
+        // callback runs inside the load call.
+        repeat(2) {
+            cards()[0].findViewById<View>(R.id.tem_iv_filtter__icon).performClick()
+            pump(500)
+        }
+        assertTrue(cards().all { it.findViewById<View>(R.id.tem_progress_loading).visibility == View.GONE })
     }
 
     @Test
