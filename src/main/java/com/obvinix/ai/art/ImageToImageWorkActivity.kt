@@ -430,8 +430,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                 // Keep the uploaded URL without its query part
                 var url : String? = null
                 imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.run {
-                    val sub = this.indexOf("?")
-                    url = if (sub < 0) this else imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.substring(0,sub)
+                    url = substringBefore("?")
                 }
                 resultUrl = url
                 val token = getUserToken()
@@ -735,8 +734,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                 // Keep the uploaded URL without its query part
                 var url : String? = null
                 imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.run {
-                    val separator = indexOf("?")
-                    url = if (separator < 0) this else imageToViewModel.urlLiveData.value?.responseFile?.get(0)?.substring(0,separator)
+                    url = substringBefore("?")
                 }
                 resultUrl = url
                 val userToken = getUserToken()
@@ -1115,8 +1113,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
             if (confirmed) {
                 // 去掉地址中 "?" 之后的查询参数
                 val ossPath = model.urlData.value?.responseFile?.get(0)?.let {
-                    val index = it.indexOf("?")
-                    if (index < 0) it else model.urlData.value?.responseFile?.get(0)?.substring(0, index)
+                    it.substringBefore("?")
                 }
                 val orderInfo = activity.subscribeViewModel.myOrder.value
                 val order = orderInfo?.info?.goodsId

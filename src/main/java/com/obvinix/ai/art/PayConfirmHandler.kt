@@ -16,10 +16,9 @@ class PayConfirmHandler(
         if (!success) return
         // First response file without its query string
         val resultFile = model.urlData.value?.responseFile?.get(0)?.let { url ->
-            val end = url.indexOf("?")
             // Keeps the text before the first '?', e.g. "f.jpg?sig=1" becomes "f.jpg". A URL
             // without one is kept whole.
-            if (end < 0) url else url.substring(0, end)
+            url.substringBefore("?")
         }
         val orderInfo = activity.subViewModel.myOrder.value
         val orderInfoStr = orderInfo?.info?.goodsId
