@@ -124,20 +124,20 @@ class AiDarwViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             LogRecorder.record("txttoimg index" + index)
         }
-        // Always asks for 2 images. i is passed through as the seed.
+        // Always asks for 2 images. i is passed through as the scale.
         val param = AiartParm(
             prompt = textData,
             size = sizeDta,
             num = 2,
-            seed = i,
-            highAesthetic = true,
-            imgInput = false,
+            scale = i,
+            safeCheck = true,
+            hq = false,
             language = "en",
             platform = "android",
             apiHost = host,
             modelUid = model,
             styleIndex = index,
-            styleName = ntext
+            negativePrompt = ntext
         )
         val requestBody = Gson().toJson(param).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         request(
@@ -239,15 +239,15 @@ class AiDarwViewModel : BaseViewModel() {
             prompt = textData,
             size = null,
             num = null,
-            seed = null,
-            highAesthetic = null,
-            imgInput = null,
+            scale = null,
+            safeCheck = null,
+            hq = null,
             language = null,
             platform = null,
             apiHost = null,
             modelUid = null,
             styleIndex = null,
-            styleName = null
+            negativePrompt = null
         )
         // Gson leaves out null fields by default, so this body carries only the prompt.
         val requestBody = Gson().toJson(param).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -146,8 +146,8 @@ class AiImageToViewModel: BaseViewModel() {
 
         val aipram = AiImagePram(
             prompt = textData,
-            size = sizeDta, num = 2, seed = seed, autoBuyAndDownload = false,
-            isFree = false, language = "en", fromClient = "android", fileUrl = imageUrl, fstrength = fstrength /100.0f, negPrompt = negId, promptId = promptId, picPropNumber = number, sequenceId = ntext
+            size = sizeDta, num = 2, scale = seed, safeCheck = false,
+            hq = false, language = "en", fromClient = "android", fileUrl = imageUrl, fstrength = fstrength /100.0f, negPrompt = negId, promptId = promptId, picPropNumber = number, negativePrompt = ntext
         )
         val json = Gson().toJson(aipram)
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -17,10 +17,10 @@ class AiImagePram(
     @SerializedName("batch_size")
     private val num: Int?,
     @SerializedName("scale")
-    private val seed: Int?,
+    private val scale: Int?,
     @SerializedName("safe_check")
-    private val autoBuyAndDownload: Boolean?,
-    @SerializedName("hq") private val isFree: Boolean?,
+    private val safeCheck: Boolean?,
+    @SerializedName("hq") private val hq: Boolean?,
     @SerializedName("language") private val language: String?,
     @SerializedName("from_site") private val fromClient: String?,
     @SerializedName("image") private val fileUrl: String?,
@@ -28,7 +28,7 @@ class AiImagePram(
     @SerializedName("receipt") private val negPrompt: String?,
     @SerializedName("product_id") private val promptId: String?,
     @SerializedName("model_id") private val picPropNumber: Int?,
-    @SerializedName("negative_prompt") private val sequenceId: String?,
+    @SerializedName("negative_prompt") private val negativePrompt: String?,
 ) {
 
 }

@@ -11,12 +11,12 @@ import com.google.gson.annotations.SerializedName
 class AiartParm(@SerializedName("prompt") private val prompt: String?,
                 @SerializedName("resolution") private val size: IntArray?,
                 @SerializedName("batch_size") private val num: Int?,
-                @SerializedName("scale") private val seed: Int?,
-                @SerializedName("safe_check") private val highAesthetic: Boolean?,
-                @SerializedName("hq") private val imgInput: Boolean?,
+                @SerializedName("scale") private val scale: Int?,
+                @SerializedName("safe_check") private val safeCheck: Boolean?,
+                @SerializedName("hq") private val hq: Boolean?,
                 @SerializedName("language") private val language: String?,
                 @SerializedName("from_site") private val platform: String?,
                 @SerializedName("receipt") private val apiHost: String?,
                 @SerializedName("product_id") private val modelUid: String?,
                 @SerializedName("model_id") private val styleIndex: Int?,
-                @SerializedName("negative_prompt") private val styleName: String?)
+                @SerializedName("negative_prompt") private val negativePrompt: String?)
