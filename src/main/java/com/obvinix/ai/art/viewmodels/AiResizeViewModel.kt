@@ -77,11 +77,11 @@ class AiResizeViewModel : BaseViewModel() {
      */
     fun sendResize(url: String, integer: Int?, token: String, goodid: String) {
 
-        // source_resolution may be null; Gson leaves null fields out of the JSON by default.
+        // upscale may be null; Gson leaves null fields out of the JSON by default.
         val aiSizeData = AiSizeData(
-            input_video = url, source_resolution =
+            image_url = url, upscale =
             integer, token =
-            token, goods_id = goodid, feed_back_type = "android"
+            token, goods_id = goodid, from_site = "android"
         )
         val gson = Gson()
         val json = gson.toJson(aiSizeData)
