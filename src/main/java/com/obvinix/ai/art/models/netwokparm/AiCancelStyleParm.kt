@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only mid is a property, so jobID is the one key serialized here.
+ * Only jobId is a property, so jobID is the one key serialized here.
  */
 @Keep
 class AiCancelStyleParm(
     @SerializedName("jobID")
-    private val mid: String?,type: String
+    private val jobId: String?,type: String
 ) {
 }
