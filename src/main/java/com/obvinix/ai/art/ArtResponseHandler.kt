@@ -14,7 +14,7 @@ class ArtResponseHandler(
     override fun invoke(response: AiartResponse) {
         // Nothing happens if either number is null. Progress is connected before mNumber
         // changes.
-        response.number?.number?.let { num ->
+        response.result?.number?.let { num ->
             model.sendConnect(num, activity)
             activity.mNumber = num
         }

@@ -1046,7 +1046,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
 
         // 处理响应的方法
         fun handleResponse(it: AiImageResponse) {
-            val id = it.number?.number
+            val id = it.result?.number
             // A response without a task number is ignored, and no polling starts.
             if (id != null) {
 

@@ -730,7 +730,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         }
         aiStyleViewModel.styleResponse.observe(this@StyleOkActivity) { it ->
             it?.let { it1 ->
-                it1.number?.apply {
+                it1.result?.apply {
                     // A create response without a task id is ignored, and no polling starts.
                     if (number == null) {
                         return@observe

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
 class AiImageResponse {
     @SerializedName("img2art_limit") private val draw_limit: DrawLimit? = null
     /**
-     * result maps onto number, which has its own number field, so the value sits at result.number.
+     * result has its own number field, so the value sits at result.number.
      */
     @SerializedName("result")
-    val number: ResultWebMessage? = null
+    val result: ResultWebMessage? = null
 }

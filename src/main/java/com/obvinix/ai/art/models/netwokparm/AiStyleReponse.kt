@@ -12,5 +12,5 @@ class AiStyleReponse {
     val drawLimit: DrawLimit? = null
 
     @SerializedName("result")
-    val number: ResultWebMessage? = null
+    val result: ResultWebMessage? = null
 }
