@@ -93,10 +93,9 @@ abstract class ObviNixDataBase : RoomDatabase()
         fun buildDatabase(context: Context): ObviNixDataBase
         {
             // The application context keeps the singleton from holding an Activity.
-            val database = Room.databaseBuilder(context.applicationContext,
+            return Room.databaseBuilder(context.applicationContext,
                 ObviNixDataBase::class.java, "repair_db.db")
                 .addMigrations(MIGRATION_1_2).build()
-            return database
         }
     }
 
