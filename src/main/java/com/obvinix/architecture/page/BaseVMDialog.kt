@@ -2,6 +2,7 @@ package com.obvinix.architecture.page
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,7 +35,7 @@ abstract class BaseVMDialog<VB : ViewBinding> : AppCompatDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // A transparent window background lets the layout's own background show through.
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
