@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 @Keep
 class AiImageResponse {
-    @SerializedName("img2art_limit") private val draw_limit: DrawLimit? = null
+    @SerializedName("img2art_limit") private val limit: DrawLimit? = null
     /**
      * result has its own number field, so the value sits at result.number.
      */
