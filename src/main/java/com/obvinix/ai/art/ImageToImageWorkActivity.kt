@@ -807,7 +807,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
         } else finish()
     }
 
-    override fun onCancel2() {
+    override fun onCancel() {
         backDialog?.dismiss()
     }
 

@@ -256,7 +256,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         finish()
     }
 
-    override fun onCancel2() {
+    override fun onCancel() {
         backDialog?.dismiss()
     }
 

@@ -598,7 +598,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         }
     }
 
-    override fun onCancel2() {
+    override fun onCancel() {
         mBackDialog?.dismiss()
     }
 

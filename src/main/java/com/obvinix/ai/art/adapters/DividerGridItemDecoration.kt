@@ -66,7 +66,7 @@ class DividerGridItemDecoration(context: Context) : RecyclerView.ItemDecoration(
      * Returns -1 for any manager that is not a grid. The isLast checks return false for those
      * managers before using it.
      */
-    fun getSpanCount2(parent: RecyclerView): Int {
+    fun getSpanCount(parent: RecyclerView): Int {
         // 获取列数
         var spanCount = -1
         val layoutManager = parent.layoutManager
@@ -119,7 +119,7 @@ class DividerGridItemDecoration(context: Context) : RecyclerView.ItemDecoration(
         itemPosition: Int,
         parent: RecyclerView
     ) {
-        val spanCount = getSpanCount2(parent)
+        val spanCount = getSpanCount(parent)
         // Requires an adapter to be attached to the RecyclerView.
         val childCount = parent.adapter!!.itemCount
         if (isLastRow(parent, itemPosition, spanCount, childCount))

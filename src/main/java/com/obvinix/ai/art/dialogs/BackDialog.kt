@@ -29,7 +29,7 @@ class BackDialog : AppCompatDialogFragment() {
             listener?.onOk()
         }
         cancel?.setOnClickListener {
-            listener?.onCancel2()
+            listener?.onCancel()
         }
         builder.setView(view)
         return builder.create()
@@ -37,7 +37,7 @@ class BackDialog : AppCompatDialogFragment() {
 
     interface BackListener {
         fun onOk()
-        fun onCancel2()
+        fun onCancel()
     }
 
     override fun onCreateView(

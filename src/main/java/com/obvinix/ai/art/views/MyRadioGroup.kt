@@ -31,7 +31,7 @@ class MyRadioGroup(context: Context, attrs: AttributeSet) : LinearLayout(context
     private var suppressCheckChange = false
     private fun setCheckedId(id: Int) {
         this.checkedId = id
-        this.checkedListener?.onCheckedChanged2(this, this.checkedId)
+        this.checkedListener?.onCheckedChanged(this, this.checkedId)
     }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {
@@ -130,7 +130,7 @@ class MyRadioGroup(context: Context, attrs: AttributeSet) : LinearLayout(context
     }
 
     interface OnCheckedListener {
-        fun onCheckedChanged2(group: MyRadioGroup, checkedId: Int)
+        fun onCheckedChanged(group: MyRadioGroup, checkedId: Int)
     }
 
     class RadioLayoutParams: LinearLayout.LayoutParams {
