@@ -33,7 +33,7 @@ class GridItemHisDecoration(spacing: Int) : RecyclerView.ItemDecoration() {
         }
         // This is the span index inside the row, not the adapter position, so the modulo below
         // picks the first column.
-        val position=when(parent.layoutManager){
+        val spanIndex=when(parent.layoutManager){
             is StaggeredGridLayoutManager -> {
                 val layoutParams= view.layoutParams as StaggeredGridLayoutManager.LayoutParams
                 layoutParams.spanIndex
@@ -46,7 +46,7 @@ class GridItemHisDecoration(spacing: Int) : RecyclerView.ItemDecoration() {
                 0
             }
         }
-        if (position % column == 0) {
+        if (spanIndex % column == 0) {
             outRect.left = spacing / 2
             outRect.right = spacing / 2
         } else {

@@ -44,17 +44,17 @@ class HistoryAdapter(
         val mainLayout=view.findViewById<FrameLayout>(R.id.histor_item_mainlayout)
         val context=view.context
         /**
-         * f is width divided by height. Only 1 is passed, giving a square: a 300px wide item
+         * aspectRatio is width divided by height. Only 1 is passed, giving a square: a 300px wide item
          * becomes 300px tall.
          */
         private fun loadImage(
-            f: Float,
+            aspectRatio: Float,
             holder: OneViewHolder,
             data: NetWorkHistoryData,
             roundOptions: RequestOptions
         ) {
             var itemWidth = holder.mainLayout.width
-            val itemHeight = itemWidth / f
+            val itemHeight = itemWidth / aspectRatio
             holder.historyImage.layoutParams.width = holder.mainLayout.width
             holder.historyImage.layoutParams.height = itemHeight.toInt()
 
@@ -191,8 +191,8 @@ class HistoryAdapter(
      fun setOnItemClickListener(l: HistoryItemClickListener) {
         listener = l
     }
-     fun setSelectionMode(model: Boolean ) {
-        selectionMode=model
+     fun setSelectionMode(enabled: Boolean ) {
+        selectionMode=enabled
     }
 
 }

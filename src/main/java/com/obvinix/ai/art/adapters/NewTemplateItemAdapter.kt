@@ -80,7 +80,7 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 // Callers must pass a TemplateData; any other type throws ClassCastException here.
                 val itemImg = item as TemplateData
                 // Width-to-height ratio; 170:240 is used when the size is unknown
-                val imgw =if (itemImg.width==null || itemImg.width==0){
+                val aspectRatio =if (itemImg.width==null || itemImg.width==0){
                         170f/240
                     }else if (itemImg.height ==null || itemImg.height!!.toInt() ==0){
                         170f/240
@@ -92,14 +92,14 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 itemLayout.post(Runnable {
                     // Height is width divided by ratio: a 680 px wide cell with ratio 0.708
                     // becomes about 960 px tall.
-                    val hi = if (imgw ==null) null else itemLayout.width/imgw
-                    if (hi ==null){
+                    val itemHeight = if (aspectRatio ==null) null else itemLayout.width/aspectRatio
+                    if (itemHeight ==null){
                         return@Runnable
                     }else{
                         thumbnail.layoutParams.width = itemLayout.width
-                        thumbnail.layoutParams.height = hi.toInt()
+                        thumbnail.layoutParams.height = itemHeight.toInt()
                         itemLayout.layoutParams.width = itemLayout.width
-                        itemLayout.layoutParams.height = hi.toInt()
+                        itemLayout.layoutParams.height = itemHeight.toInt()
 
                         // The thumbnail background in item_main_temple_gif must be an
                         // AnimationDrawable, or this cast throws inside the posted runnable.

@@ -85,12 +85,12 @@ class TemplateAdapter(
         // Rows are forced to 180dp tall, whatever height the layout file declares.
         layoutParams.height = DensityUtil.dp2px(180f)
         itemView.layoutParams = layoutParams
-        val view = VideoHolder(itemView)
-        if (!views.contains(view.templateList)) {
-            views.add(view.templateList);
+        val holder = VideoHolder(itemView)
+        if (!views.contains(holder.templateList)) {
+            views.add(holder.templateList);
             mAddListener?.onViewsAdded(views);
         }
-        return view
+        return holder
     }
 
     override fun getItemCount(): Int {

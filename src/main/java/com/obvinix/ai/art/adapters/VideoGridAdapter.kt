@@ -104,7 +104,7 @@ class VideoGridAdapter(private val context: Context, private var files: List<Loc
                         RoundedCorners(DensityUtil.dp2px(8f))
                     )
                     Glide.with(context)
-                        .load(localFile.videoPath?.let { it1 -> MediaUtil.getCoverPath(it1) })
+                        .load(localFile.videoPath?.let { path -> MediaUtil.getCoverPath(path) })
                         .apply(options)
                         .error(R.mipmap.errorimg)
                         .into(holder.imageView)
