@@ -29,14 +29,14 @@ class LoadingProDialog : AppCompatDialogFragment()
     /**
      * The same listener handles the on-screen back button and the hardware BACK key.
      */
-    private var back: LoadingListener? = null
+    private var listener: LoadingListener? = null
     interface LoadingListener
     {
         fun onBack()
     }
-    fun setMyBtnClickListener(back: LoadingListener?)
+    fun setMyBtnClickListener(listener: LoadingListener?)
     {
-        this.back = back
+        this.listener = listener
     }
 
     @SuppressLint("CutPasteId")
@@ -52,7 +52,7 @@ class LoadingProDialog : AppCompatDialogFragment()
         backBtn = view?.findViewById(R.id.back_btn)
         // Only notifies; the dialog does not close itself.
         backBtn?.setOnClickListener {
-            back?.onBack()
+            listener?.onBack()
 
         }
         val transformation = CenterInside()
@@ -95,7 +95,7 @@ class LoadingProDialog : AppCompatDialogFragment()
             it.setOnKeyListener { dialog: DialogInterface?, keyCode: Int, event: KeyEvent ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0 && event.action==KeyEvent.ACTION_DOWN)
                 {
-                    back?.onBack()
+                    listener?.onBack()
                     false
                 }
                 else true

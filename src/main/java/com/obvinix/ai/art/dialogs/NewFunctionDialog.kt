@@ -122,31 +122,31 @@ class NewFunctionDialog : BaseVMDialog<NewFuntionLayoutBinding>(),
 
         val termsofuse = resources.getString(R.string.termsofuse)
         val privacyPolicy =  resources.getString(R.string.privacypolicy)
-        val tokenOfUseStart = fullText.indexOf(termsofuse)
+        val termsOfUseStart = fullText.indexOf(termsofuse)
         val privacyPolicyStart = fullText.indexOf(privacyPolicy)
 
-        val terOfUseText = object : ClickableSpan() {
+        val termsOfUseSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val browserIntent =
                     Intent(
                         Intent.ACTION_VIEW,
-                        "https://www.company.example/terms-of-service.html".let { i18n: String? ->
+                        "https://www.company.example/terms-of-service.html".let { url: String? ->
                             Uri.parse(
-                                i18n
+                                url
                             )
                         })
                 startActivity(browserIntent)
             }
         }
 
-        val privacyTitle = object : ClickableSpan() {
+        val privacyPolicySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val browserIntent =
                     Intent(
                         Intent.ACTION_VIEW,
-                        "https://www.company.example/privacy-policy.html".let { i18n: String? ->
+                        "https://www.company.example/privacy-policy.html".let { url: String? ->
                             Uri.parse(
-                                i18n
+                                url
                             )
                         })
                 startActivity(browserIntent)
@@ -154,13 +154,13 @@ class NewFunctionDialog : BaseVMDialog<NewFuntionLayoutBinding>(),
         }
 
         spannable.setSpan(
-            terOfUseText,
-            tokenOfUseStart,
-            tokenOfUseStart + termsofuse.length,
+            termsOfUseSpan,
+            termsOfUseStart,
+            termsOfUseStart + termsofuse.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
         spannable.setSpan(
-            privacyTitle,
+            privacyPolicySpan,
             privacyPolicyStart,
             privacyPolicyStart + privacyPolicy.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -170,8 +170,8 @@ class NewFunctionDialog : BaseVMDialog<NewFuntionLayoutBinding>(),
         // white colour is drawn over the default link colour.
         spannable.setSpan(
             textColor,
-            tokenOfUseStart,
-            tokenOfUseStart + termsofuse.length,
+            termsOfUseStart,
+            termsOfUseStart + termsofuse.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
         spannable.setSpan(
