@@ -111,13 +111,13 @@ class ScannerBarView constructor(
                 }
             }
 
-            val left = width/2f
-            val right = bitmap?.width?.div(2f)
+            val centerX = width/2f
+            val halfBitmapWidth = bitmap?.width?.div(2f)
             // For a bitmap narrower than the view, this offset centres it horizontally.
-            val position = abs(left-right!!)
+            val bitmapLeft = abs(centerX-halfBitmapWidth!!)
 
             if (canvas != null) {
-                canvas.drawBitmap(bitmap!!,position,animatedValue * height +(bitmap!!.height/2f),null)
+                canvas.drawBitmap(bitmap!!,bitmapLeft,animatedValue * height +(bitmap!!.height/2f),null)
            }
 
             invalidate()

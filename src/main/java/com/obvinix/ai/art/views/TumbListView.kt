@@ -13,7 +13,7 @@ class TumbListView(context: Context, attrs: AttributeSet?) :
 
 
     var totalDuration = 0L
-    var scale: Long = 0
+    var segmentCount: Long = 0
     var contentWidth: Int = 0
     var items: MutableList<TumbData> = ArrayList()
 
@@ -22,7 +22,7 @@ class TumbListView(context: Context, attrs: AttributeSet?) :
         totalDuration = duration
         // The stored value is the segment count, such as 30 / 5 = 6. A zero scale throws
         // ArithmeticException.
-        this.scale = duration / scale
+        segmentCount = duration / scale
         requestLayout()
     }
 
@@ -69,7 +69,7 @@ class TumbListView(context: Context, attrs: AttributeSet?) :
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Width is one 62 dp cell per segment plus padding, so 6 segments give 372 dp.
-        contentWidth = (scale * DensityUtil.dp2px(62f)).toInt() + paddingLeft + paddingRight
+        contentWidth = (segmentCount * DensityUtil.dp2px(62f)).toInt() + paddingLeft + paddingRight
         val mWidth = contentWidth
         val mHeight = MeasureSpec.getSize(heightMeasureSpec)
         measureChildren(widthMeasureSpec, heightMeasureSpec)
