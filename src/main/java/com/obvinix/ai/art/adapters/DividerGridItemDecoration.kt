@@ -125,18 +125,17 @@ class DividerGridItemDecoration(context: Context) : RecyclerView.ItemDecoration(
         if (isLastRow(parent, itemPosition, spanCount, childCount))
         // 如果是最后一行，则不需要绘制底部
         {
-            // The indexed set is Rect.set(left, top, right, bottom). The last row gets only a
-            // right gap of divider width plus 2dp, with no bottom gap.
-            outRect[0, 0, divider!!.intrinsicWidth + DensityUtil.dp2px(2f)] = 0
+            // The last row gets only a right gap of divider width plus 2dp, with no bottom gap.
+            outRect.set(0, 0, divider!!.intrinsicWidth + DensityUtil.dp2px(2f), 0)
         } else if (isLastColumn(parent, itemPosition, spanCount, childCount))
         // 如果是最后一列，则不需要绘制右边
         {
             // The last column gets only a bottom gap of divider height plus 2dp.
-            outRect[0, 0, 0] = divider!!.intrinsicHeight + DensityUtil.dp2px(2f)
+            outRect.set(0, 0, 0, divider!!.intrinsicHeight + DensityUtil.dp2px(2f))
         } else {
             // All other cells get both gaps, each padded by 2dp.
-            outRect[0, 0, divider!!.intrinsicWidth + DensityUtil.dp2px(2f)] =
-                divider!!.intrinsicHeight + DensityUtil.dp2px(2f)
+            outRect.set(0, 0, divider!!.intrinsicWidth + DensityUtil.dp2px(2f),
+                divider!!.intrinsicHeight + DensityUtil.dp2px(2f))
         }
     }
 

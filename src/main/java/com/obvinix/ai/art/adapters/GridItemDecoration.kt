@@ -10,9 +10,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * Adds horizontal gaps only. Top and bottom offsets are never set.
  */
 class GridItemDecoration(private var spacing: Int) : RecyclerView.ItemDecoration() {
-    init {
-        this.spacing = spacing
-    }
 
     override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView,

@@ -72,10 +72,10 @@ class NewFunBannerAdapter(private val context: Context) : BaseBannerAdapter<Int>
         // 16 dp is converted to pixels so the corner radius scales with screen density.
         val roundedCorners = RoundedCorners(DensityUtil.dp2px(16f))
         // Rounded corners are applied to the animated WebP frames as well
-        val factory = Glide.with(context).load(resId)
+        Glide.with(context).load(resId)
             .transform(WebpDrawable::class.java, WebpDrawableTransformation(roundedCorners))
-        // Loading into the view replaces any earlier request on this recycled ImageView.
-        factory.into(imageView)
+            // Loading into the view replaces any earlier request on this recycled ImageView.
+            .into(imageView)
     }
 
     /**

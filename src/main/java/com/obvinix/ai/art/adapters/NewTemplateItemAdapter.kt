@@ -174,9 +174,9 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                     CenterCrop(),
                     RoundedCorners(DensityUtil.dp2px(16f))
                 )
-                val factory = Glide.with(context).
+                Glide.with(context).
                 load(previewUrl).apply(requestOptions)
-                factory.into(img)
+                .into(img)
             }
         }
     }

@@ -143,8 +143,7 @@ class TemplateItemAdapter(
         // Inflating with no parent means the root's layout_ attributes from the XML are not
         // applied.
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_template_layout, null, false)
-        val videoHolder = VideoHolder(itemView)
-        return videoHolder
+        return VideoHolder(itemView)
     }
 
     private fun setSelectedPosition(position: Int) {
