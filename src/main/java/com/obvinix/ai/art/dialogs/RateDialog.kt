@@ -1,6 +1,7 @@
 package com.obvinix.ai.art.dialogs
 
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import com.obvinix.ai.art.databinding.RateDialogLayoutBinding
 import com.obvinix.architecture.page.BaseVMDialog
 import unnamed.Analytics
@@ -57,9 +58,9 @@ class RateDialog : BaseVMDialog<RateDialogLayoutBinding>() {
 
     override fun onStart() {
         super.onStart()
-        // -1 is MATCH_PARENT for both width and height. This is set in onStart, once the dialog
+        // MATCH_PARENT for both width and height. This is set in onStart, once the dialog
         // window exists.
-        dialog?.let { it.window!!.setLayout(-1, -1) }
+        dialog?.let { it.window!!.setLayout(MATCH_PARENT, MATCH_PARENT) }
     }
 
     fun setMyBtnClickListener(listener: RateListener) {

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -75,7 +76,7 @@ class ShareDialog : AppCompatDialogFragment() {
         imageUrl?.let { imageUrl ->
             context?.let { context ->
 
-                val requestOptions = RequestOptions().transform(RoundedCorners(DensityUtil.dp2px(12f))) as RequestOptions
+                val requestOptions = RequestOptions().transform(RoundedCorners(DensityUtil.dp2px(12f)))
                 requestOptions.transforms(CenterCrop(), RoundedCorners(DensityUtil.dp2px(12f)))
                 Glide.with(context).asBitmap().load(imageUrl)
                     .apply(requestOptions)
@@ -139,8 +140,7 @@ class ShareDialog : AppCompatDialogFragment() {
 
         builder.setView(dialogView)
 
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     override fun onCreateView(
@@ -156,8 +156,8 @@ class ShareDialog : AppCompatDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Makes the window fill the screen in both directions, since -1 is MATCH_PARENT.
-        dialog?.let { it.window!!.setLayout(-1, -1) }
+        // Makes the window fill the screen in both directions.
+        dialog?.let { it.window!!.setLayout(MATCH_PARENT, MATCH_PARENT) }
     }
 
     fun setMyBtnClickListener(listener: ShareListener) {

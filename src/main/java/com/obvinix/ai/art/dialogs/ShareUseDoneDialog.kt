@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
@@ -63,9 +64,9 @@ class ShareUseDoneDialog : AppCompatDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Full-screen window, since -1 is MATCH_PARENT for both sides. It is applied in onStart,
+        // Full-screen window, MATCH_PARENT for both sides. It is applied in onStart,
         // after the dialog is created.
-        dialog?.let { it.window!!.setLayout(-1, -1) }
+        dialog?.let { it.window!!.setLayout(MATCH_PARENT, MATCH_PARENT) }
     }
 
 }

@@ -19,7 +19,7 @@ class TitleShowSureDialog : BaseVMDialog<DialogTitleSureLayoutBinding>() {
         if (title != null) {
             binding.titleDialog.text = title
             binding.conent.text = content
-            binding.nextbtn.text = (nextText)
+            binding.nextbtn.text = nextText
             // INVISIBLE keeps the close button's space in the layout. It also cannot be tapped.
             binding.closeBtn.visibility = View.INVISIBLE
         }
