@@ -70,10 +70,9 @@ class TumbListView(context: Context, attrs: AttributeSet?) :
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Width is one 62 dp cell per segment plus padding, so 6 segments give 372 dp.
         contentWidth = (segmentCount * DensityUtil.dp2px(62f)).toInt() + paddingLeft + paddingRight
-        val mWidth = contentWidth
         val mHeight = MeasureSpec.getSize(heightMeasureSpec)
         measureChildren(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(mWidth, mHeight)
+        setMeasuredDimension(contentWidth, mHeight)
     }
 
 
