@@ -269,10 +269,10 @@ class MainAdapter(val context: Context, private var templates: List<TemplateData
      * own default layout params.
      */
     @SuppressLint("InflateParams")
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VideoHolder {
-        val inflate: View = LayoutInflater.from(context)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VideoHolder {
+        val itemView: View = LayoutInflater.from(context)
             .inflate(R.layout.item_main_twice_layout, null, false)
-        return VideoHolder(inflate)
+        return VideoHolder(itemView)
     }
 
     /**

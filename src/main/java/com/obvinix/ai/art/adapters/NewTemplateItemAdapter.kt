@@ -127,19 +127,19 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 // swallowed, leaving typeIcon cleared.
                 typeIcon.background = null
                 try {
-                    val type: TempleConfigData = Gson().fromJson(
+                    val config: TempleConfigData = Gson().fromJson(
                         itemImg.config,
                         ConfigTypeToken().type
                     )
                     // Style templates keep their type in a different config layout
-                    val templeType = if (type.type == null) {
-                        val styleType: TempleStyleConfigData = Gson().fromJson(
+                    val templeType = if (config.type == null) {
+                        val styleConfig: TempleStyleConfigData = Gson().fromJson(
                             itemImg.config,
                             StyleConfigTypeToken().type
                         )
-                        styleType.type!!
+                        styleConfig.type!!
                     } else {
-                        type.type!!
+                        config.type!!
                     }
                     // Types 2 and 3 share the image icon; any other value leaves the icon cleared.
                     when (templeType){

@@ -55,10 +55,10 @@ class VideoGridAdapter(private val context: Context, private var files: List<Loc
             // Square cells at about a quarter of the screen width, for example 1080 / 4.1 = 263px.
             val itemWidth = (ScreenUtil.getScreenWidth() / 4.1f).toInt()
             imageView = itemView.findViewById(R.id.iv)
-            val cLayoutParams = (imageView.layoutParams as FrameLayout.LayoutParams)
-            cLayoutParams.width = itemWidth
-            cLayoutParams.height = itemWidth
-            imageView.layoutParams = cLayoutParams
+            val layoutParams = (imageView.layoutParams as FrameLayout.LayoutParams)
+            layoutParams.width = itemWidth
+            layoutParams.height = itemWidth
+            imageView.layoutParams = layoutParams
             bgImageView = itemView.findViewById(R.id.iv_bg)
             durationText = itemView.findViewById(R.id.tv_duration)
             cameraText = itemView.findViewById(R.id.tv_carm)
