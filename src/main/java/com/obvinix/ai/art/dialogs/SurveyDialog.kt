@@ -29,11 +29,11 @@ class SurveyDialog : BaseVMDialog<DialogSurveyLayoutBinding>() {
         binding.surveyDilogSubmit.setOnClickListener(this::onSubmitClick)
         binding.closeBtn.setOnClickListener(this::onCloseClick)
         try {
-            val appCompatActivity = requireActivity()
+            val hostActivity = requireActivity()
             // Only when the host activity implements SurveyListener, this replaces any listener
             // passed to setMyBtnClickListener before the view was built.
-            if (appCompatActivity is SurveyListener) {
-                listener = appCompatActivity
+            if (hostActivity is SurveyListener) {
+                listener = hostActivity
             }
         } finally {
         }
