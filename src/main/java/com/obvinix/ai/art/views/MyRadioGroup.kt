@@ -189,7 +189,7 @@ class MyRadioGroup(context: Context, attrs: AttributeSet) : LinearLayout(context
                         var id = button.id
                         // The selection is tracked and found by id, so a button without one gets a
                         // generated id.
-                        if (id == -1) {
+                        if (id == View.NO_ID) {
                             id = generateViewId()
                             button.id = id
                         }
