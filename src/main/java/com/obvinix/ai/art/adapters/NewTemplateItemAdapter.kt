@@ -80,7 +80,7 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 // Callers must pass a TemplateData; any other type throws ClassCastException here.
                 val itemImg = item as TemplateData
                 // Width-to-height ratio; 170:240 is used when the size is unknown
-                val imgw =if (itemImg.width==null || itemImg.width==0){
+                val aspectRatio =if (itemImg.width==null || itemImg.width==0){
                         170f/240
                     }else if (itemImg.height ==null || itemImg.height!!.toInt() ==0){
                         170f/240
@@ -92,14 +92,14 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 itemLayout.post(Runnable {
                     // Height is width divided by ratio: a 680 px wide cell with ratio 0.708
                     // becomes about 960 px tall.
-                    val hi = if (imgw ==null) null else itemLayout.width/imgw
-                    if (hi ==null){
+                    val itemHeight = if (aspectRatio ==null) null else itemLayout.width/aspectRatio
+                    if (itemHeight ==null){
                         return@Runnable
                     }else{
                         thumbnail.layoutParams.width = itemLayout.width
-                        thumbnail.layoutParams.height = hi.toInt()
+                        thumbnail.layoutParams.height = itemHeight.toInt()
                         itemLayout.layoutParams.width = itemLayout.width
-                        itemLayout.layoutParams.height = hi.toInt()
+                        itemLayout.layoutParams.height = itemHeight.toInt()
 
                         // The thumbnail background in item_main_temple_gif must be an
                         // AnimationDrawable, or this cast throws inside the posted runnable.
@@ -127,19 +127,19 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                 // swallowed, leaving typeIcon cleared.
                 typeIcon.background = null
                 try {
-                    val type: TempleConfigData = Gson().fromJson(
+                    val config: TempleConfigData = Gson().fromJson(
                         itemImg.config,
                         ConfigTypeToken().type
                     )
                     // Style templates keep their type in a different config layout
-                    val templeType = if (type.type == null) {
-                        val styleType: TempleStyleConfigData = Gson().fromJson(
+                    val templeType = if (config.type == null) {
+                        val styleConfig: TempleStyleConfigData = Gson().fromJson(
                             itemImg.config,
                             StyleConfigTypeToken().type
                         )
-                        styleType.type!!
+                        styleConfig.type!!
                     } else {
-                        type.type!!
+                        config.type!!
                     }
                     // Types 2 and 3 share the image icon; any other value leaves the icon cleared.
                     when (templeType){
@@ -174,9 +174,9 @@ class NewTemplateItemAdapter(var templates: List<TemplateData>?,private var vipE
                     CenterCrop(),
                     RoundedCorners(DensityUtil.dp2px(16f))
                 )
-                val factory = Glide.with(context).
+                Glide.with(context).
                 load(previewUrl).apply(requestOptions)
-                factory.into(img)
+                .into(img)
             }
         }
     }
