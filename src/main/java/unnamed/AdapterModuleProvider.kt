@@ -1,12 +1,13 @@
 package unnamed
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
 
 interface AdapterModuleProvider {
     /**
-     * By default this builds a qb for the given adapter. Implementers may override it.
+     * By default this builds a BaseLoadMoreModule for the given adapter. Implementers may override it.
      */
-    fun createAdapterModule(adapter: BaseQuickAdapter<*, *>):  qb {
-        return qb(adapter)
+    fun createAdapterModule(adapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return BaseLoadMoreModule(adapter)
     }
 }
