@@ -24,7 +24,7 @@ object AppPrefs {
     fun loadGoodInfo(key: String): GoogleGoodInfo?{
         val json = SpHelper.getInstance()?.getString(key, "")
         val type = object : TypeToken<GoogleGoodInfo>(){}.type
-        return Gson().fromJson(json, type) as GoogleGoodInfo?
+        return Gson().fromJson(json, type)
     }
 
     fun getUserData(context: Context?): UserData?{
@@ -32,7 +32,7 @@ object AppPrefs {
         val json = sp?.getString("user_data", "")
         val type = object : TypeToken<UserData>(){}.type
 
-        return Gson().fromJson(json, type) as UserData?
+        return Gson().fromJson(json, type)
     }
 
     /**
