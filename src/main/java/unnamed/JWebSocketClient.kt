@@ -19,17 +19,11 @@ open class JWebSocketClient(
     private var reconnectAttempts = 0
     override fun onOpen(handshake: ServerHandshake?) {
         if (isOpen) {
-            val parm = WebParm(number, 1)
-            val json = Gson().toJson(parm)
-            send(json)
-            // log text is built but not written anywhere
-            "JWebSClientService send$json"
+            send(Gson().toJson(WebParm(number, 1)))
         }
     }
 
     override fun onMessage(message: String?) {
-        "JWebSClientService send$message"
-
         message?.let {
             val okResponse = Gson().fromJson(it, AiArtOkResponse::class.java)
 
@@ -51,8 +45,6 @@ open class JWebSocketClient(
     }
 
     override fun onClose(code: Int, reason: String?, remote: Boolean) {
-        "JWebSClientService close code:$code, reason:$reason, remote:$remote"
-
         when (state) {
             // 直接正常关闭，不需要重连
             1 -> return
@@ -76,7 +68,6 @@ open class JWebSocketClient(
     }
 
     override fun onError(ex: Exception?) {
-        "onError: $ex"
     }
 
     open fun onSuccessResponse(okResponse: AiArtOkResponse) {
