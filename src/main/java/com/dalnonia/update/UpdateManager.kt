@@ -8,6 +8,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 
 object UpdateManager {
 
@@ -23,7 +25,7 @@ object UpdateManager {
         val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
         appUpdateInfoTask?.addOnSuccessListener {
             appUpdateInfo = it
-            if (it.updateAvailability() == 2) {
+            if (it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 callback.onUpdate(it.updatePriority())
             }
         }
@@ -39,12 +41,12 @@ object UpdateManager {
         if (appUpdateInfo?.updatePriority() in 0..1) {
             startUpdateInPlayStore(activity)
         } else if (appUpdateInfo?.updatePriority() in 2..3) {
-            if (appUpdateInfo?.isUpdateTypeAllowed(0) == true) {
-                appUpdateOptions = AppUpdateOptions.newBuilder(0).setAllowAssetPackDeletion(true).build()
+            if (appUpdateInfo?.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) == true) {
+                appUpdateOptions = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).setAllowAssetPackDeletion(true).build()
             }
         } else if (appUpdateInfo?.updatePriority() in 4..5) {
-            if (appUpdateInfo?.isUpdateTypeAllowed(1) == true) {
-                appUpdateOptions = AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(true).build()
+            if (appUpdateInfo?.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) == true) {
+                appUpdateOptions = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).setAllowAssetPackDeletion(true).build()
             }
         }
         appUpdateOptions?.let {
