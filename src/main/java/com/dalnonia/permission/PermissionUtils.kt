@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
@@ -24,19 +23,19 @@ object PermissionUtils {
      * Shared by every caller, so a second checkPermission replaces the first callback. The second
      * flag is false only when a denial came back with no rationale to show.
      */
-    private var blockOne:((Boolean,Boolean)-> Unit)? = null
-    private var blockTow:((Boolean)-> Unit)? = null
+    private var storageBlock:((Boolean,Boolean)-> Unit)? = null
+    private var notificationOrLocationBlock:((Boolean)-> Unit)? = null
 
-    private var launcherOne:ActivityResultLauncher<Intent>?=null
-    private var launcherTow:ActivityResultLauncher<Array<String>>?=null
-    private var launcherThree:ActivityResultLauncher<Intent>?=null
-    private var launcherFour:ActivityResultLauncher<String>?=null
+    private var allFilesLauncher:ActivityResultLauncher<Intent>?=null
+    private var storageLauncher:ActivityResultLauncher<Array<String>>?=null
+    private var notificationLauncher:ActivityResultLauncher<Intent>?=null
+    private var locationLauncher:ActivityResultLauncher<String>?=null
     @RequiresApi(Build.VERSION_CODES.M)
     fun checkPermission(activity: AppCompatActivity, block:(Boolean,Boolean)-> Unit){
         // init must have run on the activity first, because the launchers used below are created
         // there.
-        blockOne = block
-        blockOne?.let {
+        storageBlock = block
+        storageBlock?.let {
             // On R and above, storage is granted as all-files access on a settings page rather
             // than through runtime permissions.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
@@ -47,7 +46,7 @@ object PermissionUtils {
                         val uri = Uri.parse("package:${activity.packageName}")
                         val intent =
                             Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri)
-                        launcherOne!!.launch(intent)
+                        allFilesLauncher!!.launch(intent)
                     }catch ( e:ActivityNotFoundException){
                         e.printStackTrace()
                         // No page to grant it on, so it stays denied.
@@ -74,7 +73,7 @@ object PermissionUtils {
             }else{
                 // Both permissions are requested even if one is already held, so the result map
                 // always has two entries.
-                launcherTow!!.launch(permissions)
+                storageLauncher!!.launch(permissions)
             }
         }
     }
@@ -86,7 +85,7 @@ object PermissionUtils {
 
     //打开控制面板 授予权限页面
     fun startNotificationPermission(activity: AppCompatActivity,block: (Boolean)-> Unit){
-        blockTow = block
+        notificationOrLocationBlock = block
         if(canShowNotification(activity)){
             block.invoke(true)
             return
@@ -108,7 +107,7 @@ object PermissionUtils {
             //判读是否拥有权限
             if(!canShowNotification(activity)){
                 //跳转权限界面
-                launcherThree?.launch(intent)
+                notificationLauncher?.launch(intent)
             }
         } catch (e: Exception) {
             // If building or launching the notification page throws, the app details page is
@@ -118,88 +117,86 @@ object PermissionUtils {
             intent.data = Uri.fromParts("package", activity.packageName, null)
             if(!canShowNotification(activity)){
                 //跳转权限界面
-                launcherThree?.launch(intent)
+                notificationLauncher?.launch(intent)
                 }
         }
     }
 
     fun canShowNotification(context: Context?):Boolean{
-        val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(context!!)
-        return notificationManager.areNotificationsEnabled()
+        return NotificationManagerCompat.from(context!!).areNotificationsEnabled()
     }
 
     //location
     @RequiresApi(Build.VERSION_CODES.M)
     fun requestLocationPermission(activity: AppCompatActivity,block: (Boolean)-> Unit){
-        blockTow = block
+        notificationOrLocationBlock = block
         val hasPermission = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
         if(hasPermission == PackageManager.PERMISSION_GRANTED){
             block.invoke(true)
             return
         }
-        launcherFour?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        locationLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
 
     }
 
     fun init(activity: AppCompatActivity){
-        launcherOne=
+        allFilesLauncher=
             activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                     //return true if true,false if false
                     if(Environment.isExternalStorageManager()){
-                        blockOne?.invoke(true,true)
+                        storageBlock?.invoke(true,true)
                     }else{
-                        blockOne?.invoke(false,true)
+                        storageBlock?.invoke(false,true)
                     }
                 }
 
             }
-        launcherTow =
+        storageLauncher =
             activity.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()){result ->
-                var permissionGant = 0
+                var grantedCount = 0
                 result.entries.forEach {
                     //如果用户同意权限，增加数量
                     if(it.value){
-                       permissionGant ++
+                       grantedCount ++
                     }else{
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                             // Always checks READ_EXTERNAL_STORAGE, whichever entry was denied.
                             // False after a denial reports (false,false) and skips the tally.
                             val shouldCheck = activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                             if(!shouldCheck){
-                                blockOne?.invoke(false,false)
+                                storageBlock?.invoke(false,false)
                                 return@registerForActivityResult
                             }
                         }
                     }
                 }
                 //说明用户授予全部权限，否则拒绝授予权限
-                if(permissionGant == result.entries.size){
-                   blockOne?.invoke(true,true)
+                if(grantedCount == result.entries.size){
+                   storageBlock?.invoke(true,true)
                 }else{
-                    blockOne?.invoke(false,true)
+                    storageBlock?.invoke(false,true)
                 }
             }
-        launcherThree =
+        notificationLauncher =
             activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
                 if (canShowNotification(activity)){
-                    blockTow?.invoke(true)
+                    notificationOrLocationBlock?.invoke(true)
                 }else{
-                    blockTow?.invoke(false)
+                    notificationOrLocationBlock?.invoke(false)
                 }
             }
 
-        launcherFour =
+        locationLauncher =
             activity.registerForActivityResult(ActivityResultContracts.RequestPermission()){
-                blockTow?.invoke(it)
+                notificationOrLocationBlock?.invoke(it)
             }
     }
 
 
     fun getSafUriPermissionForAndroidR(context:Context,key:String):String?{
-        // Mode 0 is MODE_PRIVATE. A missing key returns "" rather than null.
-        val sharedPreferences: SharedPreferences = context.getSharedPreferences("DirPermission", 0)
-        return sharedPreferences.getString(key, "")
+        // A missing key returns "" rather than null.
+        return context.getSharedPreferences("DirPermission", Context.MODE_PRIVATE).getString(key, "")
     }
 
     fun saveSafUriPermissionForAndroidR(activity:Activity?, uri: Uri?, key: String){
@@ -211,7 +208,7 @@ object PermissionUtils {
             contentResolver?.takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         }
         // With a null activity, nothing is stored and no grant is taken.
-        val sharedPreferences = activity?.getSharedPreferences("DirPermission", 0)
+        val sharedPreferences = activity?.getSharedPreferences("DirPermission", Context.MODE_PRIVATE)
         //get share parameter
         val editor = sharedPreferences?.edit()
         //put url in parameters
