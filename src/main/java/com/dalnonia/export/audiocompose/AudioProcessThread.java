@@ -110,7 +110,7 @@ public class AudioProcessThread extends Thread {
      * (index 4), 2 channels gives byte0 = 2<<3 | 4>>1 = 0x12 and byte1 = (4&1)<<7 | 2<<3 = 0x10.
      */
     public static void checkCsd(MediaFormat mediaFormat, int audioProfile, int SampleRate, int ChannelNum) {
-        int freqIdx = 4;
+        int freqIdx = SAMPLE_INDEX;
         if (freqIdxMap.containsKey(SampleRate)) {
             freqIdx = freqIdxMap.get(SampleRate);
         }
@@ -120,10 +120,10 @@ public class AudioProcessThread extends Thread {
         mediaFormat.setByteBuffer("csd-0", csd);
     }
 
-    private static MediaFormat createAudioEncodeFormat(@NonNull String mine, AudioCodecParam audioCodecParam, long durationUs) {
+    private static MediaFormat createAudioEncodeFormat(@NonNull String mime, AudioCodecParam audioCodecParam, long durationUs) {
         MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, mine);
-        if (MediaFormat.MIMETYPE_AUDIO_AAC == mine) {
+        format.setString(MediaFormat.KEY_MIME, mime);
+        if (MediaFormat.MIMETYPE_AUDIO_AAC == mime) {
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         }
         format.setInteger(MediaFormat.KEY_BIT_RATE, audioCodecParam.getBitRate());
@@ -245,10 +245,10 @@ public class AudioProcessThread extends Thread {
         // Runs only after every clip has been appended to the PCM file.
         if (mMp3Format) {
             //mp3 encode
-            int maxValue = mAudioEncodeFormat.getInteger(MediaFormat.KEY_BIT_RATE);
+            int bitRate = mAudioEncodeFormat.getInteger(MediaFormat.KEY_BIT_RATE);
             int inSampleRate = mAudioEncodeFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             int channels = mAudioEncodeFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-            Mp3Convert.convert(oriAudioPath, mMuxerMedia.getFilePath(), inSampleRate, channels, 1, inSampleRate, maxValue, 7);
+            Mp3Convert.convert(oriAudioPath, mMuxerMedia.getFilePath(), inSampleRate, channels, 1, inSampleRate, bitRate, 7);
         }
 
         try {
@@ -751,13 +751,13 @@ public class AudioProcessThread extends Thread {
                             // A partial copy means the encoder is backed up. Drain its output
                             // until it reports nothing ready, so an input buffer frees up.
                             if (!oboeEncodeSuccess) {
-                                boolean eosIsArrived = true;
-                                while (eosIsArrived) {
+                                boolean draining = true;
+                                while (draining) {
                                     int encodeOutputId = mAudioEncoder.deQueueOutputBuffer(TIMEOUT_MICRO_SEC);
                                     if (encodeOutputId < 0) {
                                         switch (encodeOutputId) {
                                             case MediaCodec.INFO_TRY_AGAIN_LATER:
-                                                eosIsArrived = false;
+                                                draining = false;
                                                 break;
                                             case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                                                 MediaFormat newFormat = mAudioEncoder.getEncodeOutputFormat();
@@ -956,12 +956,12 @@ public class AudioProcessThread extends Thread {
     /**
      * mixAudioTrack
      *
-     * @param backgroundAudioPath  待添加背景音乐的文件
+     * @param oriAudioPath         待添加背景音乐的文件
      * @param newAudioPath         背景音乐地址
      * @param startClipTimeUs      开始时间 微秒
      * @param endClipTimeUs        结束时间 微秒
      */
-    private boolean mixAudioTrack(String backgroundAudioPath, String newAudioPath, long startClipTimeUs, long endClipTimeUs) throws IOException {
+    private boolean mixAudioTrack(String oriAudioPath, String newAudioPath, long startClipTimeUs, long endClipTimeUs) throws IOException {
         // An empty or inverted range mixes nothing and leaves mMixAudioFile unchanged.
         if (startClipTimeUs >= endClipTimeUs) {
             return false;
@@ -970,17 +970,17 @@ public class AudioProcessThread extends Thread {
         dir.mkdir();
         final File oriPcmFile = new File(dir, "ori_" + System.currentTimeMillis() + ".pcm");
         final File finalAttachPcmFile = new File(dir, "attach_" + System.currentTimeMillis() + ".pcm");
-        final DemuxMedia oriAudioDemux = new DemuxMedia(backgroundAudioPath);
+        final DemuxMedia oriAudioDemux = new DemuxMedia(oriAudioPath);
         final DemuxMedia attachAudioDemux = new DemuxMedia(newAudioPath);
         // Without an audio track in the clip file there is nothing to mix into.
         if (oriAudioDemux.getAudioTrackIndex() < 0) {
             return false;
         }
-        Thread newAudioDecodeThread;
+        Thread oriAudioDecodeThread;
         long startTimeMills = System.currentTimeMillis();
         // Both files are decoded in parallel. The latch waits for both threads.
         CountDownLatch latch = new CountDownLatch(2);
-        newAudioDecodeThread = new Thread(new Runnable() {
+        oriAudioDecodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 File oriAudioFile = new File(oriPcmFile.getAbsolutePath());
@@ -996,7 +996,7 @@ public class AudioProcessThread extends Thread {
                 }
             }
         });
-        newAudioDecodeThread.start();
+        oriAudioDecodeThread.start();
         new Thread(new Runnable() {
             @Override
             public void run() {
