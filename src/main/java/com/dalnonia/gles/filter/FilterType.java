@@ -197,42 +197,41 @@ public enum FilterType {
             case GAUSSIAN_BLUR:
                 // The blur offsets are 4/1536 ≈ 0.0026 and 5/1080 ≈ 0.0046.
                 filter = new GlGaussianBlurFilter();
-                ArrayList<Point> polygonMask2 = new ArrayList<>();
-                polygonMask2.add(new Point(480, 270));
-                polygonMask2.add(new Point(1440, 270));
-                polygonMask2.add(new Point(1440, 810));
-                polygonMask2.add(new Point(480, 810));
+                ArrayList<Point> gaussianBlurMask = new ArrayList<>();
+                gaussianBlurMask.add(new Point(480, 270));
+                gaussianBlurMask.add(new Point(1440, 270));
+                gaussianBlurMask.add(new Point(1440, 810));
+                gaussianBlurMask.add(new Point(480, 810));
                 ((GlGaussianBlurFilter) filter).setBlurRadius(6);
                 ((GlGaussianBlurFilter) filter).setBlurOffset(4F / 1536, 5F / 1080);
-                ((GlGaussianBlurFilter) filter).setPolygonMask(polygonMask2);
+                ((GlGaussianBlurFilter) filter).setPolygonMask(gaussianBlurMask);
                 break;
             case COLOR_FILLING:
                 filter = new GlColorFillingFilter();
-                ArrayList<Point> polygonMask3 = new ArrayList<>();
-                polygonMask3.add(new Point(480, 270));
-                polygonMask3.add(new Point(1440, 270));
-                polygonMask3.add(new Point(1440, 810));
-                polygonMask3.add(new Point(480, 810));
+                ArrayList<Point> colorFillingMask = new ArrayList<>();
+                colorFillingMask.add(new Point(480, 270));
+                colorFillingMask.add(new Point(1440, 270));
+                colorFillingMask.add(new Point(1440, 810));
+                colorFillingMask.add(new Point(480, 810));
                 ((GlColorFillingFilter) filter).setFillingColor(0x0000FF00);
-                ((GlColorFillingFilter) filter).setPolygonMask(polygonMask3);
+                ((GlColorFillingFilter) filter).setPolygonMask(colorFillingMask);
                 break;
 
             case MATTE_FILLING:
                 // This mask is smaller than the others: 480x270, from (720,405) to (1200,675).
                 filter = new GlMatteFillingFilter();
-                final ArrayList<Point> polygonMask5 = new ArrayList<>();
-                polygonMask5.add(new Point(720, 405));
-                polygonMask5.add(new Point(1200, 405));
-                polygonMask5.add(new Point(1200, 675));
-                polygonMask5.add(new Point(720, 675));
-                ((GlMatteFillingFilter) filter).setPolygonMask(polygonMask5);
+                final ArrayList<Point> matteFillingMask = new ArrayList<>();
+                matteFillingMask.add(new Point(720, 405));
+                matteFillingMask.add(new Point(1200, 405));
+                matteFillingMask.add(new Point(1200, 675));
+                matteFillingMask.add(new Point(720, 675));
+                ((GlMatteFillingFilter) filter).setPolygonMask(matteFillingMask);
                 break;
 
             case FILTER_GROUP_SAMPLE:
                 // Brightness runs first and then contrast, both left at their own settings; value
                 // is not applied.
-                GlFilterGroup filterGroup = new GlFilterGroup(new GlBrightnessFilter(), new GlContrastFilter());
-                filter = filterGroup;
+                filter = new GlFilterGroup(new GlBrightnessFilter(), new GlContrastFilter());
                 break;
             default:
                 filter = new GlFilter();
