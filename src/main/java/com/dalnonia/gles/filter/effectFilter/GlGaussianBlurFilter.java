@@ -72,7 +72,7 @@ public class GlGaussianBlurFilter extends GlFilter {
                 // Sigma is fixed at 10 whatever the radius, so each weight is exp(-(i*i + j*j) /
                 // 200). The leading factor cancels out in the normalisation below.
                 double coefficientFirst = Math.pow(10, 2) * Math.PI / 2;
-                double coefficientSecond = (double) (Math.pow(10, 2)) * 2;
+                double coefficientSecond = Math.pow(10, 2) * 2;
                 float weight = (float) (coefficientFirst * Math.exp(-(i * i + j * j) / coefficientSecond));
                 gaussianWeightsArray[p] = weight;     // 二维矩阵，每个点的权重由其和中心点的距离决定
                 sum += weight;

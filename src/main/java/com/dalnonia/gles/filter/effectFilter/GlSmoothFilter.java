@@ -100,27 +100,27 @@ public class GlSmoothFilter extends GlFilter {
         mMaskHeightHandle = getHandle(UNIFORM_MASK_HEIGHT);
         mMaskTextureHandle = getHandle(UNIFORM_MASK_TEXTURE);
         // Bounding box of the polygon, then normalized to texture coordinates
-        int x_l = mPolygonMask.get(0).x;
+        int left = mPolygonMask.get(0).x;
         // Throws on an empty list, so setPolygonMask must be given at least one point before
         // initProgramHandle runs.
-        int y_l = mPolygonMask.get(0).y;
+        int top = mPolygonMask.get(0).y;
         // The right and bottom edges start from 0 rather than the first point, so they never come
         // out below 0.
-        int x_r = 0;
-        int y_r = 0;
+        int right = 0;
+        int bottom = 0;
         for (int i = 0; i < mPolygonMask.size(); i++) {
-            x_l = Integer.min(x_l, mPolygonMask.get(i).x);
-            x_r = Integer.max(x_r, mPolygonMask.get(i).x);
-            y_l = Integer.min(y_l, mPolygonMask.get(i).y);
-            y_r = Integer.max(y_r, mPolygonMask.get(i).y);
+            left = Integer.min(left, mPolygonMask.get(i).x);
+            right = Integer.max(right, mPolygonMask.get(i).x);
+            top = Integer.min(top, mPolygonMask.get(i).y);
+            bottom = Integer.max(bottom, mPolygonMask.get(i).y);
         }
-        // Casting before dividing keeps a fraction. For example, x_l = 100 and mWidth = 400 give
-        // 0.25, the texture-coordinate space the shader's vStartPoint uses.
-        mStartPoint.x = (float) x_l * 1.0f / mWidth;
-        mStartPoint.y = (float) y_l * 1.0f / mHeight;
-        // For example, x_l = 100 and x_r = 300 on a 400-wide image give a mask width of 0.5.
-        mMaskWidth = (float) (x_r - x_l) * 1.0f / mWidth;
-        mMaskHeight = (float) (y_r - y_l) * 1.0f / mHeight;
+        // Multiplying by 1.0f before dividing keeps a fraction. For example, left = 100 and
+        // mWidth = 400 give 0.25, the texture-coordinate space the shader's vStartPoint uses.
+        mStartPoint.x = left * 1.0f / mWidth;
+        mStartPoint.y = top * 1.0f / mHeight;
+        // For example, left = 100 and right = 300 on a 400-wide image give a mask width of 0.5.
+        mMaskWidth = (right - left) * 1.0f / mWidth;
+        mMaskHeight = (bottom - top) * 1.0f / mHeight;
         // The mask is drawn at the filter's own size so the same vTextureCoord samples matching
         // pixels in both textures.
         mMaskTexture = GlUtils.loadTexture(BitmapUtils.drawPolygonMask(mWidth, mHeight, mPolygonMask),
