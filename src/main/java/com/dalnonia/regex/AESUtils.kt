@@ -15,8 +15,7 @@ object AESUtils {
         val keySpec = SecretKeySpec(key.toByteArray(Charsets.UTF_8), "AES")
         val cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING")
         cipher.init(Cipher.DECRYPT_MODE, keySpec, iv)
-        val de1 = cipher.doFinal(Base64.decode(content, Base64.NO_WRAP))
-        return String(de1, Charsets.UTF_8)
+        return String(cipher.doFinal(Base64.decode(content, Base64.NO_WRAP)), Charsets.UTF_8)
     }
 
     fun encrypt(content: String): String {
