@@ -1087,10 +1087,10 @@ public class AudioProcessThread extends Thread {
      * samples) the gains are 0, 0.25, 0.5 and 0.75.
      */
     private static void doFaceIn(byte[] content) {
-        float d = 1f / (content.length / 2f);
-        float f = 0;
+        float step = 1f / (content.length / 2f);
+        float gain = 0;
         for (int i = 0; i < content.length; i += 2) {
-            int temp = (int) (((short) ((content[i + 1] & 0xff) << 8 | content[i] & 0xff)) * f);
+            int temp = (int) (((short) ((content[i + 1] & 0xff) << 8 | content[i] & 0xff)) * gain);
             if (temp > 32767) {
                 temp = 32767;
             } else if (temp < -32768) {
@@ -1098,7 +1098,7 @@ public class AudioProcessThread extends Thread {
             }
             content[i] = (byte) (temp & 0xff);
             content[i + 1] = (byte) ((temp >>> 8) & 0xff);
-            f += d;
+            gain += step;
         }
     }
 
@@ -1107,10 +1107,10 @@ public class AudioProcessThread extends Thread {
      * are 1, 0.75, 0.5 and 0.25.
      */
     private static void doFaceOut(byte[] content) {
-        float d = 1f / (content.length / 2f);
-        float f = 1f;
+        float step = 1f / (content.length / 2f);
+        float gain = 1f;
         for (int i = 0; i < content.length; i += 2) {
-            int temp = (int) (((short) ((content[i + 1] & 0xff) << 8 | content[i] & 0xff)) * f);
+            int temp = (int) (((short) ((content[i + 1] & 0xff) << 8 | content[i] & 0xff)) * gain);
             if (temp > 32767) {
                 temp = 32767;
             } else if (temp < -32768) {
@@ -1118,7 +1118,7 @@ public class AudioProcessThread extends Thread {
             }
             content[i] = (byte) (temp & 0xff);
             content[i + 1] = (byte) ((temp >>> 8) & 0xff);
-            f -= d;
+            gain -= step;
         }
     }
 
