@@ -62,8 +62,7 @@ object PermissionUtils {
             )
             val noPermissions = ArrayList<String>()
             permissions.forEach { permission ->
-            val hasPermission =  hasPermission(activity,permission)
-            if(!hasPermission){
+            if(!hasPermission(activity,permission)){
                 noPermissions.add(permission)
                 }
             }
@@ -240,8 +239,7 @@ object PermissionUtils {
         )
         val noPermissionList = ArrayList<String>()
         permissions.forEach { permission ->
-            val hasPermission = activity?.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
-            if (!hasPermission){
+            if (activity?.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED){
                 noPermissionList.add(permission)
             }
         }
