@@ -22,8 +22,7 @@ object UpdateManager {
      */
     fun checkUpdate(context: Context, callback: OnUpdateTypeCallback) {
         appUpdateManager = AppUpdateManagerFactory.create(context)
-        val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
-        appUpdateInfoTask?.addOnSuccessListener {
+        appUpdateManager?.appUpdateInfo?.addOnSuccessListener {
             appUpdateInfo = it
             if (it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 callback.onUpdate(it.updatePriority())
