@@ -78,9 +78,9 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         if (SpHelper.getInstance()?.getBoolean("first_event", true) == true) {
             //network
             val type: Int = AppUtils.getNetworkType(this)
-            var isnetwork: String? = null
+            var networkName: String? = null
             // Codes outside 0 to 5 are reported as "4G".
-            isnetwork = when (type) {
+            networkName = when (type) {
                 0 -> "NONE"
                 1 -> "WIFI"
                 2 -> "2G"
@@ -96,12 +96,12 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                 "Android" + Build.VERSION.RELEASE
             )
             Analytics.logEvent(this, "Appinfo_Device_Name", Build.MODEL)
-            Analytics.logEvent(this, "Appinfo_Internet", isnetwork)
+            Analytics.logEvent(this, "Appinfo_Internet", networkName)
             Analytics.logEvent(this, "Appinfo_CPU", Build.HARDWARE)
             Analytics.logEvent(this, "Appinfo_RAM", DeviceInfoUtil.getRamInfo(this))
-            val sd = DeviceInfoUtil.getStorageInfo(this)
-            if (sd != null) {
-                Analytics.logEvent(this, "Appinfo_Storage", sd)
+            val storageInfo = DeviceInfoUtil.getStorageInfo(this)
+            if (storageInfo != null) {
+                Analytics.logEvent(this, "Appinfo_Storage", storageInfo)
             }
         }
 
@@ -124,10 +124,10 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             // Holds the previously selected position, starting at -1. The open event fires only
             // when page 1 is reached from another page, so the very first selection of page 1 also
             // counts.
-            var newState: Int = -1
+            var lastPosition: Int = -1
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                if (newState!=1&&position == 1) {
+                if (lastPosition!=1&&position == 1) {
                     //create
                     val cfragment =
                         supportFragmentManager.findFragmentByTag("f" + adapter.getItemId(position))
@@ -140,7 +140,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                         }
                     }catch (e:Exception){}
                 }
-                newState=position
+                lastPosition=position
 
 
             }
@@ -270,9 +270,9 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
 
             4 -> {
                 binding.mainTablayout.selectTab(binding.mainTablayout.getTabAt(1))
-                val intent1 = Intent(this, SubscribeActivity::class.java)
-                intent1.putExtra("typename", "Pro")
-                startActivity(intent1)
+                val subscribeIntent = Intent(this, SubscribeActivity::class.java)
+                subscribeIntent.putExtra("typename", "Pro")
+                startActivity(subscribeIntent)
             }
 
             5 -> {
@@ -290,12 +290,12 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                         tabAt.customView?.findViewById(R.id.tab_icon)
                     customView?.setBackgroundResource(R.mipmap.main_tab_temple_select)
                 }
-                val intExtra = intent.getIntExtra("classindex", 0)
-                val intExtra1 = intent.getIntExtra("templeindex", 0)
-                val intent1 = Intent(this, PreViewActivity::class.java)
-                intent1.putExtra("classindex", intExtra)
-                intent1.putExtra("postion", intExtra1)
-                startActivity(intent1)
+                val classIndex = intent.getIntExtra("classindex", 0)
+                val templateIndex = intent.getIntExtra("templeindex", 0)
+                val previewIntent = Intent(this, PreViewActivity::class.java)
+                previewIntent.putExtra("classindex", classIndex)
+                previewIntent.putExtra("postion", templateIndex)
+                startActivity(previewIntent)
             }
 
             7 -> {
@@ -374,12 +374,12 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
     }
 
     private fun configureTabView(tab: Tab, position: Int) {
-        val inflate = View.inflate(
+        val tabView = View.inflate(
             this,
             R.layout.custom_table_layout,
             null
         )
-        val imageView = inflate.findViewById<ImageView>(R.id.tab_icon)
+        val imageView = tabView.findViewById<ImageView>(R.id.tab_icon)
 
         // Assumes tab_icon sits directly in a FrameLayout in custom_table_layout. Any other parent
         // makes this cast throw.
@@ -389,7 +389,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
 
         // The custom view must be set before the icon lookups in the tab listeners, which find
         // tab_icon through tab.customView.
-        tab.customView = inflate
+        tab.customView = tabView
 
         when (position) {
             0 -> imageView.setBackgroundResource(R.mipmap.main_tab_temple_unselect)
@@ -440,8 +440,8 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         newFunctionDialog?.setPageList(pages)
     }
 
-    private fun upDateNetWorkUi(isPrimary: Boolean) {
-        if (isPrimary) {
+    private fun upDateNetWorkUi(hasNetwork: Boolean) {
+        if (hasNetwork) {
             binding.mainNotNetworkLayout.notNetworkLayout.visibility = View.GONE
             binding.mainLayout.visibility = View.VISIBLE
         } else {
@@ -527,8 +527,8 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         val lastDate =
          SpHelper.getInstance()?.getLong("ToDay_ISFRST_OPEN_TIME", 0L)
         val now = System.currentTimeMillis()
-        val zero: Long = AppUtils.getDayStart(now)
-        val todayRange: LongRange = LongRange(zero, zero + 24 * 60 * 60 * 1000)
+        val dayStart: Long = AppUtils.getDayStart(now)
+        val todayRange: LongRange = LongRange(dayStart, dayStart + 24 * 60 * 60 * 1000)
         return !(lastDate!=null&&todayRange.contains(lastDate))
     }
     /**
@@ -762,7 +762,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
         // An empty result, as when the request is cancelled, is ignored. Every permission must be
         // granted before the page is notified.
         if (grantResults.size != 0) {
-            if (grantResults.all { rgr: Int -> rgr == PackageManager.PERMISSION_GRANTED }) {
+            if (grantResults.all { grantResult: Int -> grantResult == PackageManager.PERMISSION_GRANTED }) {
                 // notify the page that asked for the permission
                 when (mNowPostion) {
                     0 -> appViewModel.isQuinary
@@ -806,8 +806,8 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
     override fun initListener() {
         super.initListener()
         // Network state drives the offline layout and also ends any pull-to-refresh in progress.
-        appViewModel.isPrimary.observe(this) { isp ->
-            upDateNetWorkUi(isp)
+        appViewModel.isPrimary.observe(this) { hasNetwork ->
+            upDateNetWorkUi(hasNetwork)
 
             binding.mainNotNetworkLayout.notNetworkLayoutBody.finishRefresh()
         }
@@ -847,10 +847,10 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             )
             // Only the first class's template list is kept, stored as JSON under "imagestylelist".
             if (mainData?.imageStyleListData != null&& mainData.imageStyleListData?.category != null && mainData.imageStyleListData?.category?.firstOrNull()?.detail != null) {
-                val listtest1 = ListUtil.convert(
+                val templateList = ListUtil.convert(
                     mainData.imageStyleListData?.category?.get(0)?.detail!!
                 )
-                val imagestylelist = Gson().toJson(listtest1)
+                val imagestylelist = Gson().toJson(templateList)
                 SpHelper.getInstance()
                     ?.putString("imagestylelist", imagestylelist)
             }
@@ -865,9 +865,9 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             )
             // Only the first class's template list is stored, under "textlist".
             if (mainData?.textSmartListData != null && mainData.textSmartListData?.category != null && mainData.textSmartListData?.category?.firstOrNull()?.detail != null) {
-                val listtest1 =
+                val templateList =
                     ListUtil.convert(mainData.textSmartListData?.category?.get(0)?.detail!!)
-                val textstylelist = Gson().toJson(listtest1)
+                val textstylelist = Gson().toJson(templateList)
                 SpHelper.getInstance()
                     ?.putString("textlist", textstylelist)
             }
@@ -882,9 +882,9 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             )
             // Only the first class's template list is stored, under "stylelist".
             if (mainData?.styleListData != null && mainData.styleListData?.category != null && mainData.styleListData?.category?.firstOrNull()?.detail != null) {
-                val listtest1 =
+                val templateList =
                     ListUtil.convert(mainData.styleListData?.category?.get(0)?.detail!!)
-                val styleList = Gson().toJson(listtest1)
+                val styleList = Gson().toJson(templateList)
                 SpHelper.getInstance()
                     ?.putString("stylelist", styleList)
             }
@@ -899,8 +899,8 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             )
             // Unlike the effects above, the whole class list is stored here.
             if (mainData?.textTitleListData != null && mainData.textTitleListData?.category != null) {
-                val listtest1 = ListUtil.convert(mainData.textTitleListData?.category!!)
-                val textStyleTitleList = Gson().toJson(listtest1)
+                val classList = ListUtil.convert(mainData.textTitleListData?.category!!)
+                val textStyleTitleList = Gson().toJson(classList)
                 SpHelper.getInstance()
                     ?.putString("texttitlelist", textStyleTitleList)
             }
@@ -915,16 +915,16 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             )
             // The whole class list is stored, under "templatelist".
             if (mainData?.templateListData != null && mainData.templateListData?.category != null) {
-                val listtest1 = ListUtil.convert(mainData.templateListData?.category!!)
-                val dataList = Gson().toJson(listtest1)
+                val classList = ListUtil.convert(mainData.templateListData?.category!!)
+                val dataList = Gson().toJson(classList)
                 SpHelper.getInstance()
                     ?.putString("templatelist", dataList)
 
             }
         }
-        appViewModel.isDownloading.observe(this) { aBoolean: Boolean? ->
+        appViewModel.isDownloading.observe(this) { hasUpdate: Boolean? ->
             //update
-            if (aBoolean == true) {
+            if (hasUpdate == true) {
                 Analytics.logEvent(this@MainActivity, "Update_Check", "Index")
                 // A new dialog is built for every true value, and cancelling only dismisses it.
                 val dialog = UpdateDialog(object : UpdateDialog.UpdateClickListener {
