@@ -89,8 +89,8 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
     private var modelType = 0
 
     private val removeWatermarkLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { ActivityResult ->
-            val data: Intent? = ActivityResult.data
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val data: Intent? = result.data
             // The subscription screen reports a completed purchase with "vip" = true. Its goodid
             // and token are then used for the watermark removal.
             if (data?.getBooleanExtra("vip", false) == true){
@@ -103,8 +103,8 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
         }
 
     private val upgradeLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { ActivityResult ->
-            val data: Intent? = ActivityResult.data
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val data: Intent? = result.data
             if (data?.getBooleanExtra("vip", false) == true){
                 // Upscaling needs both result paths. The current pager page picks which one is
                 // resized.
@@ -123,7 +123,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
         }
 
     private val shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { ActivityResult ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             ToastUtil.show(this@ImageToImageWorkActivity, getString(R.string.share_done))
         }
 
@@ -216,9 +216,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
 
     private var creating = false
     override fun initData(bundle: Bundle?) {
-        val modelType = intent.getStringExtra("templateKey")
-        if (modelType != null){
-            Analytics.logEvent(this, "Templates_Create_Start",modelType)
+        val templateKey = intent.getStringExtra("templateKey")
+        if (templateKey != null){
+            Analytics.logEvent(this, "Templates_Create_Start",templateKey)
         }
         historyRepository = HistoryRepository(ObviNixDataBase.getDatabase(this))
         val viewModelProvideFactory = HistoryViewModelProvideFactory(historyRepository!!)
@@ -236,9 +236,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
             finish()
         }
         binding.saveBtn.setOnClickListener {
-            val modelType = intent.getStringExtra("templateKey")
-            if (modelType != null){
-                Analytics.logEvent(this, "Templates_Click_Save",modelType)
+            val templateKey = intent.getStringExtra("templateKey")
+            if (templateKey != null){
+                Analytics.logEvent(this, "Templates_Click_Save",templateKey)
             }
 
             Analytics.logEvent(this, "AllFunction_Save","1")
@@ -447,16 +447,16 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                     // qNum are all non-null. If any is missing, the upload succeeds but nothing is
                     // generated.
                     text?.run {
-                        val array = resolution
-                        if (array != null){
+                        val size = resolution
+                        if (size != null){
                             resultUrl?.let { imageUrl ->
-                                val provide = imagePro
-                                if (provide != null){
+                                val strength = imagePro
+                                if (strength != null){
                                     // The negative prompt falls back to "EasyNegative" when the
                                     // "ntext" extra is absent.
-                                    val inputText = intent.getStringExtra("ntext") ?: "EasyNegative"
+                                    val negativePrompt = intent.getStringExtra("ntext") ?: "EasyNegative"
                                     qNum?.let { num ->
-                                        imageToViewModel.aiImageToImage(this,array,num,token,imageUrl,provide,goodId,orderToken,modelIndex,inputText)
+                                        imageToViewModel.aiImageToImage(this,size,num,token,imageUrl,strength,goodId,orderToken,modelIndex,negativePrompt)
                                     }
                                 }
                             }
@@ -467,9 +467,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
         }
         imageToViewModel.errorLiveData.observe(this){
             ToastUtil.show(this, getString(R.string.network_text))
-            val modelKey = intent.getStringExtra("templateKey")
-            if (modelKey != null){
-                Analytics.logEvent(this, "Templates_Create_Failure",modelKey)
+            val templateKey = intent.getStringExtra("templateKey")
+            if (templateKey != null){
+                Analytics.logEvent(this, "Templates_Create_Failure",templateKey)
             }
             finish()
         }
@@ -479,9 +479,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
 
         }
         imageToViewModel.progressLiveData.observe(this){
-            val modelKey = intent.getStringExtra("templateKey")
-            if (modelKey != null){
-                Analytics.logEvent(this, "Templates_Create_Failure",modelKey)
+            val templateKey = intent.getStringExtra("templateKey")
+            if (templateKey != null){
+                Analytics.logEvent(this, "Templates_Create_Failure",templateKey)
             }
             // Code 0 shows the network message and 1 the generic error. Any other code closes the
             // screen without a toast.
@@ -740,14 +740,14 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                 val userToken = getUserToken()
                 if (userToken != null){
                     text?.run {
-                        val array = resolution
-                        if (array != null){
+                        val size = resolution
+                        if (size != null){
                             resultUrl?.let { imageUrl ->
-                                val provide = imagePro
-                                if (provide != null){
-                                    val modelKey = intent.getStringExtra("ntext")  ?: "EasyNegative"
+                                val strength = imagePro
+                                if (strength != null){
+                                    val negativePrompt = intent.getStringExtra("ntext")  ?: "EasyNegative"
                                     qNum?.let { num ->
-                                        imageToViewModel.aiImageToImage(this,array,num,userToken,imageUrl,provide,goodId,token,modelIndex,modelKey)
+                                        imageToViewModel.aiImageToImage(this,size,num,userToken,imageUrl,strength,goodId,token,modelIndex,negativePrompt)
                                     }
                                 }
                             }
@@ -759,14 +759,14 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                 val userToken = getUserToken()
                 if (userToken != null){
                     text?.run {
-                        val array = resolution
-                        if (array != null){
+                        val size = resolution
+                        if (size != null){
                             imagePath?.let { path ->
-                                val provide = imagePro
-                                if (provide != null){
-                                    val modelKey = intent.getStringExtra("ntext") ?: "EasyNegative"
+                                val strength = imagePro
+                                if (strength != null){
+                                    val negativePrompt = intent.getStringExtra("ntext") ?: "EasyNegative"
                                     qNum?.let { num ->
-                                        imageToViewModel.aiImageToImage(this,array,num,userToken,path,provide,goodId,token,modelIndex,modelKey)
+                                        imageToViewModel.aiImageToImage(this,size,num,userToken,path,strength,goodId,token,modelIndex,negativePrompt)
                                     }
                                 }
                             }
@@ -790,9 +790,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
 
     override fun onOk() {
         imageToViewModel.closeConnection()
-        val modelKey = intent.getStringExtra("templateKey")
-        if (modelKey != null){
-            Analytics.logEvent(this, "Templates_Create_Cancel",modelKey)
+        val templateKey = intent.getStringExtra("templateKey")
+        if (templateKey != null){
+            Analytics.logEvent(this, "Templates_Create_Cancel",templateKey)
         }
         // The server task is cancelled only once a task id exists.
         if (taskId.isNotEmpty()){
@@ -841,9 +841,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
     }
 
     override fun onUnlock() {
-        val showToast = Intent(this, SubscribeActivity::class.java)
-        showToast.putExtra("typename","Unlock")
-        startActivity(showToast)
+        val intent = Intent(this, SubscribeActivity::class.java)
+        intent.putExtra("typename","Unlock")
+        startActivity(intent)
         Analytics.logEvent(this, "Unlock_picture","1")
         Analytics.logEvent(this, "Subcribe_create","Img")
     }
@@ -906,9 +906,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
             imageToViewModel.removeBG(taskId,token,goodId)
             showLoadingDialog()
         } else{
-            val showToast = Intent(this, SubscribeActivity::class.java)
-            showToast.putExtra("typename","Remove_watermark_Img")
-            removeWatermarkLauncher.launch(showToast)
+            val intent = Intent(this, SubscribeActivity::class.java)
+            intent.putExtra("typename","Remove_watermark_Img")
+            removeWatermarkLauncher.launch(intent)
         }
     }
 
@@ -952,9 +952,9 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                     if (type == 0) "Normal" else if (type == 1) "2K" else "4K")
                 // Type 0 is Normal, 1 is 2K and anything else is 4K.
                 if (type == 0){
-                    val modelKey = intent.getStringExtra("templateKey")
-                    if (modelKey != null){
-                        Analytics.logEvent(this@ImageToImageWorkActivity, "ImgTemplates_Save_Normal",modelKey)
+                    val templateKey = intent.getStringExtra("templateKey")
+                    if (templateKey != null){
+                        Analytics.logEvent(this@ImageToImageWorkActivity, "ImgTemplates_Save_Normal",templateKey)
                     }
                     if (binding.workImgPager.currentItem == 0){
                         BitmapUtil.saveToGallery(BitmapUtil.decodeFile(sharePath),this@ImageToImageWorkActivity.getString(R.string.app_name),Bitmap.CompressFormat.JPEG)
@@ -985,14 +985,14 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                                 token = info?.token
                             }
                             if (type == 1){
-                                val modelKey = intent.getStringExtra("templateKey")
-                                if (modelKey != null){
-                                    Analytics.logEvent(this@ImageToImageWorkActivity, "ImgTemplates_Save_2K",modelKey)
+                                val templateKey = intent.getStringExtra("templateKey")
+                                if (templateKey != null){
+                                    Analytics.logEvent(this@ImageToImageWorkActivity, "ImgTemplates_Save_2K",templateKey)
                                 }
                             } else if (type == 2){
-                                val modelKey = intent.getStringExtra("templateKey")
-                                if (modelKey != null){
-                                    Analytics.logEvent(this@ImageToImageWorkActivity, "ImgTemplates_Save_4k",modelKey)
+                                val templateKey = intent.getStringExtra("templateKey")
+                                if (templateKey != null){
+                                    Analytics.logEvent(this@ImageToImageWorkActivity, "ImgTemplates_Save_4k",templateKey)
                                 }
                             }
 
