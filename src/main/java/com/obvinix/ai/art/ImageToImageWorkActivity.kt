@@ -976,8 +976,7 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
                     // An unknown pay state is treated as VIP here.
                     if (subscribeViewModel.payState.value?.isVip != false){
                         if (normalPaths.size == 2){
-                         val  modelPath = normalPaths[binding.workImgPager.currentItem]
-                          var  imageToSave = modelPath
+                            val imageToSave = normalPaths[binding.workImgPager.currentItem]
                             var goodId : String ?= null
                             var token : String ?= null
                             subscribeViewModel.myOrder.value?.run {
@@ -1140,14 +1139,13 @@ class ImageToImageWorkActivity : BaseVMActivity<ActivityImageToImageWorkBinding>
 
         @SuppressLint("Recycle")
         override fun onResourceReady(soucebmp: Bitmap, changes: Transition<in Bitmap>?) {
-            val sharePath = if(activity.isNew || activity.reCreating){
+            activity.secondSharePath = if(activity.isNew || activity.reCreating){
                 "${activity.externalCacheDir?.path}/${activity.resources.getString(
                     R.string.app_name)}${activity.taskId}1.jpg"
             } else {
                 "${activity.externalCacheDir?.path}/${activity.resources.getString(
                     R.string.app_name)}${activity.intent.getStringExtra("his_id")}1.jpg"
             }
-            activity.secondSharePath = sharePath
             BitmapUtil.save(
                 soucebmp,
                 activity.secondSharePath,
