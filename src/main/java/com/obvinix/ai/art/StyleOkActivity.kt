@@ -2,6 +2,7 @@ package com.obvinix.ai.art
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -24,6 +25,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.dalnonia.permission.PermissionUtils
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.obvinix.ai.art.adapters.GridItemDecoration
 import com.obvinix.ai.art.adapters.StyleAdapter
 import com.obvinix.ai.art.database.ObviNixDataBase
@@ -425,7 +427,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         if (grantResults.isNotEmpty()) {
             var granted = true
             for (result in grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false
                 }
             }
@@ -467,7 +469,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         player?.prepare()
         player?.setPlayWhenReady(true)
         player?.seekTo(0, 0)
-        player?.setRepeatMode(1)
+        player?.setRepeatMode(Player.REPEAT_MODE_ONE)
         loadingProDialog?.dismiss()
         // Progress runs 0..100. Releasing at 25 on an 8000 ms video seeks to 2000 ms. Pressing
         // down stops the update loop so it cannot overwrite the drag.
