@@ -376,11 +376,11 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
             val h =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
                     .toInt()
-            val r =
+            val rotation =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
                     .toInt()
             // Rotated videos report their size unrotated
-            return if (r == 90 || r == 270) Size(h, w) else Size(w, h)
+            return if (rotation == 90 || rotation == 270) Size(h, w) else Size(w, h)
         } finally {
             // Released on every path, also when reading the metadata throws.
             retriever.release()
@@ -519,8 +519,8 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         }
     }
 
-    fun setResultBitmap(view: Bitmap) {
-        resultBitmap = view
+    fun setResultBitmap(bitmap: Bitmap) {
+        resultBitmap = bitmap
     }
 
 
@@ -538,8 +538,8 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
             }
 
             @SuppressLint("Recycle")
-            override fun onResourceReady(view: Bitmap, transition: Transition<in Bitmap>?) {
-                setResultBitmap(view)
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                setResultBitmap(resource)
                 val playLayoutParams =
                     binding.playLayout.layoutParams as LinearLayout.LayoutParams
                 val loadingImgParams =
@@ -549,14 +549,14 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 // Same fit rule as for videos: portrait is capped at 410dp high, landscape and
                 // square at 358dp wide. The result image and the loading overlay get one shared
                 // LayoutParams instance, so both take the computed size.
-                if (view.width < view.height) {
-                    val s = view.height.toFloat() / view.width.toFloat()
+                if (resource.width < resource.height) {
+                    val s = resource.height.toFloat() / resource.width.toFloat()
                     maxHeight = DensityUtil.dp2px(410f)
                     playLayoutParams.topMargin = DensityUtil.dp2px(56f)
                     maxWidth = (maxHeight / s).toInt()
 
                 } else {
-                    val s = view.width.toFloat() / view.height.toFloat()
+                    val s = resource.width.toFloat() / resource.height.toFloat()
                     maxWidth = DensityUtil.dp2px(358f)
                     maxHeight = (maxWidth / s).toInt()
                     playLayoutParams.topMargin = DensityUtil.dp2px(86f)
@@ -568,7 +568,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 binding.styleImg.layoutParams = loadingImgParams
                 binding.loadingImg.layoutParams = loadingImgParams
                 binding.playLayout.layoutParams = playLayoutParams
-                binding.styleImg.setImageBitmap(view)
+                binding.styleImg.setImageBitmap(resource)
                 binding.styleImg.cornerRadius(Color.WHITE, 0f, DensityUtil.dp2px(16f))
                 loadingProDialog?.dismiss()
                 val isHis = intent.getBooleanExtra("ishis", false)
@@ -605,7 +605,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                     }
 
                     BitmapUtil.saveToFile(
-                        view,
+                        resource,
                         imagePath,
                         Bitmap.CompressFormat.JPEG
                     )
