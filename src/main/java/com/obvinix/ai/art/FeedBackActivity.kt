@@ -25,8 +25,6 @@ import unnamed.UriUtil
 
 class FeedBackActivity : BaseVMActivity<ActivityFeedBackBinding>() {
 
-    companion object
-
     private val viewModel by lazy { getViewModel(FeedBackViewModel::class.java) }
     private var pickRequestCode = 561
 

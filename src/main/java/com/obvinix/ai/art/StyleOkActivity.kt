@@ -58,7 +58,6 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
     StyleAdapter.OnStyleSelectedListener,
     LoadingProDialog.LoadingListener,
     BackDialog.BackListener {
-    companion object
 
     private var player: ExoPlayer? = null
     var styleAdapter: StyleAdapter? = null
