@@ -56,7 +56,6 @@ class BitmapSaveTarget(
                 activity.getIntent().getStringExtra("ntext")
             )
             activity.hisViewModel.addHistory(data)
-            StringBuilder().append(activity.pathShareString1).append('*').append(activity.pathShareString2)
         }
         activity.proCancelDialog?.dismiss()
     }

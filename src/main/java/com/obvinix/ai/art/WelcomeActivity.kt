@@ -145,7 +145,6 @@ class WelcomeActivity : BaseVMActivity<ActivityWelcomeBinding>() {
         val classIndex = bundleExtra?.getString("classindex")?.toInt()
         // This is read from "templateindex" and passed on under "templeindex".
         val templeIndex = bundleExtra?.getString("templateindex")?.toInt()
-        "jumpIndex${jumpIndex}".let {}
         intent.putExtra("havenetwork", ishaveNetWork)
         intent.putExtra("jumpindex", jumpIndex)
         intent.putExtra("classindex", classIndex)

@@ -1090,7 +1090,6 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
      */
     private val startForFaceMoreResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            " it?.data${it?.data}${it?.resultCode}"
             ToastUtil.show(this, getString(R.string.share_done))
         }
 
