@@ -155,11 +155,11 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
     /**
      * skipMemoryCache means each load decodes afresh instead of reusing a bitmap held in memory.
      */
-    private fun loadImages(imgUrls1: String, imageUrls2: String, type: Int) {
+    private fun loadImages(firstUrl: String, secondUrl: String, type: Int) {
         Glide.with(this).asBitmap()
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-            .load(imgUrls1).into(object : CustomTarget<Bitmap>() {
+            .load(firstUrl).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
@@ -182,7 +182,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
                     Glide.with(this@WorksActivity).asBitmap()
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .load(imageUrls2).into(BitmapSaveTarget(this@WorksActivity, type))
+                        .load(secondUrl).into(BitmapSaveTarget(this@WorksActivity, type))
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -1060,9 +1060,9 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
 
     private fun onShareClick(v: View) {
         Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "AllFunction_Share", "1")
-        val type = binding.workImgPager.currentItem
+        val page = binding.workImgPager.currentItem
         // Page 1 shares the second cached file, and any other page shares the first.
-        val pathShareString = if (type == 1) {
+        val pathShareString = if (page == 1) {
             pathShareString2
         } else {
             pathShareString1
@@ -1075,7 +1075,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         // Until the page's share file has been written there is nothing to offer, and no chooser
         // opens.
         shareIntent?.let {
-            startForFaceMoreResult.launch(
+            shareLauncher.launch(
                 Intent.createChooser(
                     it, resources.getString(R.string.share_text)
                 )
@@ -1088,7 +1088,7 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
     /**
      * The toast appears whatever result code the chooser returns.
      */
-    private val startForFaceMoreResult: ActivityResultLauncher<Intent> =
+    private val shareLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             ToastUtil.show(this, getString(R.string.share_done))
         }
