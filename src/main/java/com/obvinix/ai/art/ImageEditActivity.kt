@@ -127,11 +127,11 @@ class ImageEditActivity : BaseVMActivity<ActivityImageEditBinding>() {
                 (imageSize?.get(0) ?: 512) == 1024 && (imageSize?.get(1) ?: 512) == 1408 -> 512
                 else -> 512
             }
-            val bmpx = BitmapUtil.scale(bmp, width, height)
+            val scaledBmp = BitmapUtil.scale(bmp, width, height)
             // Overwrites the crop at outputPath with the scaled copy, so the caller only ever sees
             // the scaled image.
-            BitmapUtil.save(bmpx, outputPath, Bitmap.CompressFormat.JPEG)
-            bmpx.recycle()
+            BitmapUtil.save(scaledBmp, outputPath, Bitmap.CompressFormat.JPEG)
+            scaledBmp.recycle()
             bmp.recycle()
             intent.putExtra("outputpath", outputPath)
             intent.putExtra("bmppath", imagePath)
