@@ -33,7 +33,7 @@ class AiPawPushService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
 
-        sendRegistrationTokenToServer2(token)
+        sendRegistrationTokenToServer(token)
 
     }
 
@@ -55,7 +55,7 @@ class AiPawPushService : FirebaseMessagingService() {
 
     }
 
-    fun sendRegistrationTokenToServer2(token: String) {
+    fun sendRegistrationTokenToServer(token: String) {
         //  暂未向服务器上报令牌
     }
 
@@ -112,13 +112,13 @@ class AiPawPushService : FirebaseMessagingService() {
                     ): Boolean {
                         // Turns the downloaded file into the bitmap used as the large icon; a file
                         // that doesn't decode gets the app logo, as a failed download does.
-                        val bitmapss: Bitmap = BitmapFactory.decodeFile(resource?.absolutePath)
+                        val bitmap: Bitmap = BitmapFactory.decodeFile(resource?.absolutePath)
                             ?: BitmapFactory.decodeResource(resources, R.mipmap.logo)
                         //  1.2 发送显示通知
                         showNotification(
                             title,
                             body,
-                            bitmapss,
+                            bitmap,
                             jumpIndex,
                             classIndex,
                             templateIndex
