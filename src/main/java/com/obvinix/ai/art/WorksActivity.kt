@@ -234,25 +234,25 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
     private var isfrst = true
     private fun playImageAnim() {
         binding.workText.visibility = View.VISIBLE
-        val anim1Y3 = ObjectAnimator.ofFloat(
+        val scaleX = ObjectAnimator.ofFloat(
             binding.workImgPager,
             View.SCALE_X,
             0.1f,
             1.1f
         )
-        val anim1Y4 = ObjectAnimator.ofFloat(
+        val scaleY = ObjectAnimator.ofFloat(
             binding.workImgPager,
             View.SCALE_Y,
             0.1f,
             1.1f
         )
-        val anim2Y3 = ObjectAnimator.ofFloat(
+        val scaleXBack = ObjectAnimator.ofFloat(
             binding.workImgPager,
             View.SCALE_X,
             1.1f,
             1f
         )
-        val anim2Y4 = ObjectAnimator.ofFloat(
+        val scaleYBack = ObjectAnimator.ofFloat(
             binding.workImgPager,
             View.SCALE_Y,
             1.1f,
@@ -261,14 +261,14 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
 
         // The text rises 100 dp to 20 dp on the same 500 ms curve, then settles to 0 on the 100 ms
         // step.
-        val anT1 = ObjectAnimator.ofFloat(
+        val textRise = ObjectAnimator.ofFloat(
             binding.workText,
             View.TRANSLATION_Y,
             DensityUtil.dp2px(100f).toFloat(),
             DensityUtil.dp2px(20f).toFloat()
         )
 
-        val anT2 = ObjectAnimator.ofFloat(
+        val textSettle = ObjectAnimator.ofFloat(
             binding.workText,
             View.TRANSLATION_Y,
             DensityUtil.dp2px(20f).toFloat(),
@@ -279,24 +279,24 @@ class WorksActivity : BaseVMActivity<ActivityWorksBinding>(), BackDialog.BackLis
         // then settles it to 1.0 in 100 ms. Both sets start together, and startDelay puts s2 after
         // s1, for 600 ms in total.
         val s1 = AnimatorSet()
-        s1.playTogether(anim1Y3, anim1Y4)
+        s1.playTogether(scaleX, scaleY)
         s1.duration = 500
         s1.interpolator = DecelerateInterpolator()
         s1.start()
         val s2 = AnimatorSet()
-        s2.playTogether(anim2Y3, anim2Y4)
+        s2.playTogether(scaleXBack, scaleYBack)
         s2.startDelay = 500
         s2.duration = 100
         s2.interpolator = LinearInterpolator()
         s2.start()
 
         val st1 = AnimatorSet()
-        st1.play(anT1)
+        st1.play(textRise)
         st1.duration = 500
         st1.interpolator = DecelerateInterpolator()
         st1.start()
         val st2 = AnimatorSet()
-        st2.play(anT2)
+        st2.play(textSettle)
         st2.startDelay = 500
         st2.duration = 100
         st2.interpolator = LinearInterpolator()
