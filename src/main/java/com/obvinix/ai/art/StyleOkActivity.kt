@@ -2,6 +2,7 @@ package com.obvinix.ai.art
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -24,6 +25,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.dalnonia.permission.PermissionUtils
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.obvinix.ai.art.adapters.GridItemDecoration
 import com.obvinix.ai.art.adapters.StyleAdapter
 import com.obvinix.ai.art.database.ObviNixDataBase
@@ -56,7 +58,6 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
     StyleAdapter.OnStyleSelectedListener,
     LoadingProDialog.LoadingListener,
     BackDialog.BackListener {
-    companion object
 
     private var player: ExoPlayer? = null
     var styleAdapter: StyleAdapter? = null
@@ -374,11 +375,11 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
             val h =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
                     .toInt()
-            val r =
+            val rotation =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
                     .toInt()
             // Rotated videos report their size unrotated
-            return if (r == 90 || r == 270) Size(h, w) else Size(w, h)
+            return if (rotation == 90 || rotation == 270) Size(h, w) else Size(w, h)
         } finally {
             // Released on every path, also when reading the metadata throws.
             retriever.release()
@@ -425,7 +426,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         if (grantResults.isNotEmpty()) {
             var granted = true
             for (result in grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false
                 }
             }
@@ -467,7 +468,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         player?.prepare()
         player?.setPlayWhenReady(true)
         player?.seekTo(0, 0)
-        player?.setRepeatMode(1)
+        player?.setRepeatMode(Player.REPEAT_MODE_ONE)
         loadingProDialog?.dismiss()
         // Progress runs 0..100. Releasing at 25 on an 8000 ms video seeks to 2000 ms. Pressing
         // down stops the update loop so it cannot overwrite the drag.
@@ -517,8 +518,8 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
         }
     }
 
-    fun setResultBitmap(view: Bitmap) {
-        resultBitmap = view
+    fun setResultBitmap(bitmap: Bitmap) {
+        resultBitmap = bitmap
     }
 
 
@@ -536,8 +537,8 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
             }
 
             @SuppressLint("Recycle")
-            override fun onResourceReady(view: Bitmap, transition: Transition<in Bitmap>?) {
-                setResultBitmap(view)
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                setResultBitmap(resource)
                 val playLayoutParams =
                     binding.playLayout.layoutParams as LinearLayout.LayoutParams
                 val loadingImgParams =
@@ -547,14 +548,14 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 // Same fit rule as for videos: portrait is capped at 410dp high, landscape and
                 // square at 358dp wide. The result image and the loading overlay get one shared
                 // LayoutParams instance, so both take the computed size.
-                if (view.width < view.height) {
-                    val s = view.height.toFloat() / view.width.toFloat()
+                if (resource.width < resource.height) {
+                    val s = resource.height.toFloat() / resource.width.toFloat()
                     maxHeight = DensityUtil.dp2px(410f)
                     playLayoutParams.topMargin = DensityUtil.dp2px(56f)
                     maxWidth = (maxHeight / s).toInt()
 
                 } else {
-                    val s = view.width.toFloat() / view.height.toFloat()
+                    val s = resource.width.toFloat() / resource.height.toFloat()
                     maxWidth = DensityUtil.dp2px(358f)
                     maxHeight = (maxWidth / s).toInt()
                     playLayoutParams.topMargin = DensityUtil.dp2px(86f)
@@ -566,7 +567,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                 binding.styleImg.layoutParams = loadingImgParams
                 binding.loadingImg.layoutParams = loadingImgParams
                 binding.playLayout.layoutParams = playLayoutParams
-                binding.styleImg.setImageBitmap(view)
+                binding.styleImg.setImageBitmap(resource)
                 binding.styleImg.cornerRadius(Color.WHITE, 0f, DensityUtil.dp2px(16f))
                 loadingProDialog?.dismiss()
                 val isHis = intent.getBooleanExtra("ishis", false)
@@ -603,7 +604,7 @@ class StyleOkActivity : BaseVMActivity<ActivityStyleOkBinding>(),
                     }
 
                     BitmapUtil.saveToFile(
-                        view,
+                        resource,
                         imagePath,
                         Bitmap.CompressFormat.JPEG
                     )
