@@ -640,7 +640,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
                     currentFocus, ev
                 )
             ) {
-                appViewModel.isUpdating.postValue(true)
+                appViewModel.touchedOutsideInput.postValue(true)
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -765,19 +765,19 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
             if (grantResults.all { rgr: Int -> rgr == PackageManager.PERMISSION_GRANTED }) {
                 // notify the page that asked for the permission
                 when (mNowPostion) {
-                    0 -> appViewModel.isQuinary
+                    0 -> appViewModel.cartoonPermissionGranted
                         .postValue(true)
 
-                    1 -> appViewModel.isLoadingTemplates
+                    1 -> appViewModel.textStartPermissionGranted
                         .postValue(true)
 
-                    2 -> appViewModel.isTertiary
+                    2 -> appViewModel.imageStartPermissionGranted
                         .postValue(true)
 
-                    3 -> appViewModel.isSecondary
+                    3 -> appViewModel.textPickPermissionGranted
                         .postValue(true)
 
-                    4 -> appViewModel.isQuaternary
+                    4 -> appViewModel.imagePickPermissionGranted
                         .postValue(true)
                 }
             }
@@ -806,12 +806,12 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
     override fun initListener() {
         super.initListener()
         // Network state drives the offline layout and also ends any pull-to-refresh in progress.
-        appViewModel.isPrimary.observe(this) { isp ->
+        appViewModel.isNetworkOk.observe(this) { isp ->
             upDateNetWorkUi(isp)
 
             binding.mainNotNetworkLayout.notNetworkLayoutBody.finishRefresh()
         }
-        // A delivered template or a pending flag both switch to tab 1.
+        // A delivered template or openCreateTab both switch to tab 1.
         appViewModel.templateData.observe(
             this
         ) { aiTemplateData: AiTemplateData? ->
@@ -819,7 +819,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
 
         }
 
-        appViewModel.isPendingFlag.observe(this) {
+        appViewModel.openCreateTab.observe(this) {
             binding.mainTablayout.selectTab(binding.mainTablayout.getTabAt(1))
 
         }
@@ -922,7 +922,7 @@ class MainActivity : BaseVMActivity<ActivityMainBinding>(), RateDialog.RateListe
 
             }
         }
-        appViewModel.isDownloading.observe(this) { aBoolean: Boolean? ->
+        appViewModel.hasUpdate.observe(this) { aBoolean: Boolean? ->
             //update
             if (aBoolean == true) {
                 Analytics.logEvent(this@MainActivity, "Update_Check", "Index")

@@ -51,7 +51,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
      * postValue works from any thread, and observers receive the value on the main thread.
      */
     private fun onGoClick(v: View) {
-        appResViewModelLazy.isPendingFlag.postValue(true)
+        appResViewModelLazy.openCreateTab.postValue(true)
     }
 
     /**

@@ -303,7 +303,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         activity?.run {
             // A true value starts work directly, without a draw-limit check, and clears any
             // pending Start request.
-            appResViewModel.isTertiary.observe(this) {
+            appResViewModel.imageStartPermissionGranted.observe(this) {
                 if (it) {
                     getTokend = false
                     startWork()
@@ -312,7 +312,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
 
             }
 
-            appResViewModel.isQuaternary.observe(this) {
+            appResViewModel.imagePickPermissionGranted.observe(this) {
                 openImagePicker()
             }
         }
@@ -345,7 +345,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         activity?.run {
             appResViewModel.errorResult.observe(this) {
                 binding.bodyLayout.finishRefresh(false)
-                appResViewModel.isPrimary.postValue(false)
+                appResViewModel.isNetworkOk.postValue(false)
                 activity?.run {
                     ToastUtil.show(this, getString(R.string.network_text))
                 }

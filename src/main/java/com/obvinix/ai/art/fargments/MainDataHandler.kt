@@ -16,10 +16,10 @@ class MainDataHandler(
     private val activity: FragmentActivity
 ) : (MainData?) -> Unit {
     /**
-     * isPrimary is posted and isRequesting is cleared even when data is null.
+     * isNetworkOk is posted and isRequesting is cleared even when data is null.
      */
     override fun invoke(data: MainData?) {
-        model.isPrimary.postValue(true)
+        model.isNetworkOk.postValue(true)
         data?.textSmartListData?.category?.let {
             // Only the first category's details become the text templates.
             it.firstOrNull()?.detail?.let { textTemplate ->

@@ -446,7 +446,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
             val textDataHandler = MainDataHandler(appResViewModel, this, activity)
             appResViewModel.effect33Result.observe(activity) { textDataHandler(it) }
 
-            appResViewModel.isUpdating.observe(activity) {
+            appResViewModel.touchedOutsideInput.observe(activity) {
                 if (it == true) {
                     hideKeyboard()
                 }
@@ -454,7 +454,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
 
             // This starts the legality check directly, without the start button's storage
             // permission and empty-text checks.
-            appResViewModel.isLoadingTemplates.observe(activity) {
+            appResViewModel.textStartPermissionGranted.observe(activity) {
                 if (it) {
                     isRequesting = true
                     isStartPending = false
@@ -463,7 +463,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                 }
             }
 
-            appResViewModel.isSecondary.observe(activity) {
+            appResViewModel.textPickPermissionGranted.observe(activity) {
                 openImagePicker()
             }
         }
@@ -530,9 +530,9 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         activity?.let { activity ->
             appResViewModel.errorResult.observe(activity) { b ->
                 binding.bodyLayout.finishRefresh(false)
-                // A load error also resets isPrimary, so dependent UI does not stay in its loading
+                // A load error also resets isNetworkOk, so dependent UI does not stay in its loading
                 // state.
-                appResViewModel.isPrimary.postValue(false)
+                appResViewModel.isNetworkOk.postValue(false)
                 this@MainFragment.activity?.let { activity ->
                     ToastUtil.show(activity, getString(R.string.network_text))
                 }
@@ -574,7 +574,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                 }
             }
 
-            appResViewModel.stringValue.observe(activity) { s ->
+            appResViewModel.pickedWord.observe(activity) { s ->
                 binding.diaTextInput.editableText.insert(binding.diaTextInput.selectionStart, s)
             }
         }
@@ -631,7 +631,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
                         }
 
                         // Generation starts only while a request is in flight from the start
-                        // button or isLoadingTemplates. onResume clears isRequesting before asking
+                        // button or textStartPermissionGranted. onResume clears isRequesting before asking
                         // for the usage numbers, so those replies only refresh the label.
                         if (isRequesting) {
                             isRequesting = false
@@ -715,13 +715,13 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         }.attach()
 
         // Page 0 is selected before any tab is tapped. Later taps post their position.
-        appResViewModel.intValue.postValue(0)
+        appResViewModel.textTabPosition.postValue(0)
         binding.textChoiceTablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                appResViewModel.intValue.postValue(tab?.position)
+                appResViewModel.textTabPosition.postValue(tab?.position)
                 activity?.let { activity ->
                     Analytics.logEvent(
                         activity,
@@ -819,8 +819,8 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         binding.artistList.addItemDecoration(GridItemDecoration(DensityUtil.dp2px(16f)))
 
         bindClickListeners()
-        appResViewModel.viewCover.postValue(binding.artistList)
-        appResViewModel.viewSecond.postValue(binding.styleList)
+        appResViewModel.artistListView.postValue(binding.artistList)
+        appResViewModel.styleListView.postValue(binding.styleList)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -190,7 +190,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
         activity?.let {
             // A true value opens the picker directly, bypassing the usage checks, and cancels any
             // pending tap.
-            appResViewModel.isQuinary.observe(it) { data ->
+            appResViewModel.cartoonPermissionGranted.observe(it) { data ->
                 if (data) {
                     clickPending = false
                     openChoiceSource()
@@ -240,7 +240,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
                 )
             }
         }
-        appResViewModel.viewSecond.postValue(binding.mainTypeList)
+        appResViewModel.styleListView.postValue(binding.mainTypeList)
 
         val testImgOptions = CenterInside()
         Glide.with(this).load(R.mipmap.btn_animation).optionalTransform(testImgOptions)

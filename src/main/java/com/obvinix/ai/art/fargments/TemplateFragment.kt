@@ -129,7 +129,7 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
 
     override fun onViewsAdded(recyclerViewList: List<View>) {
         // postValue lets this be called off the main thread; observers see only the latest list.
-        appResViewModel.viewList.postValue(recyclerViewList)
+        appResViewModel.templateListViews.postValue(recyclerViewList)
     }
 
 }

@@ -31,7 +31,7 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
         super.initData()
         val model = appResModel
         activity?.let { owner ->
-            model.intValue.observe(owner) {
+            model.textTabPosition.observe(owner) {
 
                 // Without a cached list, fall back to the loaded resource data
                 val jsonString = SpHelper.getInstance()?.getString("texttitlelist", "")
@@ -60,7 +60,7 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
                             override fun onItemClick(string: String) {
                                 // postValue hands the string over on the main thread later, not at
                                 // once.
-                                appResModel.stringValue.postValue(string)
+                                appResModel.pickedWord.postValue(string)
                                 Analytics.logEvent(activity!!, "Words_create", "1")
                             }
                         })

@@ -42,28 +42,28 @@ class AppResViewModel : BaseViewModel() {
     val errorResult = MutableLiveData<ApiError?>()     // 错误信息结果
     
     // 状态标识
-    val isPrimary = MutableLiveData<Boolean>()
-    val isUpdating = MutableLiveData<Boolean?>()
-    val isLoadingTemplates = MutableLiveData<Boolean>()
-    val isSecondary = MutableLiveData<Boolean>()
-    val isTertiary = MutableLiveData<Boolean>()
-    val isQuaternary = MutableLiveData<Boolean>()
-    val isQuinary = MutableLiveData<Boolean>()
+    val isNetworkOk = MutableLiveData<Boolean>()
+    val touchedOutsideInput = MutableLiveData<Boolean?>()
+    val textStartPermissionGranted = MutableLiveData<Boolean>()
+    val textPickPermissionGranted = MutableLiveData<Boolean>()
+    val imageStartPermissionGranted = MutableLiveData<Boolean>()
+    val imagePickPermissionGranted = MutableLiveData<Boolean>()
+    val cartoonPermissionGranted = MutableLiveData<Boolean>()
     
     // 模板数据
     val templateData = MutableLiveData<AiTemplateData>() // AI模板数据
     
-    val isPendingFlag = MutableLiveData<Boolean>()
+    val openCreateTab = MutableLiveData<Boolean>()
     
     // 视图对象
-    val viewCover = MutableLiveData<View>()             // 主视图
-    val viewSecond = MutableLiveData<View>()            // 第二视图
-    val viewList = MutableLiveData<List<View>>()        // 视图列表
+    val artistListView = MutableLiveData<View>()
+    val styleListView = MutableLiveData<View>()
+    val templateListViews = MutableLiveData<List<View>>()
     
     // 其他状态
-    val isDownloading = MutableLiveData<Boolean?>()     // 更新状态标志
-    val intValue = MutableLiveData<Int?>()              // 整型值
-    val stringValue = MutableLiveData<String>()         // 字符串值
+    val hasUpdate = MutableLiveData<Boolean?>()         // 更新状态标志
+    val textTabPosition = MutableLiveData<Int?>()       // 整型值
+    val pickedWord = MutableLiveData<String>()          // 字符串值
     /**
      * 发送日志信息
      * 在IO线程中将日志数据发送到日志系统
@@ -140,7 +140,7 @@ class AppResViewModel : BaseViewModel() {
                 UpdateManager.checkUpdate(ctx, object : OnUpdateTypeCallback {
                     // 更新状态回调
                     override fun onUpdate(code: Int) {
-                        isDownloading.postValue(true)
+                        hasUpdate.postValue(true)
                     }
                 })
             }
