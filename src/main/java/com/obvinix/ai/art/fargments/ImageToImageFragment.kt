@@ -75,11 +75,11 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
      * only when this is set, so limit checks from onResume, payState or tokenResult only refresh
      * the label.
      */
-    private var getTokend: Boolean = false
+    private var isRequesting: Boolean = false
     /**
      * Debounce for Start: a second tap within 500 ms does not issue another limit check.
      */
-    private var isStart: Boolean = false
+    private var isStartPending: Boolean = false
 
     /**
      * Reset to 4 on each start, so a scale parsed for one template is not used by a later start
@@ -132,7 +132,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
             appResViewModel.getNowTempleList(null, false, 1, 10000, "effect90")
         }
 
-        // Start is ignored until an image is picked. With no token yet, the tap sets getTokend but
+        // Start is ignored until an image is picked. With no token yet, the tap sets isRequesting but
         // sends no limit request.
         binding.startBtn.setOnClickListener {
 
@@ -143,22 +143,22 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                 return@setOnClickListener
 
             }
-            if (!isStart) {
-                isStart = true
+            if (!isStartPending) {
+                isStartPending = true
 
                 if (!PermissionUtils.requestStoragePermission(activity)) {
                     (activity as MainActivity).setNowPostion(2)
                     return@setOnClickListener
                 }
 
-                if (!getTokend) {
-                    getTokend = true
+                if (!isRequesting) {
+                    isRequesting = true
                     token?.run { aiImageToViewModel.getAiUseNum(this) }
                 }
             }
             // Clears the debounce 500 ms after each tap that got past the image check.
             binding.startBtn.postDelayed({
-                reSetFalse()
+                resetStartPending()
             }, 500)
 
 
@@ -293,8 +293,8 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
     }
 
 
-    private fun reSetFalse() {
-        isStart = false
+    private fun resetStartPending() {
+        isStartPending = false
 
     }
 
@@ -305,7 +305,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
             // pending Start request.
             appResViewModel.imageStartPermissionGranted.observe(this) {
                 if (it) {
-                    getTokend = false
+                    isRequesting = false
                     startWork()
 
                 }
@@ -352,12 +352,12 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
             }
         }
         activity?.run {
-            // A fresh token is stored for onResume to reuse. getTokend is cleared first, so this
+            // A fresh token is stored for onResume to reuse. isRequesting is cleared first, so this
             // limit check only refreshes the label and never starts work.
             aiImageToViewModel.tokenLiveData.observe(this) {
                 token = it?.authorization
                 SpHelper.getInstance()?.putString("token_str", token)
-                getTokend = false
+                isRequesting = false
                 aiImageToViewModel.getAiUseNum(token ?: "")
             }
         }
@@ -374,7 +374,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                 activity?.run {
                     ToastUtil.show(this, getString(R.string.network_text))
                 }
-                getTokend = false
+                isRequesting = false
             }
         }
 
@@ -383,18 +383,18 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                 // Remaining count = totalNum - haveUsedNum, e.g. 10 total with 7 used leaves 3. If
                 // either value is null the count stays null, and the tap does nothing, even for a
                 // VIP.
-                var couts: Int? = null
+                var remaining: Int? = null
                 it?.haveUsedNum?.run {
                     val usedNum = toInt()
                     it?.totalNum?.run {
-                        couts = toInt() - usedNum
+                        remaining = toInt() - usedNum
                     }
                 }
                 // Only a reply to a Start tap can launch work or the subscribe prompt. The flag is
                 // cleared so a later reply cannot act on the same tap.
-                if (getTokend) {
-                    getTokend = false
-                    couts?.run {
+                if (isRequesting) {
+                    isRequesting = false
+                    remaining?.run {
                         val value = subscribeViewModel.payState.value
 
                         // VIP users start regardless of count. Others need at least one remaining
@@ -442,7 +442,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
             // Any change in subscription state re-checks the limit without starting work.
             subscribeViewModel.payState.observe(this) {
 
-                getTokend = false
+                isRequesting = false
                 token?.run {
                     aiImageToViewModel.getAiUseNum(this)
                 }
@@ -615,7 +615,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         if (templateList.isNullOrEmpty()) {
             return
         }
-        var str = ""
+        var prompt = ""
         var ntext = ""
 
         selectedTemplate?.let {
@@ -626,7 +626,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                 val tokenType = NewStyleTypeToken().type
                 val gson = Gson()
                 val newStyleData: NewStyleData = gson.fromJson(it.config, tokenType)
-                str = newStyleData.prompt ?: ""
+                prompt = newStyleData.prompt ?: ""
                 // Separate try so a bad scale or modelid keeps the prompt already read. A failure
                 // here also skips the fields after it.
                 try {
@@ -641,7 +641,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                     }
                 } catch (e: Exception) {
                 }
-                str
+                prompt
             } catch (e: Exception) {
                 ""
             }
@@ -649,7 +649,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
 
         intent.putExtra(
             "text",
-            str
+            prompt
         )
         intent.putExtra("resution", imageResolution)
         intent.putExtra("qnum", qnum)
@@ -770,7 +770,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
         if (token == "") {
             aiImageToViewModel.sendAiToken()
         } else {
-            getTokend = false
+            isRequesting = false
             token?.run {
                 aiImageToViewModel.getAiUseNum(this)
             }
