@@ -134,7 +134,6 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
                 var recyclerView =  binding.recyclerView.layoutManager as StaggeredGridLayoutManager
                 recyclerView.findFirstCompletelyVisibleItemPositions(into)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                   "binding.onScrollStateChanged${into[0]},${into[1]}"
                     // Re-layout spans once the list is back at the top to close gaps
                     if (into[0] == 0 || into[1] == 1) {
                         staggeredLayoutManager.invalidateSpanAssignments()

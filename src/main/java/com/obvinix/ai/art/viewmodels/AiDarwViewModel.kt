@@ -60,7 +60,6 @@ class AiDarwViewModel : BaseViewModel() {
     ) : JWebSocketClient(uri, socketUrl) {
 
         override fun closeWithCode(i: Int) {
-            ("JWebSClientService onFiled: $i")
             // Status 603 maps to failureCode 1 and every other status to 0. The socket is then
             // closed and cleared, so a later sendConnect starts from a null client.
             if (i == 603) {
@@ -144,7 +143,6 @@ class AiDarwViewModel : BaseViewModel() {
             apiCall = { ApiProvider.apiService().draw(requestBody, token) },
             onSuccess = { data -> drawResult.postValue(data) },
             onError = { err ->
-                "sendGetAi: $err"
                 when (err.code) {
                     402 -> {
                         val errorData = err.body

@@ -117,7 +117,6 @@ class VideoEditViewModel : BaseViewModel() {
         // a whole percent, e.g. fraction 0.375 posts 37.
         mediaExport = MediaExport(jsonPath, activity).listener(object :MediaExport.Listener{
             override fun onProgress(fraction: Double) {
-                "onProgress $fraction"
                 progress.postValue((fraction*100).toInt())
             }
 
