@@ -57,8 +57,8 @@ class AIStyleViewModel : BaseViewModel() {
     val downloadState = MutableLiveData<Int>()
     fun uploadFile(file: File, url: String,ctx: Context) {
         val suffix: String = FileUtil.getFileExtension(file.absolutePath)
-        val fileExtension = MimeTypeMap.getSingleton()
-        val type = (fileExtension.getMimeTypeFromExtension(suffix)?.toMediaTypeOrNull())
+        val mimeTypeMap = MimeTypeMap.getSingleton()
+        val type = (mimeTypeMap.getMimeTypeFromExtension(suffix)?.toMediaTypeOrNull())
         val body = file.asRequestBody(type)
         // The start time is read before the coroutine starts, so queueing time counts toward the
         // logged upload time.
@@ -73,8 +73,8 @@ class AIStyleViewModel : BaseViewModel() {
                         .method("PUT", body)
                         .addHeader("X-Oss-Object-Acl", "public-read")
                         .addHeader("Content-Type",
-                            if (fileExtension.getMimeTypeFromExtension(suffix)!=null)
-                                fileExtension.getMimeTypeFromExtension(suffix)!!
+                            if (mimeTypeMap.getMimeTypeFromExtension(suffix)!=null)
+                                mimeTypeMap.getMimeTypeFromExtension(suffix)!!
                             else "video/mp4" )
                         .build()
                     val code = client.newCall(request).execute().use { it.code }
@@ -92,9 +92,9 @@ class AIStyleViewModel : BaseViewModel() {
     fun uploadPic(filepath: String, tokenString: String) {
         val file = File(filepath)
         val suffix: String = FileUtil.getFileExtension(filepath)
-        val fileEx = MimeTypeMap.getSingleton()
+        val mimeTypeMap = MimeTypeMap.getSingleton()
         val type =
-            (fileEx.getMimeTypeFromExtension(suffix))
+            (mimeTypeMap.getMimeTypeFromExtension(suffix))
         val body: RequestBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("filename", System.currentTimeMillis().toString() + "." + suffix) //文件名
@@ -316,11 +316,11 @@ fun downloadFile(pathUrl: String, outputPath: String,ctx: Context) {
                             artResult.postValue(aiArtOkResponse)
                         }
 
-                        override fun closeWithCode(s: Int) {
+                        override fun closeWithCode(code: Int) {
                             // Close code 603 sets createStatus to 1 and every other code sets it
                             // to 0. The failure event below is logged for every close, 603
                             // included.
-                            if (s == 603) {
+                            if (code == 603) {
                                 createStatus.postValue(1)
                             } else {
                                 createStatus.postValue(0)

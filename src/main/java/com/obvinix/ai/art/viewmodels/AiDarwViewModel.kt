@@ -59,10 +59,10 @@ class AiDarwViewModel : BaseViewModel() {
         private val context: Context
     ) : JWebSocketClient(uri, socketUrl) {
 
-        override fun closeWithCode(i: Int) {
+        override fun closeWithCode(code: Int) {
             // Status 603 maps to failureCode 1 and every other status to 0. The socket is then
             // closed and cleared, so a later sendConnect starts from a null client.
-            if (i == 603) {
+            if (code == 603) {
                 model.failureCode.postValue(1)
             } else {
                 model.failureCode.postValue(0)
@@ -109,7 +109,7 @@ class AiDarwViewModel : BaseViewModel() {
     fun sendGetAi(
         textData: String,
         sizeDta: IntArray,
-        i: Int,
+        seed: Int,
         token: String,
         model: String?,
         host: String?,
@@ -123,12 +123,12 @@ class AiDarwViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             LogRecorder.record("txttoimg index" + index)
         }
-        // Always asks for 2 images. i is passed through as the seed.
+        // Always asks for 2 images; seed is passed through as it is.
         val param = AiartParm(
             prompt = textData,
             size = sizeDta,
             num = 2,
-            seed = i,
+            seed = seed,
             highAesthetic = true,
             imgInput = false,
             language = "en",
@@ -198,14 +198,13 @@ class AiDarwViewModel : BaseViewModel() {
         request(apiCall = { ApiProvider.apiService().getDrawLimitInfo(token) }, onSuccess = { data ->
             val totalNum = data.drawLimit?.totalNum
             if (totalNum != null) {
-                val intValue = totalNum
                 val haveUsedNum = data.drawLimit?.haveUsedNum
                 // Posts nothing when totalNum or haveUsedNum is null. Otherwise only totalNum
                 // decides: totalNum 10 posts outOfCredits even if all 10 are used, and totalNum 0
                 // posts noQuota.
-                val noUse = if (haveUsedNum != null) intValue - haveUsedNum.toInt() else null
+                val noUse = if (haveUsedNum != null) totalNum - haveUsedNum.toInt() else null
                 if (noUse != null) {
-                    if (intValue > 0) {
+                    if (totalNum > 0) {
                         outOfCredits.postValue(true)
                     } else {
                         noQuota.postValue(true)

@@ -113,8 +113,8 @@ class AiImageToViewModel: BaseViewModel() {
      */
     fun removeBG(number: String,content:String?,negContent:String?){
         val param = AiRemoveWaterData(number,content,negContent,"android",2)
-        val gson = Gson().toJson(param)
-        val body = gson.toRequestBody("application/json".toMediaTypeOrNull())
+        val json = Gson().toJson(param)
+        val body = json.toRequestBody("application/json".toMediaTypeOrNull())
         request(
             apiCall = {
                 removeBgRequest(body)
@@ -166,7 +166,7 @@ class AiImageToViewModel: BaseViewModel() {
                     // A 402 without data, or with a sub-code other than the two below, posts
                     // nothing.
                     if (it.body != null) {
-                        val fromJson =
+                        val errorCodeData =
                             Gson().fromJson<ErrorCodeData>(
                                 it.body,
                                 object : TypeToken<ErrorCodeData?>() {
@@ -174,9 +174,9 @@ class AiImageToViewModel: BaseViewModel() {
                             )
                         // 402111 queries the limit again to choose a notice. 402119 reports the
                         // limit as reached directly.
-                        if (fromJson.code == 402111) {
+                        if (errorCodeData.code == 402111) {
                             getAiUseNumber(token)
-                        } else if (fromJson.code == 402119) {
+                        } else if (errorCodeData.code == 402119) {
                             limitReachedLiveData.postValue(true)
                         }
                     }

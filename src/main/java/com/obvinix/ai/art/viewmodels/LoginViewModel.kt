@@ -24,7 +24,7 @@ class LoginViewModel : BaseViewModel() {
      * saved, so stored user data always carries the Google account's email.
      */
     fun Login(context: Context,account: GoogleAccount) {
-        val getTypePram = LoginParm(
+        val loginParm = LoginParm(
             account.id,
             account.name,
             account.email,
@@ -34,7 +34,7 @@ class LoginViewModel : BaseViewModel() {
 
         val requestBody: RequestBody =
             Gson().toJson(
-                getTypePram
+                loginParm
             ).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         request(
             apiCall = {

@@ -22,9 +22,9 @@ class ResizeProgressClient(
     override fun onSuccessResponse(aiArtOkResponse: AiArtOkResponse) {
         model.artResponse.postValue(aiArtOkResponse)
         //上报时间
-        val e = (System.currentTimeMillis() - startTime) / 1000f
+        val seconds = (System.currentTimeMillis() - startTime) / 1000f
         // Elapsed seconds since sendConnect was called. For example, 2500 ms is sent as "2.5".
-        Analytics.logEvent(ctx, "User_Img_process_time", e.toString())
+        Analytics.logEvent(ctx, "User_Img_process_time", seconds.toString())
 
         Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "Enhance_Success", "1")
     }

@@ -33,11 +33,11 @@ suspend fun uploadFileCoroutine(
         // Only status 200 posts uploadSuccess and the upload time. Other codes and exceptions post
         // the network error text to errorMessage.
         if (code == 200) {
-            val n = (System.currentTimeMillis() - startTime) / 1000f
+            val seconds = (System.currentTimeMillis() - startTime) / 1000f
             Analytics.logEvent(
                 ctx,
                 "User_Img_upload_time",
-                n.toString()
+                seconds.toString()
             )
             model.uploadSuccess.postValue(true)
         } else {
