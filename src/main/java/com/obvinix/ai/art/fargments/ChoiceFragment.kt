@@ -39,10 +39,9 @@ class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
         activity?.let {
             // Any emission of template data, including null, switches to tab 1 (text to art). The
             // view is the lifecycle owner.
-            val k = { _: AiTemplateData? ->
+            getAppResViewModel().templateData.observe(viewLifecycleOwner) { _: AiTemplateData? ->
                 binding.choiceTablayout.selectTab(binding.choiceTablayout.getTabAt(1))
             }
-            getAppResViewModel().templateData.observe(viewLifecycleOwner, k)
         }
     }
 
@@ -93,8 +92,8 @@ class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
         // mediator.
         binding.choiceTablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                val tab1 = tab?.customView?.findViewById<TextView>(R.id.tab_title_text)
-                tab1?.setTextColor(ColorHelper.getColor(R.color.text_white))
+                val titleText = tab?.customView?.findViewById<TextView>(R.id.tab_title_text)
+                titleText?.setTextColor(ColorHelper.getColor(R.color.text_white))
                 when (tab?.position) {
                     0 -> {
                         tabIndex = 0
@@ -124,9 +123,9 @@ class ChoiceFragment : BaseVMFragment<FragmentChoiceBinding>() {
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                val tab1 = p0?.customView?.findViewById<TextView>(R.id.tab_title_text)
-                tab1?.setTextColor(ColorHelper.getColor(R.color.text_white3))
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                val titleText = tab?.customView?.findViewById<TextView>(R.id.tab_title_text)
+                titleText?.setTextColor(ColorHelper.getColor(R.color.text_white3))
             }
 
             // Reselecting a tab logs nothing.

@@ -43,7 +43,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
     private var viewModel: HistoryViewModel? = null
     private var repository: HistoryRepository? = null
 
-    private val appResViewModelLazy by lazy {
+    private val appResViewModel by lazy {
         getViewModel(AppResViewModel::class.java)
     }
 
@@ -51,7 +51,7 @@ class HistoryFragment : BaseVMFragment<FragmentHistoryBinding>(), HistoryAdapter
      * postValue works from any thread, and observers receive the value on the main thread.
      */
     private fun onGoClick(v: View) {
-        appResViewModelLazy.openCreateTab.postValue(true)
+        appResViewModel.openCreateTab.postValue(true)
     }
 
     /**

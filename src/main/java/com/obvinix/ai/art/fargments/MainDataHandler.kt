@@ -27,9 +27,9 @@ class MainDataHandler(
                 // Fills the prompt with a random template only when the user hasn't typed
                 // anything.
                 if (fragment.binding.diaTextInput.text.isNullOrEmpty()) {
-                    val t = fragment.textTemplates?.shuffled()?.firstOrNull()
-                    if (t != null) {
-                        fragment.binding.diaTextInput.setText(t.config)
+                    val template = fragment.textTemplates?.shuffled()?.firstOrNull()
+                    if (template != null) {
+                        fragment.binding.diaTextInput.setText(template.config)
                     } else {
                         ToastUtil.show(activity, "")
                     }

@@ -738,11 +738,11 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
 
     // Builds the custom view of one title tab
     private fun configureTab(classList: List<ClassData>, tab: TabLayout.Tab, position: Int) {
-        val inflate = View.inflate(activity, R.layout.main_custom_tab_layout, null)
-        val titleText: TextView = inflate.findViewById(R.id.tab_title_text)
+        val tabView = View.inflate(activity, R.layout.main_custom_tab_layout, null)
+        val titleText: TextView = tabView.findViewById(R.id.tab_title_text)
         // The cast requires the title's parent in main_custom_tab_layout to be a FrameLayout.
         val params = titleText.layoutParams as FrameLayout.LayoutParams
-        tab.customView = inflate
+        tab.customView = tabView
         titleText.text = classList[position].title?.translate?.en ?: ""
         params.gravity = Gravity.CENTER
         titleText.setTextColor(ColorHelper.getColor(R.color.text_white))

@@ -24,11 +24,11 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
             // The fetched categories are bound, then cached as JSON so the next initView can skip
             // the request. A result without a category list only ends the refresh.
             effect88Result.observe(activity ?: return) {
-                val strCagetory = it?.templateListData?.category
-                if (strCagetory != null) {
-                    bindTemplateList(strCagetory as MutableList<ClassData>)
+                val categories = it?.templateListData?.category
+                if (categories != null) {
+                    bindTemplateList(categories as MutableList<ClassData>)
                     val gson = com.google.gson.Gson()
-                    val json = gson.toJson(strCagetory)
+                    val json = gson.toJson(categories)
                     SpHelper.getInstance()?.putString("templatelist",json)
                 }
                 binding.bodyLayout.finishRefresh()

@@ -71,8 +71,7 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
         // Without the storage permission the picker is not opened; the grant comes back as page 0.
         // The cast assumes the host is MainActivity.
         if (!PermissionUtils.requestStoragePermission(activity)) {
-            val mainActivity = activity as MainActivity
-            mainActivity.setNowPostion(0)
+            (activity as MainActivity).setNowPostion(0)
             return
         }
         val intent = Intent(activity, ChoiceSrcActivity::class.java)
@@ -82,10 +81,10 @@ class StyleFragment : BaseVMFragment<FragmentStyleBinding>(), StyleAdapter.OnSty
         intent.putExtra("choiceType", 2)
         startActivity(intent)
         adapter?.let {
-            val c = it.getSelectedPosition()
-            adapter?.getStyleList()?.get(c)?.value?.let { its ->
+            val selected = it.getSelectedPosition()
+            adapter?.getStyleList()?.get(selected)?.value?.let { value ->
                 activity?.let {
-                    Analytics.logEvent(it, "cartoon_create", its)
+                    Analytics.logEvent(it, "cartoon_create", value)
                 }
             }
          }

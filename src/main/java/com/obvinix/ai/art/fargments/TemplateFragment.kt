@@ -53,12 +53,12 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
                 null, false, 1, 10000, "effect88"
             )
         } else {
-            val categoryem = Gson().fromJson<List<ClassData>?>(
+            val categories = Gson().fromJson<List<ClassData>?>(
                 templateList, object : TypeToken<List<ClassData>>() {}.type
             )
             // A null parse result leaves the list without an adapter.
-            if (categoryem != null) {
-                setAdapter(categoryem)
+            if (categories != null) {
+                setAdapter(categories)
             }
         }
     }
@@ -86,12 +86,11 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
 
     override fun initData() {
         super.initData()
-        val viewModel = appResViewModel
         activity?.let {
             // Each new result with a category list rebuilds the adapter and overwrites the cache,
             // so the next initView skips the request.
-            viewModel.effect88Result.observe(it) { render: MainData? ->
-                val category = render?.templateListData?.category ?: return@observe
+            appResViewModel.effect88Result.observe(it) { mainData: MainData? ->
+                val category = mainData?.templateListData?.category ?: return@observe
                 setAdapter(category as MutableList<ClassData>)
                 val json = Gson().toJson(category)
                 SpHelper.getInstance()?.putString("templatelist", json)
@@ -110,10 +109,10 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
             var index = 0
             // The index ends as the last class whose details hold a config equal to the clicked
             // one, or 0 if none match.
-            templateAdapter?.classData?.forEachIndexed { p, item ->
+            templateAdapter?.classData?.forEachIndexed { classIndex, item ->
                 item.detail?.forEach {
                     if (it.config == data?.config) {
-                        index = p
+                        index = classIndex
                     }
                 }
             }

@@ -74,8 +74,7 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
 
     override fun onResume() {
         super.onResume()
-        var p  = SpHelper.getInstance()
-        val token = p?.getString("token_str", "")
+        val token = SpHelper.getInstance()?.getString("token_str", "")
         // The token is reloaded from preferences on every resume. A new one is requested only when
         // it is empty.
         if (token == "") {
@@ -130,21 +129,19 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // A span with no completely visible item keeps -1.
-                var into =  intArrayOf(-1,-1)
-                var recyclerView =  binding.recyclerView.layoutManager as StaggeredGridLayoutManager
-                recyclerView.findFirstCompletelyVisibleItemPositions(into)
+                var firstVisible =  intArrayOf(-1,-1)
+                var layoutManager =  binding.recyclerView.layoutManager as StaggeredGridLayoutManager
+                layoutManager.findFirstCompletelyVisibleItemPositions(firstVisible)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Re-layout spans once the list is back at the top to close gaps
-                    if (into[0] == 0 || into[1] == 1) {
+                    if (firstVisible[0] == 0 || firstVisible[1] == 1) {
                         staggeredLayoutManager.invalidateSpanAssignments()
                     }
                 }
             }
         })
 
-        var p  = SpHelper.getInstance()
-
-        var list_str = p?.getString("templatelist","")
+        var list_str = SpHelper.getInstance()?.getString("templatelist","")
         // With no cached list, this branch never calls setupTemplateList, so no adapter is set
         // here.
         if (list_str =="") {
@@ -210,8 +207,7 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
         }
 
         private fun saveToken(it: AiTokenResponse?) {
-            var p  = SpHelper.getInstance()
-            p?.putString("token_str",it?.authorization)
+            SpHelper.getInstance()?.putString("token_str",it?.authorization)
         }
 
 
@@ -250,9 +246,9 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
             // A config without a base type is parsed again as TempleStyleConfigData to read its
             // type. If that type is also missing, !! throws and the catch below ends the click.
             if (templeConfigData.type == null) {
-                val type3: Type = object : TypeToken<TempleStyleConfigData?>() {}.type
-                var templeConfigData3: TempleStyleConfigData = gson.fromJson(data!!.config, type3)
-                templatetype = templeConfigData3.type!!
+                val styleConfigType: Type = object : TypeToken<TempleStyleConfigData?>() {}.type
+                var styleConfigData: TempleStyleConfigData = gson.fromJson(data!!.config, styleConfigType)
+                templatetype = styleConfigData.type!!
             } else {
                 templatetype = templeConfigData.type!!
             }
@@ -261,9 +257,9 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
             // This checks the base config's type, not templatetype. When the type came only from
             // the style-config fallback, choiceIndex stays 0.
             if (templeConfigData.type == 3 || templeConfigData.type == 4) {
-                val type3: Type = object : TypeToken<TempleStyleConfigData?>() {}.type
-                var templeConfigData3: TempleStyleConfigData = gson.fromJson(data!!.config, type3)
-                when(templeConfigData3.styletype) {
+                val styleConfigType: Type = object : TypeToken<TempleStyleConfigData?>() {}.type
+                var styleConfigData: TempleStyleConfigData = gson.fromJson(data!!.config, styleConfigType)
+                when(styleConfigData.styletype) {
                     "3d" -> {
                         choiceIndex=0
                     }
@@ -309,9 +305,7 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
                 intent1.putExtra("modelindex",templeConfigData.modelid)
                 intent1.putExtra("ntext",templeConfigData.nprompt)
 
-                var p  = SpHelper.getInstance()
-
-                var token = p?.getString("token_str","")
+                var token = SpHelper.getInstance()?.getString("token_str","")
                 intent1.putExtra("token",token)
 
 
@@ -374,9 +368,7 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
             intent.putExtra("imgpath",filePath)
             intent.putExtra("imagepro",proindex)
 
-            var p  = SpHelper.getInstance()
-
-            val token = p?.getString("token_str", "")
+            val token = SpHelper.getInstance()?.getString("token_str", "")
             intent.putExtra("token",token)
 
             intent.putExtra("isnew",true)

@@ -29,15 +29,13 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
 
     override fun initData() {
         super.initData()
-        val model = appResModel
         activity?.let { owner ->
-            model.textTabPosition.observe(owner) {
+            appResModel.textTabPosition.observe(owner) {
 
                 // Without a cached list, fall back to the loaded resource data
                 val jsonString = SpHelper.getInstance()?.getString("texttitlelist", "")
                 data = if (jsonString == "") {
-                    val result = appResModel.effect53Result
-                    val mainData = result.value
+                    val mainData = appResModel.effect53Result.value
                     mainData?.textTitleListData?.category as MutableList<ClassData>?
                 } else {
                     Gson().fromJson(jsonString, object : TypeToken<List<ClassData>>() {}.type)
