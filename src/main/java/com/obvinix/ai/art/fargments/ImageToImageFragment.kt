@@ -325,7 +325,7 @@ class ImageToImageFragment : BaseVMFragment<FragmentImageToImageBinding>() {
                         category?.run {
                             firstOrNull()?.run {
                                 detail?.run {
-                                    templateList = this as MutableList<TemplateData>
+                                    templateList = this
                                     templateList?.run {
                                         setupStyleList(this)
                                     }

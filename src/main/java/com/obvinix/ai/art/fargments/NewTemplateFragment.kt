@@ -26,7 +26,7 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
             effect88Result.observe(activity ?: return) {
                 val categories = it?.templateListData?.category
                 if (categories != null) {
-                    bindTemplateList(categories as MutableList<ClassData>)
+                    bindTemplateList(categories)
                     val gson = com.google.gson.Gson()
                     val json = gson.toJson(categories)
                     SpHelper.getInstance()?.putString("templatelist",json)

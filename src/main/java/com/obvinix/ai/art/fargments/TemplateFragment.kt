@@ -91,7 +91,7 @@ class TemplateFragment : BaseVMFragment<FragmentTemplateBinding>(), TemplateItem
             // so the next initView skips the request.
             appResViewModel.effect88Result.observe(it) { mainData: MainData? ->
                 val category = mainData?.templateListData?.category ?: return@observe
-                setAdapter(category as MutableList<ClassData>)
+                setAdapter(category)
                 val json = Gson().toJson(category)
                 SpHelper.getInstance()?.putString("templatelist", json)
             }

@@ -36,7 +36,7 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
                 val jsonString = SpHelper.getInstance()?.getString("texttitlelist", "")
                 data = if (jsonString == "") {
                     val mainData = appResModel.effect53Result.value
-                    mainData?.textTitleListData?.category as MutableList<ClassData>?
+                    mainData?.textTitleListData?.category
                 } else {
                     Gson().fromJson(jsonString, object : TypeToken<List<ClassData>>() {}.type)
                 }
