@@ -528,7 +528,7 @@ class MainFragment : BaseVMFragment<FragmentMainBinding>() {
         }
 
         activity?.let { activity ->
-            appResViewModel.errorResult.observe(activity) { b ->
+            appResViewModel.errorResult.observe(activity) {
                 binding.bodyLayout.finishRefresh(false)
                 // A load error also resets isNetworkOk, so dependent UI does not stay in its loading
                 // state.

@@ -73,9 +73,9 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
             binding.templatelistTablayout, binding.viewPager, false, true
         ) { tab: TabLayout.Tab, position: Int ->
             val view = View.inflate(activity, R.layout.main_custom_tab_layout, null)
-            val tab_title_text = view.findViewById<TextView>(R.id.tab_title_text)
+            val titleText = view.findViewById<TextView>(R.id.tab_title_text)
             tab.setCustomView(view)
-            tab_title_text.setText(templateListData[position].title?.translate?.en)
+            titleText.setText(templateListData[position].title?.translate?.en)
         }
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -151,10 +151,10 @@ class TempleItemFragment : BaseVMFragment<FragmentTempleItemBinding>(),
 
             val gson = Gson()
             val type = object : TypeToken<MutableList<ClassData?>?>() {}.type
-            val temp_list: MutableList<ClassData>? = gson.fromJson<MutableList<ClassData>>(list_str, type)
+            val classList: MutableList<ClassData>? = gson.fromJson<MutableList<ClassData>>(list_str, type)
             // templateIndex picks which cached class's detail list this page shows, so it must be
             // a valid position in the cached list.
-            var childtemplist: List<TemplateData>? =temp_list!![templateIndex].detail
+            var childtemplist: List<TemplateData>? =classList!![templateIndex].detail
             if (childtemplist !=null) {
                 setupTemplateList(childtemplist as MutableList<TemplateData>)
             }

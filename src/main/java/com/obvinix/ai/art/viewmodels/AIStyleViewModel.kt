@@ -40,7 +40,7 @@ import com.google.gson.reflect.TypeToken
  * may run off the main thread.
  */
 class AIStyleViewModel : BaseViewModel() {
-    private var task: JWebSocketClient? = null
+    private var socketClient: JWebSocketClient? = null
     val urlData = MutableLiveData<UrlData>()
     val styleResponse = MutableLiveData<AiStyleReponse>()
     private val errorMessage = MutableLiveData<String>()
@@ -218,10 +218,10 @@ class AIStyleViewModel : BaseViewModel() {
     }
 
     fun cancelTask(){
-        // Clearing task after close makes a repeated call do nothing.
-        if (task!=null){
-            task!!.close()
-            task=null
+        // Clearing socketClient after close makes a repeated call do nothing.
+        if (socketClient!=null){
+            socketClient!!.close()
+            socketClient=null
         }
     }
 
@@ -301,8 +301,8 @@ fun downloadFile(pathUrl: String, outputPath: String,ctx: Context) {
             withContext(Dispatchers.IO){
                 this.launch {
                     val url = URI.create("wss://api.artstudio.example/app/progressbar")
-                    // task is set inside the IO coroutine, so it stays null until this line runs.
-                    task = object : JWebSocketClient(url, number) {
+                    // socketClient is set inside the IO coroutine, so it stays null until this line runs.
+                    socketClient = object : JWebSocketClient(url, number) {
 
                         override fun onSuccessResponse(aiArtOkResponse: AiArtOkResponse) {
                             artResult.postValue(aiArtOkResponse)
@@ -335,8 +335,8 @@ fun downloadFile(pathUrl: String, outputPath: String,ctx: Context) {
                     try {
                         // connectBlocking holds this IO coroutine until the handshake finishes.
                         // Only InterruptedException is caught here.
-                        task?.connectBlocking()
-                        task?.setConnectionLostTimeout(6*1000)
+                        socketClient?.connectBlocking()
+                        socketClient?.setConnectionLostTimeout(6*1000)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }

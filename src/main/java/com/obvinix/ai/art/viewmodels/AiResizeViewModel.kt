@@ -75,12 +75,12 @@ class AiResizeViewModel : BaseViewModel() {
     /**
      * 重新生成 画质调整
      */
-    fun sendResize(url: String, integer: Int?, token: String, goodid: String) {
+    fun sendResize(url: String, sourceResolution: Int?, token: String, goodid: String) {
 
         // source_resolution may be null; Gson leaves null fields out of the JSON by default.
         val aiSizeData = AiSizeData(
             input_video = url, source_resolution =
-            integer, token =
+            sourceResolution, token =
             token, goods_id = goodid, feed_back_type = "android"
         )
         val gson = Gson()
