@@ -16,10 +16,10 @@ class MainDataHandler(
     private val activity: FragmentActivity
 ) : (MainData?) -> Unit {
     /**
-     * isPrimary is posted and isRequesting is cleared even when data is null.
+     * isNetworkOk is posted and isRequesting is cleared even when data is null.
      */
     override fun invoke(data: MainData?) {
-        model.isPrimary.postValue(true)
+        model.isNetworkOk.postValue(true)
         data?.textSmartListData?.category?.let {
             // Only the first category's details become the text templates.
             it.firstOrNull()?.detail?.let { textTemplate ->
@@ -27,9 +27,9 @@ class MainDataHandler(
                 // Fills the prompt with a random template only when the user hasn't typed
                 // anything.
                 if (fragment.binding.diaTextInput.text.isNullOrEmpty()) {
-                    val t = fragment.textTemplates?.shuffled()?.firstOrNull()
-                    if (t != null) {
-                        fragment.binding.diaTextInput.setText(t.config)
+                    val template = fragment.textTemplates?.shuffled()?.firstOrNull()
+                    if (template != null) {
+                        fragment.binding.diaTextInput.setText(template.config)
                     } else {
                         ToastUtil.show(activity, "")
                     }

@@ -24,11 +24,11 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
             // The fetched categories are bound, then cached as JSON so the next initView can skip
             // the request. A result without a category list only ends the refresh.
             effect88Result.observe(activity ?: return) {
-                val strCagetory = it?.templateListData?.category
-                if (strCagetory != null) {
-                    bindTemplateList(strCagetory as MutableList<ClassData>)
+                val categories = it?.templateListData?.category
+                if (categories != null) {
+                    bindTemplateList(categories)
                     val gson = com.google.gson.Gson()
-                    val json = gson.toJson(strCagetory)
+                    val json = gson.toJson(categories)
                     SpHelper.getInstance()?.putString("templatelist",json)
                 }
                 binding.bodyLayout.finishRefresh()
@@ -73,9 +73,9 @@ class NewTemplateFragment : BaseVMFragment<FragmentNewTemplateBinding>() {
             binding.templatelistTablayout, binding.viewPager, false, true
         ) { tab: TabLayout.Tab, position: Int ->
             val view = View.inflate(activity, R.layout.main_custom_tab_layout, null)
-            val tab_title_text = view.findViewById<TextView>(R.id.tab_title_text)
+            val titleText = view.findViewById<TextView>(R.id.tab_title_text)
             tab.setCustomView(view)
-            tab_title_text.setText(templateListData[position].title?.translate?.en)
+            titleText.setText(templateListData[position].title?.translate?.en)
         }
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

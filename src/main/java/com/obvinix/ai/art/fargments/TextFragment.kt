@@ -29,16 +29,14 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
 
     override fun initData() {
         super.initData()
-        val model = appResModel
         activity?.let { owner ->
-            model.intValue.observe(owner) {
+            appResModel.textTabPosition.observe(owner) {
 
                 // Without a cached list, fall back to the loaded resource data
                 val jsonString = SpHelper.getInstance()?.getString("texttitlelist", "")
                 data = if (jsonString == "") {
-                    val result = appResModel.effect53Result
-                    val mainData = result.value
-                    mainData?.textTitleListData?.category as MutableList<ClassData>?
+                    val mainData = appResModel.effect53Result.value
+                    mainData?.textTitleListData?.category
                 } else {
                     Gson().fromJson(jsonString, object : TypeToken<List<ClassData>>() {}.type)
                 }
@@ -60,7 +58,7 @@ class TextFragment : BaseVMFragment<FragmentTextBinding>() {
                             override fun onItemClick(string: String) {
                                 // postValue hands the string over on the main thread later, not at
                                 // once.
-                                appResModel.stringValue.postValue(string)
+                                appResModel.pickedWord.postValue(string)
                                 Analytics.logEvent(activity!!, "Words_create", "1")
                             }
                         })

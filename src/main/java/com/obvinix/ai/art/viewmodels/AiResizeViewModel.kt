@@ -75,12 +75,12 @@ class AiResizeViewModel : BaseViewModel() {
     /**
      * 重新生成 画质调整
      */
-    fun sendResize(url: String, integer: Int?, token: String, goodid: String) {
+    fun sendResize(url: String, upscale: Int?, token: String, goodid: String) {
 
         // upscale may be null; Gson leaves null fields out of the JSON by default.
         val aiSizeData = AiSizeData(
             image_url = url, upscale =
-            integer, token =
+            upscale, token =
             token, goods_id = goodid, from_site = "android"
         )
         val gson = Gson()
