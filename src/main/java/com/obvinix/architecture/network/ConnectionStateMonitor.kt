@@ -53,7 +53,6 @@ class ConnectionStateMonitor: ConnectivityManager.NetworkCallback(),
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             connectivityManager.unregisterNetworkCallback(this)
         } catch (e: Exception){
-            "Unregister Exception Error : ${e.message}"
             e.printStackTrace()
         }
     }
