@@ -134,7 +134,7 @@ class AiImageToViewModel: BaseViewModel() {
      * fstrength is a percentage sent as a fraction: 75 becomes 0.75. Each call asks for two
      * images.
      */
-    fun aiImageToImage(textData: String, sizeDta: IntArray, seed: Int, token: String, imageUrl: String, fstrength: Int, promptId: String?, negId: String?, picPropNumber: Int?, ntext: String) {
+    fun aiImageToImage(textData: String, sizeDta: IntArray, scale: Int, token: String, imageUrl: String, fstrength: Int, promptId: String?, negId: String?, picPropNumber: Int?, ntext: String) {
         Analytics.logEvent(ObviNixAIArtAPP.getInstance(), "AllFunction_Create", "1")
         // A picture number of 0 is sent as no number
         var number = picPropNumber
@@ -146,7 +146,7 @@ class AiImageToViewModel: BaseViewModel() {
 
         val aipram = AiImagePram(
             prompt = textData,
-            size = sizeDta, num = 2, scale = seed, safeCheck = false,
+            size = sizeDta, num = 2, scale = scale, safeCheck = false,
             hq = false, language = "en", fromClient = "android", fileUrl = imageUrl, fstrength = fstrength /100.0f, negPrompt = negId, promptId = promptId, picPropNumber = number, negativePrompt = ntext
         )
         val json = Gson().toJson(aipram)
